@@ -1,0 +1,49 @@
+package com.belvilix.client.application;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.belvilix.client.api.ResultCallback;
+import com.belvilix.client.bean.DeviceInfo;
+import com.belvilix.client.bean.PushInfo;
+import com.belvilix.client.ui.ring.doorbell.DoorbellRingActivity;
+
+/**
+ * Result of getDeviceInfo for a visitor ring. Only onCache opens the ring screen; onSuccess and
+ * onFailure just log.
+ */
+final class RingNavigationCallback implements ResultCallback {
+    private PushProcessor dispatcher;
+    private PushInfo pushInfo;
+
+    RingNavigationCallback(PushProcessor dispatcher, PushInfo pushInfo) {
+        this.dispatcher = dispatcher;
+        this.pushInfo = pushInfo;
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        // result is expected to be a DeviceInfo; anything else throws ClassCastException.
+        DeviceInfo deviceInfo = (DeviceInfo) result;
+        Log.d(dispatcher.service.logTag, deviceInfo.getError_message());
+    }
+
+    @Override
+    public final void onFailure(String message) {
+        Log.d(dispatcher.service.logTag, message);
+    }
+
+    @Override
+    public final void onCache(Object result) {
+        DeviceInfo deviceInfo = (DeviceInfo) result;
+        Log.d(dispatcher.service.logTag, "跳转响铃界面");
+        Intent mIntent = new Intent(dispatcher.service, DoorbellRingActivity.class);
+        mIntent.putExtra("visitor", pushInfo.getEid());
+        mIntent.putExtra("device_name", deviceInfo.getDevice_name());
+        mIntent.putExtra("push_type", pushInfo.getPushType());
+        // NEW_TASK is needed because the activity is started from a service context, not an
+        // activity.
+        mIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NEW_TASK);
+        dispatcher.service.startActivity(mIntent);
+    }
+}

@@ -1,0 +1,56 @@
+package com.belvilix.client.ui.device.add.t91s;
+
+import android.content.Intent;
+
+import com.belvilix.client.api.ResultCallback;
+import com.belvilix.client.application.MyApplication;
+import com.belvilix.client.bean.DeviceInfo;
+import com.belvilix.client.session.NetworkType;
+import com.belvilix.client.ui.device.add.DeviceNamingActivity;
+
+/**
+ * onSuccess shows the returned error message and finishes the screen when the tip is dismissed.
+ * onCache opens DeviceNamingActivity with the device id.
+ */
+final class BindCallback implements ResultCallback {
+    final T91sActivity activity;
+
+    BindCallback(T91sActivity activity) {
+        this.activity = activity;
+
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        DeviceInfo data = (DeviceInfo) result;
+        if (!activity.isFinishing()) {
+            activity.dismissLoading();
+        }
+        // The tip is shown even while the activity is finishing.
+        activity.showTip(data.getError_message(), new ErrorDismissListener(this));
+    }
+
+    @Override
+    public final void onFailure(String result) {
+        if (!activity.isFinishing()) {
+            // Only a missing network is handled. Other failures leave the loading indicator
+            // showing.
+            if (MyApplication.networkState == NetworkType.Null) {
+                activity.dismissLoading();
+                activity.showNoConnectTip(new NoConnectDismissListener(this));
+            }
+        }
+    }
+
+    @Override
+    public final void onCache(Object result) {
+        DeviceInfo data = (DeviceInfo) result;
+        if (!activity.isFinishing()) {
+            activity.dismissLoading();
+            Intent i = new Intent(activity, DeviceNamingActivity.class);
+            i.putExtra("intent_device_id", data.getDeivce_id());
+            activity.startActivity(i);
+            activity.finish();
+        }
+    }
+}

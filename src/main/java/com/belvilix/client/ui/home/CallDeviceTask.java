@@ -1,0 +1,60 @@
+package com.belvilix.client.ui.home;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.belvilix.client.bean.DeviceInfo;
+import com.belvilix.client.ui.ring.t91s.T91SRingActivity;
+import com.cynonex.voip.CynonexVoipFunctions;
+import com.cynonex.voip.CynonexVoipManager;
+
+/**
+ * Places a SIP call to the device off the main thread, then opens the ring screen with call_type
+ * 0.
+ */
+final class CallDeviceTask extends AsyncTask<Void, Void, Void> {
+    private HomeFragment homeFragment;
+	private DeviceInfo deviceInfo;
+
+    CallDeviceTask(HomeFragment homeFragment, DeviceInfo deviceInfo) {
+        this.homeFragment = homeFragment;
+		this.deviceInfo = deviceInfo;
+    }
+
+	/**
+	 * Only one call is kept: an active call is hung up and given 2 seconds before dialing. If the
+	 * sleep is interrupted, the wait ends early and the call is still made.
+	 */
+	private Void makeCall2() {
+		//判断当前唯一会话是否需要挂断
+		if (CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull().getCallsNb() > 0) {
+			//有通话，先挂断
+			CynonexVoipFunctions.getInstance().hangUp();
+
+			try {
+				//挂断后等待2000毫秒
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+
+		//加入迟延，再呼叫
+		CynonexVoipFunctions.getInstance().makeCall(deviceInfo.getDevice_sipnum(), deviceInfo.getDevice_name(), true);
+
+		return null;
+	}
+
+    @Override
+    protected final Void doInBackground(Void... params) {
+        return makeCall2();
+    }
+
+    @Override
+    protected final void onPostExecute(Void result) {
+		Intent inten = new Intent(this.homeFragment.getActivity(), T91SRingActivity.class);
+		inten.putExtra("device_name", deviceInfo.getDevice_name());
+		inten.putExtra("call_type", 0);
+		this.homeFragment.getActivity().startActivity(inten);
+    }
+}

@@ -1,0 +1,26 @@
+package com.belvilix.client.ui.home;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+final class PulseInAnimationListener implements Animation.AnimationListener {
+    private PulseAnimator pulseAnimator;
+
+    PulseInAnimationListener(PulseAnimator pulseAnimator) {
+        this.pulseAnimator = pulseAnimator;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        this.pulseAnimator.view.startAnimation(this.pulseAnimator.animationSet);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+        this.pulseAnimator.view.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,17 @@
+package com.belvilix.client.widget;
+
+/**
+ * Delayed task that moves its view to the current period through scrollToToday.
+ */
+final class RefreshRunnable implements Runnable {
+    private VisitorTrendView view;
+
+    RefreshRunnable(VisitorTrendView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        view.scrollToToday();
+    }
+}
