@@ -1,50 +1,31 @@
 package com.belvilix.client.api;
 
-import android.content.Intent;
-import android.text.TextUtils;
-
+import com.a.a.c.a.c;
 import com.a.a.c.f;
-import com.belvilix.client.application.MyApplication;
-import com.belvilix.client.bean.BaseInfo;
 import com.belvilix.client.bean.DeviceInfo;
 
 /**
  * 绑定门铃
  */
-final class DeviceInfoRetryCallback extends com.a.a.c.a.c<String> {
-    private ResultCallback listener;
+final class DeviceInfoRetryCallback extends c<String> {
 
-    DeviceInfoRetryCallback(ResultCallback listener){
-        super();
+	private ResultCallback listener;
+
+	DeviceInfoRetryCallback(ResultCallback listener) {
+		super();
         this.listener = listener;
-    }
+	}
 
-    @Override
-    public void a(f<String> response){
-        
-        BaseInfo baseInfo = DoorbellApi.gson.fromJson(response.a, DeviceInfo.class);
-        if (TextUtils.isEmpty(baseInfo.getError_code())){
-            //请求数据成功
-            if (listener != null){
-                listener.onCache(baseInfo);
-            }
-        } else {
-            // 错误码为1时发送重启广播
-            if (baseInfo.getError_code().equals("1")) {
-                MyApplication.getInstance().sendBroadcast(new Intent("action_restart"));
-                return;
-            } else {
-            	if (listener != null){
-                    listener.onSuccess(baseInfo);
-                }
-            }
-        }
-    }
+	@Override
+	public final void a(f<String> response) {
+		DoorbellApi.parseResponse(response.a, DeviceInfo.class, listener);
+	}
 
-    @Override
-    public void a(String originalData){
-        if (listener != null){
-            listener.onFailure(originalData);
-        }
-    }
+	@Override
+	public final void a(String strMsg) {
+		if (listener != null){
+			listener.onFailure(strMsg);
+		}
+	}
+
 }

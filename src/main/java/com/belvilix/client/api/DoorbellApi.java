@@ -1,10 +1,12 @@
 package com.belvilix.client.api;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.a.a.c.c;
 import com.a.a.c.d;
+import com.belvilix.client.application.MyApplication;
 import com.belvilix.client.bean.AlarmRecordList;
 import com.belvilix.client.bean.BaseInfo;
 import com.belvilix.client.bean.DeviceInfo;
@@ -50,6 +52,31 @@ public final class DoorbellApi {
 
 	static final Gson gson = new Gson();
 
+	/** The cloud server unless the setting doorbell.server names another. */
+	static final String DEFAULT_SERVER = "http://203.0.113.10:8888";
+
+	/** The server setting, read each time a URL is built. */
+	private static String server() {
+		return System.getProperty("doorbell.server", DEFAULT_SERVER);
+	}
+
+	/**
+	 * Parses an answer into a bean of the given type and dispatches it:
+	 * success → onCache, error code "1" → restart broadcast, other error → onSuccess.
+	 */
+	static void parseResponse(String json, Class<?> type, ResultCallback listener) {
+		BaseInfo baseInfo = (BaseInfo) gson.fromJson(json, type);
+		if (TextUtils.isEmpty(baseInfo.getError_code())) {
+			if (listener != null) {
+				listener.onCache(baseInfo);
+			}
+		} else if (baseInfo.getError_code().equals("1")) {
+			MyApplication.getInstance().sendBroadcast(new Intent("action_restart"));
+		} else if (listener != null) {
+			listener.onSuccess(baseInfo);
+		}
+	}
+
 	/**
 	 * 版本更新 - 检查新版本
 	 * 
@@ -61,7 +88,7 @@ public final class DoorbellApi {
 	public static c<String> checkSoftwareUpdate(final String oldVersion,
 			final ResultCallback<UpdataVersionInfo> listener)
 			throws UnsupportedEncodingException {
-		String path = "http://203.0.113.10:8888/V1.0/software/update?access_token="
+		String path = server() + "/V1.0/software/update?access_token="
 				+ UserSession.getInstance().getPassword();
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("version", oldVersion);
@@ -84,7 +111,7 @@ public final class DoorbellApi {
 	public static c<String> requestVerifyCode(final String account,
 			final String action, final ResultCallback<VerifyInfo> listener)
 			throws UnsupportedEncodingException {
-		String path = "http://203.0.113.10:8888/V1.0/other/verifycode?";
+		String path = server() + "/V1.0/other/verifycode?";
 		d request = new d();
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("account", account);
@@ -118,7 +145,7 @@ public final class DoorbellApi {
 		map.put("verify_code", verify_code);
 		map.put("tranid", tranid);
 		request.a(new StringEntity(toJson(map), "utf-8"));
-		return postRequest("http://203.0.113.10:8888/V1.0/user/register?", request,
+		return postRequest(server() + "/V1.0/user/register?", request,
 				new RegisterCallback(listener));
 	}
 
@@ -144,7 +171,7 @@ public final class DoorbellApi {
 		map.put("verify_code", verify_code);
 		map.put("tranid", tranid);
 		request.a(new StringEntity(toJson(map), "utf-8"));
-		return postRequest("http://203.0.113.10:8888/V1.0/user/password/reset?", request,
+		return postRequest(server() + "/V1.0/user/password/reset?", request,
 				new PasswordResetCallback(listener));
 	}
 
@@ -168,7 +195,7 @@ public final class DoorbellApi {
 		map.put("os", 2);
 		request.a(new StringEntity(toJson(map), "utf-8"));
 
-		return postRequest("http://203.0.113.10:8888/V1.0/user/login?", request,
+		return postRequest(server() + "/V1.0/user/login?", request,
 				new LoginCallback(listener));
 	}
 
@@ -179,7 +206,7 @@ public final class DoorbellApi {
 	 *            结果回调
 	 */
 	public static c<String> logout(final ResultCallback<BaseInfo> listener) {
-		String path = "http://203.0.113.10:8888/V1.0/user/logout?access_token="
+		String path = server() + "/V1.0/user/logout?access_token="
 				+ UserSession.getInstance().getPassword();
 		return postRequest(path, null, new BaseInfoCallback(listener));
 	}
@@ -197,7 +224,7 @@ public final class DoorbellApi {
 	public static c<String> updatePassword(final String old_pwd,
 			final String new_pwd, final ResultCallback<BaseInfo> listener)
 			throws UnsupportedEncodingException {
-		String path = "http://203.0.113.10:8888/V1.0/user/password/update?access_token="
+		String path = server() + "/V1.0/user/password/update?access_token="
 				+ UserSession.getInstance().getPassword();
 		d request = new d();
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -215,7 +242,7 @@ public final class DoorbellApi {
 	 *            结果回调
 	 */
 	public static c<String> applyBind(final ResultCallback<VerifyInfo> listener) {
-		String path = "http://203.0.113.10:8888/V1.0/device/apply_bind?access_token="
+		String path = server() + "/V1.0/device/apply_bind?access_token="
 				+ UserSession.getInstance().getPassword();
 		return postRequest(path, null, new ApplyBindCallback(listener));
 	}
@@ -231,7 +258,7 @@ public final class DoorbellApi {
 	public static c<String> newBind(final String tranid,
 			final ResultCallback<DeviceInfo> listener)
 			throws UnsupportedEncodingException {
-		String path = "http://203.0.113.10:8888/V1.0/device/new_bind?access_token="
+		String path = server() + "/V1.0/device/new_bind?access_token="
 				+ UserSession.getInstance().getPassword();
 		d request = new d();
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -254,7 +281,7 @@ public final class DoorbellApi {
 	public static c<String> bindDevice(final String device_id,
 			final int bind_action, final ResultCallback<DeviceInfo> listener)
 			throws UnsupportedEncodingException {
-		String path = "http://203.0.113.10:8888/V1.0/device/bind?access_token="
+		String path = server() + "/V1.0/device/bind?access_token="
 				+ UserSession.getInstance().getPassword();
 		d request = new d();
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -276,7 +303,7 @@ public final class DoorbellApi {
 		if (UserSession.getInstance().getUser() == null) {
 			Log.e("door", "userInof是空");
 		}
-		String path = "http://203.0.113.10:8888/V1.0/device/list?access_token="
+		String path = server() + "/V1.0/device/list?access_token="
 				+ UserSession.getInstance().getPassword();
 		return getRequest(path, new DeviceListCallback(listener));
 	}
@@ -294,7 +321,7 @@ public final class DoorbellApi {
 	public static c<String> updateDevice(final String device_id,
 			final String device_name, final ResultCallback<BaseInfo> listener)
 			throws UnsupportedEncodingException {
-		String path = "http://203.0.113.10:8888/V1.0/device/update?access_token="
+		String path = server() + "/V1.0/device/update?access_token="
 				+ UserSession.getInstance().getPassword();
 		d request = new d();
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -317,7 +344,7 @@ public final class DoorbellApi {
 	public static c<String> deleteMessage(String message_id,
 			final ResultCallback<BaseInfo> listener)
 			throws UnsupportedEncodingException {
-		String path = "http://203.0.113.10:8888/V1.0/message/delete?access_token="
+		String path = server() + "/V1.0/message/delete?access_token="
 				+ UserSession.getInstance().getPassword();
 
 		d request = new d();
@@ -341,7 +368,7 @@ public final class DoorbellApi {
 	public static c<String> getDeviceDetail(final String device_id,
 			final ResultCallback<DeviceInfo> listener)
 			throws UnsupportedEncodingException {
-		String path = "http://203.0.113.10:8888/V1.0/device/detail?access_token="
+		String path = server() + "/V1.0/device/detail?access_token="
 				+ UserSession.getInstance().getPassword();
 
 		d request = new d();
@@ -363,7 +390,7 @@ public final class DoorbellApi {
 	public static c<String> getDeviceStatus(final String device_id,
 			final ResultCallback<DeviceStatusInfo> listener)
 			throws UnsupportedEncodingException {
-		String path = "http://203.0.113.10:8888/V1.0/device/status?access_token="
+		String path = server() + "/V1.0/device/status?access_token="
 				+ UserSession.getInstance().getPassword();
 		d request = new d();
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -391,7 +418,7 @@ public final class DoorbellApi {
 			final String account, final String device_id, final int result,
 			final ResultCallback<BaseInfo> listener)
 			throws UnsupportedEncodingException {
-		String path = "http://203.0.113.10:8888/V1.0/device/share?access_token="
+		String path = server() + "/V1.0/device/share?access_token="
 				+ UserSession.getInstance().getPassword();
 
 		d request = new d();
@@ -427,7 +454,7 @@ public final class DoorbellApi {
 	 */
 	public static c<String> getMessageList(final int page,
 			final ResultCallback<MessageList> listener) {
-		String path = "http://203.0.113.10:8888/V1.0/message/list?access_token="
+		String path = server() + "/V1.0/message/list?access_token="
 				+ UserSession.getInstance().getPassword();
 		Map<String, String> map = new HashMap<String, String>();
 		if (page != 0)
@@ -457,7 +484,7 @@ public final class DoorbellApi {
 	public static c<String> getVisitorRecords(final String device_id,
 			final int page, final String start_date, final String end_date,
 			final ResultCallback<VisitorRecordList> listener) {
-		String path = "http://203.0.113.10:8888/V1.0/visitor_record/list?access_token="
+		String path = server() + "/V1.0/visitor_record/list?access_token="
 				+ UserSession.getInstance().getPassword();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("device_id", device_id);
@@ -479,7 +506,7 @@ public final class DoorbellApi {
 	 */
 	public static c<String> getVisitorDetail(final int visitor_id)
 			throws UnsupportedEncodingException {
-		String path = "http://203.0.113.10:8888/V1.0/visitor_record/detail?access_token="
+		String path = server() + "/V1.0/visitor_record/detail?access_token="
 				+ UserSession.getInstance().getPassword();
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("visitor_id", visitor_id);
@@ -504,7 +531,7 @@ public final class DoorbellApi {
 			final int action, final int visitor_sound,
 			final ResultCallback<VisitorHandle> listener)
 			throws UnsupportedEncodingException {
-		String path = "http://203.0.113.10:8888/V1.0/visitor_call/handler?access_token="
+		String path = server() + "/V1.0/visitor_call/handler?access_token="
 				+ UserSession.getInstance().getPassword();
 
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -529,7 +556,7 @@ public final class DoorbellApi {
 	 */
 	public static c<String> getVisitorStatistics(final String device_id,
 			final ResultCallback<VisitorStatisticsInfo> listener) {
-		String path = "http://203.0.113.10:8888/V1.0/visitor_record/stat_list?access_token="
+		String path = server() + "/V1.0/visitor_record/stat_list?access_token="
 				+ UserSession.getInstance().getPassword();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("device_id", device_id);
@@ -554,7 +581,7 @@ public final class DoorbellApi {
 	public static c<String> getAlarmRecords(final String device_id,
 			final int page, final String start_date, final String end_date,
 			final ResultCallback<AlarmRecordList> listener) {
-		String path = "http://203.0.113.10:8888/V1.0/alarm_record/list?access_token="
+		String path = server() + "/V1.0/alarm_record/list?access_token="
 				+ UserSession.getInstance().getPassword();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("device_id", device_id);
@@ -579,7 +606,7 @@ public final class DoorbellApi {
 	public static c<String> submitFeedback(final FeedBackInfo feedBackInfo,
 			final ResultCallback<BaseInfo> listener)
 			throws UnsupportedEncodingException {
-		String path = "http://203.0.113.10:8888/V1.0/feedback/add?access_token="
+		String path = server() + "/V1.0/feedback/add?access_token="
 				+ UserSession.getInstance().getPassword();
 
 		Map<String, Object> feedmap = new HashMap<String, Object>();
@@ -608,7 +635,7 @@ public final class DoorbellApi {
 			throws UnsupportedEncodingException {
 
 		if (UserSession.getInstance().getUser() != null) {
-			String path = "http://203.0.113.10:8888/V1.0/push/update?access_token="
+			String path = server() + "/V1.0/push/update?access_token="
 					+ UserSession.getInstance().getPassword();
 			d request = new d();
 			Map<String, Object> map = new HashMap<String, Object>();

@@ -69,9 +69,7 @@ public class BackstageService extends Service {
 			pushThread.start();
 		}
 
-		if (BackstageService.instance == null) {
-			BackstageService.instance = this;
-		}
+		BackstageService.instance = this;
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_restart");
@@ -104,6 +102,7 @@ public class BackstageService extends Service {
         if (actionReceiver != null) {
             unregisterReceiver(actionReceiver);
         }
+        instance = null;
         Log.d(logTag, "后台服务停止");
         super.onDestroy();
     }
@@ -135,7 +134,7 @@ public class BackstageService extends Service {
         Notification notification = new NotificationCompat.Builder(
                 this.getApplicationContext())
                 .setContentIntent(contentIntent)
-                .build();
+                .getNotification();
         //设置为前台服务
         if (startForegroundMethod != null) {
             startForegroundArgs[0] = 0;
@@ -173,7 +172,7 @@ public class BackstageService extends Service {
             if (notificationManager == null) {
                 notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             }
-            updateNotification = new NotificationCompat.Builder(getApplicationContext()).setContent(rv).build();
+            updateNotification = new NotificationCompat.Builder(getApplicationContext()).setContent(rv).getNotification();
             updateNotification.icon = R.drawable.ic_launcher;
             updateNotification.tickerText = "开始更新";
             updateNotification.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -219,11 +218,11 @@ public class BackstageService extends Service {
     boolean isAppVisible() {
         int stackSize = AppManager.getInstance().getStackSize();
         boolean onlyDoorbellRing = stackSize == 1
-                && AppManager.getInstance().containsActivity(DoorbellRingActivity.class);
+                && AppManager.getInstance().hasActivity(DoorbellRingActivity.class);
         boolean onlyT91SRing = stackSize == 1
-                && AppManager.getInstance().containsActivity(T91SRingActivity.class);
+                && AppManager.getInstance().hasActivity(T91SRingActivity.class);
         return !((KeyguardManager) getSystemService(KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode()
-                && MyApplication.isScreenOn && AppManager.getInstance().isAppOnForeground(this)
+                && MyApplication.isScreenOn && AppManager.getInstance().isAppOnTop(this)
                 && AppManager.getInstance().getStackSize() != 0
                 && !onlyDoorbellRing && !onlyT91SRing;
     }
@@ -276,7 +275,7 @@ public class BackstageService extends Service {
 								R.drawable.ic_launcher))
 				.setContentIntent(pendingIntent);
 
-		Notification notification = builder.build();
+		Notification notification = builder.getNotification();
 		notification.defaults |= Notification.DEFAULT_LIGHTS;
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;

@@ -9,7 +9,7 @@ import java.io.StringWriter;
 import java.io.Writer;
 
 import com.belvilix.client.session.AppUtils;
-import com.belvilix.client.session.InputValidator;
+import com.belvilix.client.session.TimeUtils;
 
 /**
  * Takes CrashRecords from application.crashQueue and writes each one to a text file under the app
@@ -54,7 +54,7 @@ final class CrashLogWriter extends Thread {
                     directory = fileDir.getAbsolutePath();
                     // The name has minute resolution. Two crashes in the same minute share a file,
                     // and the non-append FileOutputStream overwrites the earlier one.
-                    String fileName = "crash-" + InputValidator.formatTime(System.currentTimeMillis(), "yyyyMMddhhmm")
+                    String fileName = "crash-" + TimeUtils.formatTime("yyyyMMddHHmm", System.currentTimeMillis() / 1000)
                             + ".txt";
                     File file = new File(directory, fileName);
                     if (!file.exists()) {

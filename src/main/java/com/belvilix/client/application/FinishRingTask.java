@@ -9,8 +9,8 @@ import com.belvilix.client.ui.ring.doorbell.DoorbellRingActivity;
 final class FinishRingTask implements Runnable {
     @Override
     public final void run() {
-        if (AppManager.getInstance().currentActivity() instanceof DoorbellRingActivity) {
-            AppManager.getInstance().currentActivity().finish();
+        if (AppManager.getInstance().getTopActivity() instanceof DoorbellRingActivity) {
+            AppManager.getInstance().getTopActivity().finish();
         }
     }
 }

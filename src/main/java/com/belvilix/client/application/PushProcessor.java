@@ -41,9 +41,9 @@ final class PushProcessor extends Thread {
      * 显示推送消息通知，应用在前台时改为发送广播
      */
     private void showNotification(PushInfo pushInfo) {
-        // When access$900 reports true, no notification is shown and an action_push broadcast
+        // When isAppVisible reports true, no notification is shown and an action_push broadcast
         // carrying the PushInfo goes out instead.
-        if (!BackstageService.access$900(service)) {
+        if (!service.isAppVisible()) {
             String title;
             int evtt = pushInfo.getEvtt();
             // Only 21 and 22 get their own title; every other evtt uses the generic notice title.
@@ -87,7 +87,7 @@ final class PushProcessor extends Thread {
                 boolean processed = false;
                 // The list is reloaded from storage on every message, so it reflects what was
                 // persisted.
-                pushList = AppManager.getPushEventList(service.getApplicationContext());
+                pushList = AppManager.getPushEvents(service.getApplicationContext());
 
                 for (PushInfo temp : pushList) {
                     // Only visitor rings (evtt 20) are filtered, matched on eid; every other type
@@ -136,18 +136,18 @@ final class PushProcessor extends Thread {
                         Log.i(service.logTag, "访客响铃通知");
                         try {
                             // A new ring is skipped while either ring screen is open.
-                            if (!AppManager.getInstance().isActivityOpen(DoorbellRingActivity.class)
-                                    && !AppManager.getInstance().isActivityOpen(T91SRingActivity.class)) {
+                            if (!AppManager.getInstance().hasActivity(DoorbellRingActivity.class)
+                                    && !AppManager.getInstance().hasActivity(T91SRingActivity.class)) {
                                 // Session values are restored from stored account and token before
-                                // getDeviceInfo runs.
-                                if (UserSession.getInstance().getUserInfo() == null
-                                        || UserSession.getInstance().getToken() == null) {
+                                // getDeviceDetail runs.
+                                if (UserSession.getInstance().getUser() == null
+                                        || UserSession.getInstance().getPassword() == null) {
                                     UserInfo userInfo = new UserInfo();
                                     userInfo.setAccount(AppManager.getAccount(service.getApplicationContext()));
-                                    UserSession.getInstance().setUserInfo(userInfo);
-                                    UserSession.getInstance().setToken(AppManager.getToken(service.getApplicationContext()));
+                                    UserSession.getInstance().setUser(userInfo);
+                                    UserSession.getInstance().setPassword(AppManager.getAccessToken(service.getApplicationContext()));
                                 }
-                                DoorbellApi.getDeviceInfo(pushInfo.getDid(), new RingNavigationCallback(this, pushInfo));
+                                DoorbellApi.getDeviceDetail(pushInfo.getDid(), new RingNavigationCallback(this, pushInfo));
                             } else {
                                 Log.d(service.logTag, "正在处理响铃");
                             }
@@ -190,18 +190,18 @@ final class PushProcessor extends Thread {
                         Log.i(service.logTag, "下线通知");
                         // Clears the session and marks the user logged out before deciding how to
                         // tell them.
-                        UserSession.getInstance().setUserInfo((UserInfo) null);
-                        AppManager.setLoggedOut(service.getApplicationContext(), true);
+                        UserSession.getInstance().setUser((UserInfo) null);
+                        AppManager.saveLogout(service.getApplicationContext(), true);
                         if (SipService.isReady()) {
                             Log.d(service.logTag, "注销SIP");
                             CynonexVoipFunctions.getInstance().unregister();
                         }
 
-                        // With the app visible or any activity alive, access$700 handles it;
+                        // With the app visible or any activity alive, restartToLogin runs on service.handler;
                         // otherwise only a notification is shown.
-                        if (AppManager.getInstance().isAppForeground(service)
-                                || AppManager.getInstance().getActivityCount() > 0)
-                            BackstageService.access$700(service, pushInfo);
+                        if (AppManager.getInstance().isAppOnTop(service)
+                                || AppManager.getInstance().getStackSize() > 0)
+                            service.handler.post(new RestartLoginTask(service, pushInfo));
                         else {
                             showNotification(pushInfo);
                         }

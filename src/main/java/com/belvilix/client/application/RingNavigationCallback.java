@@ -9,7 +9,7 @@ import com.belvilix.client.bean.PushInfo;
 import com.belvilix.client.ui.ring.doorbell.DoorbellRingActivity;
 
 /**
- * Result of getDeviceInfo for a visitor ring. Only onCache opens the ring screen; onSuccess and
+ * Result of getDeviceDetail for a visitor ring. Only onCache opens the ring screen; onSuccess and
  * onFailure just log.
  */
 final class RingNavigationCallback implements ResultCallback {

@@ -47,8 +47,8 @@ final class CountdownTask extends
 	@Override
 	protected final void onCancelled(TextView result) {
 		// After a cancel the view is restored the same way as after a normal finish.
-		result.setText(R.string.prompt_verify_get_again);
-		result.setEnabled(true);
+		countdownView.setText(R.string.prompt_verify_get_again);
+		countdownView.setEnabled(true);
 	}
 
 	@Override

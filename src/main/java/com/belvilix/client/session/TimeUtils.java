@@ -2,6 +2,7 @@ package com.belvilix.client.session;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.belvilix.client.R;
@@ -51,7 +52,7 @@ public final class TimeUtils {
 		String formatString = "00:00";
 		SimpleDateFormat sdf = null;
 		try {
-			if (InputValidator.isEmpty(format)) {
+			if (TextUtils.isEmpty(format)) {
 				format = "yyyy-MM-dd HH:mm:ss";
 			}
 			sdf = new SimpleDateFormat(format, Locale.US);

@@ -25,7 +25,7 @@ final class AutoLoginCallback implements ResultCallback {
     }
 
     @Override
-    public final void onError(Object data) {
+    public final void onSuccess(Object data) {
         // Expects the error payload to be a UserInfo carrying the message that is shown to the
         // user.
         UserInfo info = (UserInfo) data;
@@ -42,7 +42,7 @@ final class AutoLoginCallback implements ResultCallback {
     public final void onFailure(String msg) {
         if (!activity.isFinishing()) {
             // 重新登陆
-            AppUtils.showToastRes(activity.getApplicationContext(),
+            AppUtils.showToast(activity.getApplicationContext(),
                     R.string.login_is_error);
             activity.startActivity(new Intent(activity, LoginActivity.class));
             activity.finish();
@@ -50,7 +50,7 @@ final class AutoLoginCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object data) {
+    public final void onCache(Object data) {
         UserInfo bean = (UserInfo) data;
         Log.d(activity.tag, "自动登录成功");
         if (!activity.isFinishing()) {

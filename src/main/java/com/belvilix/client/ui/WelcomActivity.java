@@ -42,7 +42,7 @@ public class WelcomActivity extends BaseActivity {
             // If the request cannot even be started, fall back to the manual login screen, unless
             // the activity is already finishing.
             if (!isFinishing()) {
-                AppUtils.showToastRes(getApplicationContext(),
+                AppUtils.showToast(getApplicationContext(),
                         R.string.login_is_error);
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();
@@ -79,7 +79,7 @@ public class WelcomActivity extends BaseActivity {
         MobclickAgent.openActivityDurationTrack(false);
         AnalyticsConfig.enableEncrypt(true);// 日志加密
         // 判断网络链接状态
-        MyApplication.networkState = AppUtils.getNetworkState(getApplicationContext());
+        MyApplication.networkState = AppUtils.getNetworkType(getApplicationContext());
         // The launch decision runs 1000 ms later on the handler, after the analytics settings and
         // network state above have been set.
         handler.postDelayed(new LaunchRunnable(this), 1000);

@@ -18,7 +18,7 @@ import com.belvilix.client.R;
 import com.belvilix.client.application.MyApplication;
 import com.belvilix.client.bean.VisitorStatisticsInfo;
 import com.belvilix.client.session.AppUtils;
-import com.belvilix.client.session.InputValidator;
+import com.belvilix.client.session.TimeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public final class VisitorTrendView extends View implements ScrollListener {
 		topOffset = textBounds.height() * 3;
 		// Six columns fill MyApplication.counterB minus both margin pairs converted from dp, and
 		// rows are 90% of a column. For example, 600 px left gives 100 px columns and 90 px rows.
-		columnWidth = (MyApplication.counterB - AppUtils.dpToPx(getContext(), AppUtils.getDimension(getContext(), R.dimen.main_trend_rect_margin) * 2 + AppUtils.getDimension(getContext(), R.dimen.main_trend_rect_margin_min) * 2)) / 6;
+		columnWidth = (MyApplication.counterB - AppUtils.dipToPx(getContext(), AppUtils.getDimenDip(getContext(), R.dimen.main_trend_rect_margin) * 2 + AppUtils.getDimenDip(getContext(), R.dimen.main_trend_rect_margin_min) * 2)) / 6;
 		rowHeight = columnWidth * 9 / 10;
 
 		gridPaint = new Paint();
@@ -126,7 +126,7 @@ public final class VisitorTrendView extends View implements ScrollListener {
 		gridPaint.setStrokeCap(Paint.Cap.ROUND);
 		gridPaint.setStrokeJoin(Paint.Join.ROUND);
 		gridPaint.setColor(gridColor);
-		gridPaint.setStrokeWidth(AppUtils.dpToPx(getContext(), 1));
+		gridPaint.setStrokeWidth(AppUtils.dipToPx(getContext(), 1));
 
 		linePaint = new Paint();
 		linePaint.setDither(true);
@@ -135,7 +135,7 @@ public final class VisitorTrendView extends View implements ScrollListener {
 		linePaint.setStrokeCap(Paint.Cap.ROUND);
 		linePaint.setStrokeJoin(Paint.Join.ROUND);
 		linePaint.setColor(trendLineColor);
-		linePaint.setStrokeWidth(AppUtils.dpToPx(getContext(), 2));
+		linePaint.setStrokeWidth(AppUtils.dipToPx(getContext(), 2));
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public final class VisitorTrendView extends View implements ScrollListener {
 			// period is 1-based. The mapped case picks day, week or month columns.
 			switch (TrendPeriodMap.periodCases[this.period - 1]) {
 				case 1:
-					currentDateKey = InputValidator.formatTime(System.currentTimeMillis(), "yyyyMMdd");
+					currentDateKey = TimeUtils.formatTime("yyyyMMdd", System.currentTimeMillis() / 1000);
 					calendar.setTime(minDate);
 					// One point per day. A missing or empty count becomes 0, and maxValue keeps
 					// the largest count for vertical scaling.
@@ -212,7 +212,7 @@ public final class VisitorTrendView extends View implements ScrollListener {
 					calendar.setTime(new Date());
 					// Today's week is keyed by its Monday, matching the keys of the weekly points.
 					calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-					currentDateKey = InputValidator.formatTime(calendar.getTime().getTime(), "yyyyMMdd");
+					currentDateKey = TimeUtils.formatTime("yyyyMMdd", calendar.getTime().getTime() / 1000);
 
 					calendar.setTime(minDate);
 					while (calendar.getTime().getTime() <= maxDate.getTime()) {
@@ -237,7 +237,7 @@ public final class VisitorTrendView extends View implements ScrollListener {
 					calendar.setTime(new Date());
 					// Today's month is keyed by its first day, matching the monthly points.
 					calendar.set(Calendar.DAY_OF_MONTH, 1);
-					currentDateKey = InputValidator.formatTime(calendar.getTime().getTime(), "yyyyMMdd");
+					currentDateKey = TimeUtils.formatTime("yyyyMMdd", calendar.getTime().getTime() / 1000);
 
 					calendar.setTime(minDate);
 					while (calendar.getTime().getTime() <= maxDate.getTime()) {

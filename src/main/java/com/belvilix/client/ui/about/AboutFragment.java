@@ -111,7 +111,7 @@ public class AboutFragment extends MenuFragment implements View.OnClickListener 
                         showTip(R.string.about_get_version_is_error);
                     }
                 } else {
-                    showLoading(R.string.upgrade_is_running);
+                    showTip(R.string.upgrade_is_running);
                 }
                 break;
             default:

@@ -25,6 +25,7 @@ public class CommonProblemActivity extends HoldSessionActivity {
 
     @Override
     protected final void initData(Bundle bundle) {
+        super.initData(bundle);
         webViewLayout = (FrameLayout) findViewById(R.id.problem_web_view_layout);
         // Created with the application context and added in code, so it can be detached and
         // destroyed explicitly in onDestroy.

@@ -16,7 +16,7 @@ final class FeedBackCallback implements ResultCallback {
     }
 
     @Override
-    public final void onError(Object data) {
+    public final void onSuccess(Object data) {
         BaseInfo bean = (BaseInfo) data;
         fragment.dismissLoading();
         fragment.showTip(bean.getError_message());
@@ -35,11 +35,11 @@ final class FeedBackCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object data) {
+    public final void onCache(Object data) {
         // On success the screen is left with onBackPressed instead of dismissing the loading view.
         // This is skipped if the activity is already finishing.
         if (!fragment.getActivity().isFinishing()) {
-            AppUtils.showToastRes(fragment.getActivity().getApplicationContext(),
+            AppUtils.showToast(fragment.getActivity().getApplicationContext(),
                     R.string.feedback_commit_ok);
             fragment.getActivity().onBackPressed();
         }

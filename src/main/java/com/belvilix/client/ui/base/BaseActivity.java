@@ -194,7 +194,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		// init ui data
 		initData(savedInstanceState);
 		if (getBackgroundViewId() != 0 && getBackgroundId() != 0) {
-			backgroundBitmap = AppUtils.loadBackground(
+			backgroundBitmap = AppUtils.readBitmap(
 					getApplicationContext(), getBackgroundId());
 			backgroundView = (View)findViewById(getBackgroundViewId());
 			if (backgroundView != null && backgroundBitmap != null) {

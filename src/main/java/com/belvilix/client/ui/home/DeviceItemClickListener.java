@@ -17,7 +17,7 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         // Shows the tapped device and stores its id through AppManager as the user's device. It
         // then closes the device popup.
-        this.homeFragment.showDevice((DeviceInfo) this.homeFragment.deviceList.get(position));
+        this.homeFragment.loadDeviceStatus((DeviceInfo) this.homeFragment.deviceList.get(position));
         AppManager.saveUserDevice(this.homeFragment.getActivity().getApplicationContext(), ((DeviceInfo) this.homeFragment.deviceList.get(position)).getDeivce_id());
         this.homeFragment.devicePopup.dismiss();
     }

@@ -28,13 +28,13 @@ final class DeviceListCallback implements ResultCallback {
     }
 
     @Override
-    public final void onErrorResponse(Object errorResponse) {
+    public final void onSuccess(Object errorResponse) {
 		DeviceList deviceList = (DeviceList) errorResponse;
 		// On an error response or a failure, the device card is cleared with updateDevice(null,
 		// null).
 		this.homeFragment.updateDevice(null, null);
 		this.homeFragment.showTip(deviceList.getError_message());
-		this.homeFragment.refreshView.c();
+		this.homeFragment.refreshView.onHeaderRefreshComplete();
     }
 
     @Override
@@ -45,11 +45,11 @@ final class DeviceListCallback implements ResultCallback {
 			this.homeFragment.showRequestError();
 		}
 		this.homeFragment.updateDevice(null, null);
-		this.homeFragment.refreshView.c();
+		this.homeFragment.refreshView.onHeaderRefreshComplete();
     }
 
     @Override
-    public final void onSuccess(Object result) {
+    public final void onCache(Object result) {
 		DeviceList deviceList = (DeviceList) result;
 		
 		if (this.homeFragment.deviceList == null) {
@@ -72,20 +72,20 @@ final class DeviceListCallback implements ResultCallback {
 			// The first device is shown when there is no saved choice or the saved id is no longer
 			// in the list.
 			if (TextUtils.isEmpty(userDevice)) {
-				this.homeFragment.showDevice((DeviceInfo) this.homeFragment.deviceList.get(0));
+				this.homeFragment.loadDeviceStatus((DeviceInfo) this.homeFragment.deviceList.get(0));
 			} else {
 				boolean deviceExit = false;
 				Iterator<DeviceInfo> iterator = this.homeFragment.deviceList.iterator();
 				while (iterator.hasNext()) {
 					DeviceInfo info = iterator.next();
 					if (userDevice.equals(info.getDeivce_id())) {
-						this.homeFragment.showDevice(info);
+						this.homeFragment.loadDeviceStatus(info);
 						deviceExit = true;
 						break;
 					}
 				}
 				if (!deviceExit)
-					this.homeFragment.showDevice((DeviceInfo) this.homeFragment.deviceList.get(0));
+					this.homeFragment.loadDeviceStatus((DeviceInfo) this.homeFragment.deviceList.get(0));
 			}
 		} else {
 			// With no devices, the device and trend are cleared and the update time is saved here.
@@ -93,7 +93,7 @@ final class DeviceListCallback implements ResultCallback {
 			UserSession.getInstance().saveDevices(this.homeFragment.getActivity().getApplicationContext(), deviceList.getData_list());
 			this.homeFragment.updateDevice(null, null);
 			this.homeFragment.updateTrend(this.homeFragment.statisticsPeriod, null);
-			this.homeFragment.refreshView.c();
+			this.homeFragment.refreshView.onHeaderRefreshComplete();
 			AppManager.saveHomeUpdateTime(this.homeFragment.getActivity().getApplicationContext());
 			this.homeFragment.refreshView.setLastUpdate(AppManager.getHomeUpdateTime(this.homeFragment.getActivity().getApplicationContext()));
 		}

@@ -20,10 +20,10 @@ final class DeviceStatusCallback implements ResultCallback {
     }
 
     @Override
-    public final void onErrorResponse(Object errorResponse) {
+    public final void onSuccess(Object errorResponse) {
 		DeviceStatusInfo deviceStatus = (DeviceStatusInfo) errorResponse;
 		this.homeFragment.showTip(deviceStatus.getError_message());
-		this.homeFragment.refreshView.c();
+		this.homeFragment.refreshView.onHeaderRefreshComplete();
     }
 
     @Override
@@ -33,13 +33,13 @@ final class DeviceStatusCallback implements ResultCallback {
 		} else {
 			this.homeFragment.showRequestError();
 		}
-		this.homeFragment.refreshView.c();
+		this.homeFragment.refreshView.onHeaderRefreshComplete();
     }
 
     @Override
-    public final void onSuccess(Object result) {
+    public final void onCache(Object result) {
 		DeviceStatusInfo deviceStatus = (DeviceStatusInfo) result;
 		this.homeFragment.updateDevice(deviceInfo, deviceStatus);
-		this.homeFragment.loadTrend(deviceInfo, this.homeFragment.statisticsPeriod);
+		this.homeFragment.loadVisitorStatistics(deviceInfo, this.homeFragment.statisticsPeriod);
     }
 }

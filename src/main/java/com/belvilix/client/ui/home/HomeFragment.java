@@ -62,7 +62,7 @@ public class HomeFragment extends BaseFragment
     //    具体信息
     private DeviceInfo device;
     private DeviceStatusInfo deviceStatus;
-    List<DeviceInfo> deviceList;
+    List<DeviceInfo> deviceList = new ArrayList<DeviceInfo>();
     private VisitorStatisticsInfo visitorStatistics;
     /**
      * 1 is day, 2 is week, 3 is month, matching the tabs in onClick.
@@ -97,7 +97,7 @@ public class HomeFragment extends BaseFragment
     private TextView visitorPointView;
     private TextView visitorNumView;
     private TextView useDayView;
-    private TextView dayTab;
+    TextView dayTab;
     private TextView weekTab;
     private TextView monthTab;
 
@@ -150,7 +150,7 @@ public class HomeFragment extends BaseFragment
         refreshView.setLastUpdate(AppManager.getHomeUpdateTime(getActivity().getApplicationContext()));
 //      计算画面尺寸
 //      背景尺寸计算
-        stateBgView.getLayoutParams().width = MyApplication.screenWidth;
+        stateBgView.getLayoutParams().width = MyApplication.counterB;
         // The height keeps the 750 x 772 design ratio, multiplying before dividing so integer math
         // keeps precision. On a 1080 px wide screen, 1080 * 772 / 750 = 1111 (1111.68 truncated).
         stateBgView.getLayoutParams().height =
@@ -160,7 +160,7 @@ public class HomeFragment extends BaseFragment
         int signalSize1 = signalSize0 * signalDesignSize[1] / signalDesignSize[0];
         int signalMargin = signalSize0 * 146 / signalDesignSize[0];
         roundLineBitmap =
-                AppUtils.getBitmap(getActivity().getApplicationContext(), R.drawable.round_line);
+                AppUtils.readBitmap(getActivity().getApplicationContext(), R.drawable.round_line);
         signalViews = new ArrayList<>();
         // There is one signal view per id in signalIds, and every loop over signalViews relies on
         // this count of three. The views stay invisible until an animation runs.
@@ -193,7 +193,7 @@ public class HomeFragment extends BaseFragment
 
         // Starts the first pull-to-refresh, which loads the device list. It runs only after the
         // views are sized and the receiver is registered.
-        refreshView.headerRefreshing();
+        refreshView.startHeaderRefresh();
     }
 
     @Override
@@ -215,8 +215,8 @@ public class HomeFragment extends BaseFragment
                     deviceList.setAdapter(deviceAdapter);
                     //  设置弹出菜单尺寸
                     devicePopup = new PopupWindow(popView,
-                            AppUtils.dip2px(getActivity().getApplicationContext(),
-                                    AppUtils.getDimenPixels(getActivity().getApplicationContext(),
+                            AppUtils.dipToPx(getActivity().getApplicationContext(),
+                                    AppUtils.getDimenDip(getActivity().getApplicationContext(),
                                             R.dimen.main_device_pop_width)),
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     devicePopup.setOutsideTouchable(false);
@@ -448,7 +448,7 @@ public class HomeFragment extends BaseFragment
      * The trend view is created once, on first use, with its listeners attached; later calls only
      * reload it. The statistics are kept so a tab switch can redraw without a new request.
      */
-    private void updateTrend(int period, VisitorStatisticsInfo statisticsInfo) {
+    void updateTrend(int period, VisitorStatisticsInfo statisticsInfo) {
         if (trendView == null) {
             trendView = new VisitorTrendView(getActivity().getApplicationContext());
             trendView.setScrollView(scrollView);
@@ -518,7 +518,7 @@ public class HomeFragment extends BaseFragment
                         startDate = sdf.format(point.date);
                         calendar.setTime(point.date);
                         calendar.set(Calendar.DAY_OF_MONTH,
-                                calendar.getMaximum(Calendar.DAY_OF_MONTH));
+                                calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
                         endDate = sdf.format(calendar.getTime());
                         Log.d(tag, "month:" + startDate);
                         break;
@@ -593,8 +593,22 @@ public class HomeFragment extends BaseFragment
             addDeviceDialog = new AddDeviceDialog(getActivity());
         }
         // The dialog is created once, but its listener is set again on every show.
-        addDeviceDialog.setListener(new AddDialogListener(this));
+        addDeviceDialog.setListener(new AddDeviceDialogListener(this));
         addDeviceDialog.show();
+    }
+
+    void showNoNetwork() {
+        showTip(R.string.net_prompt_no_connect);
+    }
+
+    void showRequestError() {
+        showTip(R.string.device_request_list_is_error);
+    }
+
+    // "Add device" row of the device popup.
+    void onRefreshClick() {
+        devicePopup.dismiss();
+        showAddDeviceDialog();
     }
 
     /**
@@ -603,7 +617,7 @@ public class HomeFragment extends BaseFragment
      * needs a non-null deviceStatusInfo, since that is read unconditionally. Online status values
      * other than 0 and 1 leave the status views as they were.
      */
-    private void updateDevice(DeviceInfo deviceInfo, DeviceStatusInfo deviceStatusInfo) {
+    void updateDevice(DeviceInfo deviceInfo, DeviceStatusInfo deviceStatusInfo) {
         if (deviceInfo == null) {
             device = null;
             deviceStatus = null;
@@ -725,7 +739,7 @@ public class HomeFragment extends BaseFragment
     private void switchBackground(int bgId) {
         if (!backgroundToggle) {
             backgroundToggle = true;
-            homeBackground = AppUtils.getBitmap(getActivity().getApplicationContext(), bgId);
+            homeBackground = AppUtils.readBitmap(getActivity().getApplicationContext(), bgId);
             stateBgView.setBackground(new BitmapDrawable(getResources(), homeBackground));
             if (heldBackground != null && !heldBackground.isRecycled()) {
                 // The field is cleared before recycle so that neither a later switch nor
@@ -737,7 +751,7 @@ public class HomeFragment extends BaseFragment
             }
         } else {
             backgroundToggle = false;
-            heldBackground = AppUtils.getBitmap(getActivity().getApplicationContext(), bgId);
+            heldBackground = AppUtils.readBitmap(getActivity().getApplicationContext(), bgId);
             stateBgView.setBackground(new BitmapDrawable(getResources(), heldBackground));
             if (homeBackground != null && !homeBackground.isRecycled()) {
                 Bitmap oldBg = homeBackground;

@@ -18,7 +18,7 @@ final class LayoutAdjustListener implements ViewTreeObserver.OnGlobalLayoutListe
 		this.homeFragment.trendView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		Context appContext = this.homeFragment.getActivity().getApplicationContext();
 		ViewGroup.LayoutParams params = this.homeFragment.trendLayout.getLayoutParams();
-		params.height = AppUtils.dip2px(appContext, 1) + AppUtils.dip2px(appContext, 30) + this.homeFragment.dayTab.getHeight() + this.homeFragment.trendView.getHeight();
+		params.height = AppUtils.dipToPx(appContext, 1) + AppUtils.dipToPx(appContext, 30) + this.homeFragment.dayTab.getHeight() + this.homeFragment.trendView.getHeight();
 		this.homeFragment.trendLayout.requestLayout();
     }
 }

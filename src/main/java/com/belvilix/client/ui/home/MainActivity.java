@@ -57,14 +57,14 @@ public class MainActivity extends HoldSessionActivity implements View.OnClickLis
 	static void showUpdateDialog(MainActivity activity, String version, String title, String content, String downloadUrl) {
 		// The dialog is kept on the activity so onDestroy can cancel it if it is still showing.
 		activity.updateDialog = new UpdateVersionDialog(activity);
-		activity.updateDialog.setContent(version, title, content);
-		activity.updateDialog.setConfirmListener(new UpdateConfirmListener(activity, downloadUrl, version));
-		activity.updateDialog.setCancelListener(new UpdateCancelListener(activity));
+		activity.updateDialog.setUpdateInfo(version, title, content);
+		activity.updateDialog.setLeftButtonListener(new UpgradeClickListener(activity, downloadUrl, version));
+		activity.updateDialog.setRightButtonListener(new CancelUpgradeListener(activity));
 		activity.updateDialog.show();
 	}
 
 	static void showDownloadError(MainActivity activity) {
-		activity.showToast(R.string.about_down_apk_is_error);
+		AppUtils.showToast(activity.getApplicationContext(), R.string.about_down_apk_is_error);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class MainActivity extends HoldSessionActivity implements View.OnClickLis
 		slidingMenu.setBehindWidth(dm.widthPixels * 3 / 5);
 		// The offset is 90 dp converted to pixels, so it stays the same physical size on any
 		// density.
-		slidingMenu.setBehindOffset(AppUtils.dip2px(getApplicationContext(), 90));
+		slidingMenu.setBehindOffset(AppUtils.dipToPx(getApplicationContext(), 90));
 		// 是否淡入
 		slidingMenu.setFadeEnabled(false);
 		slidingMenu.setBehindScrollScale(0.25f);

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.belvilix.client.api.DoorbellApi;
 import com.jeremyfeinstein.slidingmenu.lib.k;
-import com.netlib.http.client.RequestHandle;
 
 final class MenuOpenListener implements k {
 
@@ -29,7 +28,7 @@ final class MenuOpenListener implements k {
                 || activity.getSupportFragmentManager().findFragmentByTag(activity.aboutFragmentTag) != null) {
             activity.getSupportFragmentManager().popBackStack();
         }
-        RequestHandle<String> request;
+        com.a.a.c.c<String> request;
         try {
             request =
                     DoorbellApi.getMessageList(0, new UnreadCountCallback(this));

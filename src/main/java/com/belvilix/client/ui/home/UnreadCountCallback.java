@@ -29,12 +29,12 @@ final class UnreadCountCallback implements ResultCallback {
     }
 
     @Override
-    public final void onError(Object errorMessage) {
+    public final void onSuccess(Object errorMessage) {
         parent.activity.msgPointView.setVisibility(View.GONE);
     }
 
     @Override
-    public final void onSuccess(Object object) {
+    public final void onCache(Object object) {
         MessageList messageList = (MessageList) object;
         int nointCount = 0;
         Set<String> reads = AppManager.getMessageRead(parent.activity.getApplicationContext());

@@ -26,7 +26,7 @@ final class UpgradeClickListener implements View.OnClickListener {
             activity.sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            activity.showUpgradeFailed();
+            MainActivity.showDownloadError(activity);
         }
     }
 }

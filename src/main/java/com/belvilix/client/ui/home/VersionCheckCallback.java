@@ -25,16 +25,16 @@ final class VersionCheckCallback implements ResultCallback {
     public final void onFailure(String errorMessage) {}
 
     @Override
-    public final void onError(Object errorMessage) {}
+    public final void onSuccess(Object errorMessage) {}
 
     @Override
-    public final void onSuccess(Object result) {
+    public final void onCache(Object result) {
         UpdataVersionInfo info = (UpdataVersionInfo) result;
         activity.dismissLoading();
         String local = MyApplication.getInstance().getVersionName();
         Log.d(activity.tag, "当前版本:" + local + " 最新版本:" + info.getVersion());
         if (!TextUtils.isEmpty(info.getVersion()) && !local.equals(info.getVersion())) {
-            activity.showUpdateDialog(info.getVersion(),
+            MainActivity.showUpdateDialog(activity, info.getVersion(),
                     TextUtils.isEmpty(info.getSize()) ? "0" : info.getSize(), info.getReleasenotes(),
                     info.getUrl());
         }

@@ -22,11 +22,11 @@ final class VisitorStatisticsCallback implements ResultCallback {
     }
 
     @Override
-    public final void onErrorResponse(Object errorResponse) {
+    public final void onSuccess(Object errorResponse) {
 		VisitorStatisticsInfo info = (VisitorStatisticsInfo) errorResponse;
 		AppUtils.showToast(this.homeFragment.getActivity().getApplicationContext(), info.getError_message());
 		this.homeFragment.updateTrend(this.statisticsType, null);
-		this.homeFragment.refreshView.c();
+		this.homeFragment.refreshView.onHeaderRefreshComplete();
     }
 
     @Override
@@ -37,14 +37,14 @@ final class VisitorStatisticsCallback implements ResultCallback {
 			this.homeFragment.showRequestError();
 		}
 		this.homeFragment.updateTrend(this.statisticsType, null);
-		this.homeFragment.refreshView.c();
+		this.homeFragment.refreshView.onHeaderRefreshComplete();
     }
 
     @Override
-    public final void onSuccess(Object result) {
+    public final void onCache(Object result) {
 		VisitorStatisticsInfo trendInfo = (VisitorStatisticsInfo) result;
 		this.homeFragment.updateTrend(this.statisticsType, trendInfo);
-		this.homeFragment.refreshView.c();
+		this.homeFragment.refreshView.onHeaderRefreshComplete();
 		AppManager.saveHomeUpdateTime(this.homeFragment.getActivity().getApplicationContext());
 		this.homeFragment.refreshView.setLastUpdate(AppManager.getHomeUpdateTime(this.homeFragment.getActivity().getApplicationContext()));
     }

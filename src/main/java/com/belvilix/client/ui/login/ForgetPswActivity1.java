@@ -9,7 +9,6 @@ import com.belvilix.client.R;
 import com.belvilix.client.api.DoorbellApi;
 import com.belvilix.client.session.InputValidator;
 import com.belvilix.client.ui.base.BaseActivity;
-import com.netlib.http.client.RequestHandle;
 
 public class ForgetPswActivity1 extends BaseActivity {
 
@@ -29,7 +28,7 @@ public class ForgetPswActivity1 extends BaseActivity {
             activity.showTip(R.string.prompt_account_is_illegal);
         } else {
             try {
-                RequestHandle<String> request = DoorbellApi.requestVerifyCode(account, "reset_pwd", new SendCodeCallback(activity, account));
+                com.a.a.c.c<String> request = DoorbellApi.requestVerifyCode(account, "reset_pwd", new SendCodeCallback(activity, account));
                 activity.addCallback(request);
             } catch (Exception e) {
                 e.printStackTrace();

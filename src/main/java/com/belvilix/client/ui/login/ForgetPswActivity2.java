@@ -12,11 +12,10 @@ import com.belvilix.client.R;
 import com.belvilix.client.api.DoorbellApi;
 import com.belvilix.client.application.MyApplication;
 import com.belvilix.client.session.InputValidator;
-import com.belvilix.client.session.NetState;
+import com.belvilix.client.session.NetworkType;
 import com.belvilix.client.session.TimeUtils;
 import com.belvilix.client.session.UserSession;
 import com.belvilix.client.ui.base.BaseActivity;
-import com.netlib.http.client.RequestHandle;
 
 public class ForgetPswActivity2 extends BaseActivity {
 
@@ -43,7 +42,7 @@ public class ForgetPswActivity2 extends BaseActivity {
             activity.showTip(R.string.prompt_verify_is_null);
         } else {
             try {
-                RequestHandle<String> request = DoorbellApi.resetPassword(newPsw, verifyCode, UserSession.getInstance().getAccount(), new ResetPasswordCallback(activity));
+                com.a.a.c.c<String> request = DoorbellApi.resetPassword(newPsw, verifyCode, UserSession.getInstance().getAccount(), new ResetPswCallback(activity));
                 activity.addCallback(request);
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -66,11 +65,11 @@ public class ForgetPswActivity2 extends BaseActivity {
             }
             activity.countDownTask = TimeUtils.startCountdown(activity.getApplicationContext(), activity.sendCodeButton);
             try {
-                RequestHandle<String> request = DoorbellApi.requestVerifyCode(account, "reset_pwd", new ResendCodeCallback(activity));
+                com.a.a.c.c<String> request = DoorbellApi.requestVerifyCode(account, "reset_pwd", new VerifyCodeCallback(activity));
                 activity.addCallback(request);
             } catch (Exception e1) {
                 e1.printStackTrace();
-                if (MyApplication.netState == NetState.Null) {
+                if (MyApplication.networkState == NetworkType.Null) {
                     activity.showTip(R.string.net_prompt_no_connect);
                 } else {
                     activity.showTip(R.string.prompt_verify_send_error);

@@ -32,7 +32,6 @@ import com.belvilix.client.sip.SipService;
 import com.belvilix.client.ui.base.BaseActivity;
 import com.cynonex.voip.CynonexVoipFunctions;
 import com.igexin.sdk.PushManager;
-import com.netlib.http.client.RequestHandle;
 import com.tencent.android.tpush.XGPushManager;
 
 import java.util.List;
@@ -143,7 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 new AccountListAdapter(this, getApplicationContext(), accountList);
         accountListView.setAdapter(adapter);
         accountListView.setDivider(new ColorDrawable(Color.WHITE));
-        accountListView.setDividerHeight(AppUtils.dpToPx(getApplicationContext(), 1));
+        accountListView.setDividerHeight(AppUtils.dipToPx(getApplicationContext(), 1));
         accountListView.setCacheColorHint(0);
         accountListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         accountListView.setOnItemClickListener(new AccountSelectListener(this));
@@ -155,11 +154,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 new PopupWindow(
                         accountListView,
                         width
-                                - AppUtils.dpToPx(getApplicationContext(), AppUtils.getDimension(
+                                - AppUtils.dipToPx(getApplicationContext(), AppUtils.getDimenDip(
                                         getApplicationContext(), R.dimen.account_layout_side) * 2),
-                        AppUtils.dpToPx(
+                        AppUtils.dipToPx(
                                 getApplicationContext(),
-                                AppUtils.getDimension(getApplicationContext(),
+                                AppUtils.getDimenDip(getApplicationContext(),
                                         R.dimen.account_list_item_height) * 5));
         accountPopup.setOutsideTouchable(false);
         accountPopup.setFocusable(true);
@@ -254,7 +253,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 try {
                     showLoading(R.string.login_processing);
-                    RequestHandle<String> request = DoorbellApi.login(user, password, new LoginCallback(this, user, password));
+                    com.a.a.c.c<String> request = DoorbellApi.login(user, password, new LoginCallback(this, user, password));
                     addCallback(request);
                 } catch (Exception e1) {
                     e1.printStackTrace();

@@ -20,13 +20,13 @@ final class LoginCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onSuccess(Object obj) {
+	public void onCache(Object obj) {
 		UserInfo userInfo = (UserInfo) obj;
 		new AccountSaveThread(this, userInfo).start();
 	}
 
 	@Override
-	public void onFailure(Object obj) {
+	public void onSuccess(Object obj) {
 		UserInfo userInfo = (UserInfo) obj;
 		activity.dismissLoading();
 		activity.showTip(userInfo.getError_message());
@@ -36,6 +36,6 @@ final class LoginCallback implements ResultCallback {
 	public void onFailure(String str) {
 		Log.e(activity.tag, str);
 		activity.dismissLoading();
-		LoginActivity.handleLoginError(activity);
+		LoginActivity.showNoConnectTip(activity);
 	}
 }

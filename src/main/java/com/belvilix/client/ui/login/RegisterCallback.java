@@ -3,8 +3,10 @@ package com.belvilix.client.ui.login;
 import com.belvilix.client.R;
 import com.belvilix.client.api.DoorbellApi;
 import com.belvilix.client.api.ResultCallback;
+import com.belvilix.client.application.MyApplication;
 import com.belvilix.client.bean.BaseInfo;
 import com.belvilix.client.session.AppUtils;
+import com.belvilix.client.session.NetworkType;
 
 final class RegisterCallback implements ResultCallback {
 
@@ -15,24 +17,24 @@ final class RegisterCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onSuccess(Object bean) {
+	public void onCache(Object bean) {
 		if (activity.isFinishing()) {
 			return;
 		}
 		activity.dismissLoading();
 		AppUtils.showToast(activity.getApplicationContext(), R.string.prompt_register_is_ok);
-		RegsiterActivity.handleRegisterSuccess(activity);
+		RegsiterActivity.showLoginLoading(activity);
 		try {
 			com.a.a.c.c<String> httpHandler = DoorbellApi.login(activity.account, activity.psw, new RegisterLoginCallback(this));
 			activity.addCallback(httpHandler);
 		} catch (Exception e) {
 			activity.dismissLoading();
-			RegsiterActivity.handleRegisterError(activity);
+			RegsiterActivity.showLoginErrorTip(activity);
 		}
 	}
 
 	@Override
-	public void onFailure(Object bean) {
+	public void onSuccess(Object bean) {
 		BaseInfo baseInfo = (BaseInfo) bean;
 		activity.showTip(baseInfo.getError_message());
 		activity.dismissLoading();
@@ -40,7 +42,11 @@ final class RegisterCallback implements ResultCallback {
 
 	@Override
 	public void onFailure(String errMsg) {
-		RegsiterActivity.handleRegisterRequestError(activity);
+		if (MyApplication.networkState == NetworkType.Null) {
+			RegsiterActivity.showRegisterNoConnectTip(activity);
+		} else {
+			RegsiterActivity.showRegisterErrorTip(activity);
+		}
 		activity.dismissLoading();
 	}
 

@@ -22,7 +22,7 @@ final class RegisterLoginCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onSuccess(Object obj) {
+	public void onCache(Object obj) {
 		UserInfo userInfo = (UserInfo) obj;
 		UserSession.getInstance().setUser(userInfo);
 		UserSession.getInstance().setPassword(userInfo.getAccess_token());
@@ -50,7 +50,7 @@ final class RegisterLoginCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onFailure(Object obj) {
+	public void onSuccess(Object obj) {
 		UserInfo userInfo = (UserInfo) obj;
 		parent.activity.dismissLoading();
 		parent.activity.showTip(userInfo.getError_message());
@@ -59,6 +59,6 @@ final class RegisterLoginCallback implements ResultCallback {
 	@Override
 	public void onFailure(String str) {
 		parent.activity.dismissLoading();
-		RegsiterActivity.handleLoginError(parent.activity);
+		RegsiterActivity.showLoginErrorTip(parent.activity);
 	}
 }

@@ -16,12 +16,12 @@ final class RegisterVerifyCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onSuccess(Object bean) {
+	public void onCache(Object bean) {
 		AppUtils.showToast(activity.getApplicationContext(), R.string.prompt_verify_send_ok);
 	}
 
 	@Override
-	public void onFailure(Object bean) {
+	public void onSuccess(Object bean) {
 		VerifyInfo verifyInfo = (VerifyInfo) bean;
 		activity.showTip(verifyInfo.getError_message());
 		activity.countDownTask.cancel(true);
@@ -30,9 +30,9 @@ final class RegisterVerifyCallback implements ResultCallback {
 	@Override
 	public void onFailure(String errMsg) {
 		if (MyApplication.networkState == NetworkType.Null) {
-			RegsiterActivity.handleNetworkError(activity);
+			RegsiterActivity.showCodeNoConnectTip(activity);
 		} else {
-			RegsiterActivity.handleRequestError(activity);
+			RegsiterActivity.showCodeSendErrorTip(activity);
 		}
 		activity.countDownTask.cancel(true);
 	}

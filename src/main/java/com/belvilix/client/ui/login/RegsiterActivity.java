@@ -14,7 +14,6 @@ import com.belvilix.client.session.InputValidator;
 import com.belvilix.client.session.TimeUtils;
 import com.belvilix.client.session.UserSession;
 import com.belvilix.client.ui.base.BaseActivity;
-import com.netlib.http.client.RequestHandle;
 
 /**
  * 注册界面类
@@ -166,7 +165,7 @@ public class RegsiterActivity extends BaseActivity implements View.OnClickListen
                 }
                 countDownTask = TimeUtils.startCountdown(getApplicationContext(), getCodeText);
                 try {
-                    RequestHandle<String> request =
+                    com.a.a.c.c<String> request =
                             DoorbellApi.requestVerifyCode(account, "user_reg", new RegisterVerifyCallback(this));
                     addCallback(request);
                 } catch (Exception e) {
@@ -203,7 +202,7 @@ public class RegsiterActivity extends BaseActivity implements View.OnClickListen
                 }
                 try {
                     showLoading(R.string.prompt_register_loading);
-                    RequestHandle<String> request = DoorbellApi.register(account, psw, verifyCode, UserSession.getInstance().getAccount(), new RegisterCallback(this));
+                    com.a.a.c.c<String> request = DoorbellApi.register(account, psw, verifyCode, UserSession.getInstance().getAccount(), new RegisterCallback(this));
                     addCallback(request);
                 } catch (Exception e1) {
                     e1.printStackTrace();

@@ -16,7 +16,7 @@ final class ResetPswCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onSuccess(Object bean) {
+	public void onCache(Object bean) {
 		AppUtils.showToast(activity.getApplicationContext(), R.string.prompt_psw_update_ok);
 		if (!activity.isFinishing()) {
 			activity.finish();
@@ -24,7 +24,7 @@ final class ResetPswCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onFailure(Object bean) {
+	public void onSuccess(Object bean) {
 		BaseInfo baseInfo = (BaseInfo) bean;
 		activity.showTip(baseInfo.getError_message());
 	}
@@ -32,9 +32,9 @@ final class ResetPswCallback implements ResultCallback {
 	@Override
 	public void onFailure(String errMsg) {
 		if (MyApplication.networkState == NetworkType.Null) {
-			ForgetPswActivity2.handleNetworkError(activity);
+			ForgetPswActivity2.showResetNoConnectTip(activity);
 		} else {
-			ForgetPswActivity2.handleRequestError(activity);
+			ForgetPswActivity2.showResetErrorTip(activity);
 		}
 	}
 

@@ -20,7 +20,7 @@ final class SendCodeCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onSuccess(Object bean) {
+	public void onCache(Object bean) {
 		if (!activity.isFinishing()) {
 			AppUtils.showToast(activity.getApplicationContext(), R.string.prompt_verify_send_ok);
 			Intent intent = new Intent(activity, ForgetPswActivity2.class);
@@ -31,7 +31,7 @@ final class SendCodeCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onFailure(Object bean) {
+	public void onSuccess(Object bean) {
 		VerifyInfo verifyInfo = (VerifyInfo) bean;
 		activity.showTip(verifyInfo.getError_message());
 	}
@@ -39,9 +39,9 @@ final class SendCodeCallback implements ResultCallback {
 	@Override
 	public void onFailure(String errMsg) {
 		if (MyApplication.networkState == NetworkType.Null) {
-			ForgetPswActivity1.handleNetworkError(activity);
+			ForgetPswActivity1.showNoConnectTip(activity);
 		} else {
-			ForgetPswActivity1.handleRequestError(activity);
+			ForgetPswActivity1.showActionErrorTip(activity);
 		}
 	}
 

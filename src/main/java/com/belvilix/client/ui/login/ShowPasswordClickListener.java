@@ -12,7 +12,7 @@ final class ShowPasswordClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ForgetPswActivity2.handleSendCode(activity, activity.account);
+		ForgetPswActivity2.sendVerifyCode(activity, activity.account);
 	}
 
 }

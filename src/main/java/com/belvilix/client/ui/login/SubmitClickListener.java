@@ -12,7 +12,7 @@ final class SubmitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ForgetPswActivity2.handleSubmit(activity);
+		ForgetPswActivity2.resetPassword(activity);
 	}
 
 }

@@ -16,12 +16,12 @@ final class VerifyCodeCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onSuccess(Object bean) {
+	public void onCache(Object bean) {
 		AppUtils.showToast(activity.getApplicationContext(), R.string.prompt_verify_send_ok);
 	}
 
 	@Override
-	public void onFailure(Object bean) {
+	public void onSuccess(Object bean) {
 		VerifyInfo verifyInfo = (VerifyInfo) bean;
 		activity.showTip(verifyInfo.getError_message());
 		activity.countDownTask.cancel(true);
@@ -30,9 +30,9 @@ final class VerifyCodeCallback implements ResultCallback {
 	@Override
 	public void onFailure(String errMsg) {
 		if (MyApplication.networkState == NetworkType.Null) {
-			ForgetPswActivity2.handleSendCodeNetworkError(activity);
+			ForgetPswActivity2.showSendNoConnectTip(activity);
 		} else {
-			ForgetPswActivity2.handleSendCodeRequestError(activity);
+			ForgetPswActivity2.showSendErrorTip(activity);
 		}
 		activity.countDownTask.cancel(true);
 	}

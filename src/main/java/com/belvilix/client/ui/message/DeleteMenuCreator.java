@@ -32,14 +32,14 @@ final class DeleteMenuCreator implements SwipeMenuCreator
         delete.setText(R.string.del);
         delete.setGravity(Gravity.CENTER);
         delete.setTextColor(Color.WHITE);
-        delete.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppUtils.getDimension(fragment.getActivity()
+        delete.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppUtils.getDimenDip(fragment.getActivity()
             .getApplicationContext(), R.dimen.message_list_item_delete_text_size));
         delete.getPaint().setFakeBoldText(true);
         // The same height dimension is passed to both calls on the item.
         e deleteItem = new e(delete);
-        deleteItem.a(AppUtils.getDimension(fragment.getActivity().getApplicationContext(),
+        deleteItem.a(AppUtils.getDimenDip(fragment.getActivity().getApplicationContext(),
             R.dimen.message_list_item_height));
-        deleteItem.b(AppUtils.getDimension(fragment.getActivity().getApplicationContext(),
+        deleteItem.b(AppUtils.getDimenDip(fragment.getActivity().getApplicationContext(),
             R.dimen.message_list_item_height));
         menu.a(deleteItem);
     }

@@ -24,7 +24,7 @@ final class LoadListCallback implements ResultCallback
     }
     
     @Override
-    public final void onResponseError(Object extra)
+    public final void onSuccess(Object extra)
     {
         MessageList result = (MessageList) extra;
         // Skips all UI work once the activity is gone or closing.
@@ -50,7 +50,7 @@ final class LoadListCallback implements ResultCallback
     }
     
     @Override
-    public final void onSuccess(Object extra)
+    public final void onCache(Object extra)
     {
         MessageList result = (MessageList) extra;
         if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) return;

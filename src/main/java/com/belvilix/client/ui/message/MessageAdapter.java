@@ -208,6 +208,7 @@ public final class MessageAdapter extends BaseAdapter
                         R.drawable.msg_agree_nor,
                         0,
                         0);
+                    holder.agree.setOnClickListener(null);
                 }
                 else if (info.getExt().equals("1"))
                 {

@@ -15,7 +15,7 @@ import com.belvilix.client.session.AppUtils;
 import com.belvilix.client.session.UserSession;
 import com.belvilix.client.ui.home.MenuFragment;
 import com.belvilix.client.widget.OnFooterRefreshListener;
-import com.belvilix.client.widget.OnHeaderRefreshListener2;
+import com.belvilix.client.widget.OnHeaderRefreshListener;
 import com.belvilix.client.widget.PullToRefreshView;
 import com.belvilix.client.widget.swipemenu.SwipeMenuListView;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * Message list screen. Pull-down reloads from page one and pull-up appends the next page. The mode
  * value (1 or 2) travels with each request into the adapter and onLoadFinished.
  */
-public class MsgCenterFragment extends MenuFragment implements OnHeaderRefreshListener2,
+public class MsgCenterFragment extends MenuFragment implements OnHeaderRefreshListener,
                                                                OnFooterRefreshListener
 {
     private SwipeMenuListView list;
@@ -91,7 +91,7 @@ public class MsgCenterFragment extends MenuFragment implements OnHeaderRefreshLi
         switch (mode)
         {
             case 1:
-                refreshView.completeHeaderRefresh();
+                refreshView.onHeaderRefreshComplete();
                 // The refresh time is stored per user id. With no logged-in user nothing is
                 // written, but the indicator is still updated.
                 SharedPreferences sp =
@@ -110,7 +110,7 @@ public class MsgCenterFragment extends MenuFragment implements OnHeaderRefreshLi
                     .getApplicationContext()));
                 break;
             case 2:
-                refreshView.completeFooterRefresh();
+                refreshView.onFooterRefreshComplete();
                 break;
         }
     }
@@ -124,7 +124,7 @@ public class MsgCenterFragment extends MenuFragment implements OnHeaderRefreshLi
     @Override
     protected final void initView(View root)
     {
-        topBar.showRightButton();
+        topBar.showDeleteButton();
         topBar.setRightListense(new ClearAllClickListener(this));
         
         refreshView = (PullToRefreshView) root.findViewById(R.id.pull_refresh_view);

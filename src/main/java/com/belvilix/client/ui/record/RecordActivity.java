@@ -16,7 +16,7 @@ import com.belvilix.client.bean.VisitorRecord;
 import com.belvilix.client.session.AppUtils;
 import com.belvilix.client.ui.base.HoldSessionActivity;
 import com.belvilix.client.widget.OnFooterRefreshListener;
-import com.belvilix.client.widget.OnHeaderRefreshListener2;
+import com.belvilix.client.widget.OnHeaderRefreshListener;
 import com.belvilix.client.widget.PullToRefreshView;
 import com.belvilix.client.widget.dialog.ImageDialog;
 
@@ -26,7 +26,7 @@ import com.belvilix.client.widget.dialog.ImageDialog;
  * package-visible.
  */
 public class RecordActivity extends HoldSessionActivity implements View.OnClickListener,
-        AdapterView.OnItemClickListener, OnHeaderRefreshListener2, OnFooterRefreshListener {
+        AdapterView.OnItemClickListener, OnHeaderRefreshListener, OnFooterRefreshListener {
 
     private View tagLayout;
     private View visitorTag;
@@ -176,12 +176,12 @@ public class RecordActivity extends HoldSessionActivity implements View.OnClickL
 
     /** 提示网络未连接 */
     void showNoConnectTip() {
-        showTipRes(R.string.net_prompt_no_connect);
+        showTip(R.string.net_prompt_no_connect);
     }
 
     /** 提示设备记录获取出错 */
     void showDeviceErrorTip() {
-        showTipRes(R.string.device_record_device_is_error);
+        showTip(R.string.device_record_device_is_error);
     }
 
 

@@ -8,14 +8,14 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.ImageLoader;
+import com.b.a.b.f_2;
 import com.belvilix.client.R;
 import com.belvilix.client.api.DoorbellApi;
 import com.belvilix.client.bean.AlarmRecord;
 import com.belvilix.client.bean.VisitorRecord;
 import com.belvilix.client.session.AppUtils;
 import com.belvilix.client.session.TimeUtils;
-import com.belvilix.client.widget.OnHeaderRefreshListener;
+import com.belvilix.client.widget.OnAdapterRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
  * 访客与报警记录列表适配器
  */
 public final class RecordAdapter extends BaseAdapter implements
-        OnHeaderRefreshListener {
+        OnAdapterRefreshListener {
 
     private Context context;
 
@@ -258,7 +258,7 @@ public final class RecordAdapter extends BaseAdapter implements
             Log.d("door", "total:" + total);
             for (int i = 0; i < total; i++) {
                 RecordViewHolder holder = holders.get(i);
-                ImageLoader.getInstance().cancelDisplayTask(holder.imageContainer);
+                f_2.a().a(holder.imageContainer);
                 holder.imageContainer.setImageBitmap(null);
                 holder.callIcon.setImageBitmap(null);
                 holder.unlockIcon.setImageBitmap(null);

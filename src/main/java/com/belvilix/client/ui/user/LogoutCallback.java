@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.belvilix.client.api.ResultCallback;
 import com.belvilix.client.application.MyApplication;
 import com.belvilix.client.bean.BaseInfo;
+import com.belvilix.client.session.AppManager;
 import com.belvilix.client.session.NetworkType;
 
 /**
@@ -19,7 +20,7 @@ final class LogoutCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onError(Object obj) {
+	public final void onSuccess(Object obj) {
 		BaseInfo baseInfo = (BaseInfo) obj;
 		fragment.showTip(baseInfo.getError_message());
 		fragment.dismissLoading();
@@ -36,7 +37,8 @@ final class LogoutCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onSuccess(Object obj) {
+	public final void onCache(Object obj) {
+		AppManager.saveLogout(fragment.getActivity().getApplicationContext(), true);
 		// No restart broadcast is sent while the activity is already finishing.
 		if (!fragment.getActivity().isFinishing()) {
 			fragment.getActivity().sendBroadcast(new Intent("action_restart"));

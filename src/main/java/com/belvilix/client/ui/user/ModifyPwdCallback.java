@@ -19,7 +19,7 @@ final class ModifyPwdCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onError(Object obj) {
+	public final void onSuccess(Object obj) {
 		// Expects a BaseInfo. Any other type throws before the loading is dismissed.
 		BaseInfo baseInfo = (BaseInfo) obj;
 		listener.activity.dismissLoading();
@@ -30,14 +30,14 @@ final class ModifyPwdCallback implements ResultCallback {
 	public final void onFailure(String errMsg) {
 		listener.activity.dismissLoading();
 		if (MyApplication.networkState == NetworkType.Null) {
-			ModifyPwdActivity.showModifyFail(listener.activity);
-		} else {
 			ModifyPwdActivity.showNoConnection(listener.activity);
+		} else {
+			ModifyPwdActivity.showModifyFail(listener.activity);
 		}
 	}
 
 	@Override
-	public final void onSuccess(Object obj) {
+	public final void onCache(Object obj) {
 		// The toast uses the application context so it still shows after this activity finishes.
 		// isFinishing avoids finishing twice.
 		AppUtils.showToast(listener.activity.getApplicationContext(), R.string.modify_pwd_success);

@@ -72,9 +72,9 @@ public class UserInfomationFragmet extends MenuFragment {
 		modifyPwdItem = view.findViewById(R.id.modify_psw);
 		this.sipStatusView = (TextView) view.findViewById(R.id.user_info_sip_status);
 		
-		backgroundBitmap = AppUtils.loadBitmap(getActivity().getApplicationContext(), R.drawable.person_center_bg);
+		backgroundBitmap = AppUtils.readBitmap(getActivity().getApplicationContext(), R.drawable.person_center_bg);
 		mainLayout.setBackground(new BitmapDrawable(getResources(), backgroundBitmap));
-		headerBitmap = AppUtils.loadBitmap(getActivity().getApplicationContext(), R.drawable.person_logo_header);
+		headerBitmap = AppUtils.readBitmap(getActivity().getApplicationContext(), R.drawable.person_logo_header);
 		headerImage.setImageBitmap(headerBitmap);
 		
 		nameView.setText(UserSession.getInstance().getUser().getAccount());

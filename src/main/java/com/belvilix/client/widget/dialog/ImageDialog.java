@@ -32,7 +32,7 @@ public final class ImageDialog extends BaseDialog {
 		imageView = (ImageView) root.findViewById(R.id.load_image_container);
 		loadingView = (ImageView) root.findViewById(R.id.load_image_load);
 		// The placeholder is decoded once per dialog and freed only by releaseImages.
-		bitmap = AppUtils.getBitmap(getContext(), R.drawable.photo_bg);
+		bitmap = AppUtils.readBitmap(getContext(), R.drawable.photo_bg);
 		imageView.setImageBitmap(bitmap);
 	}
 

@@ -13,7 +13,7 @@ final class ShareCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onResponseError(Object data) {
+	public void onSuccess(Object data) {
 		// The error payload must be a BaseInfo; any other type throws ClassCastException.
 		BaseInfo info = (BaseInfo) data;
 		if(confirmListener.dialog.listener!=null)
@@ -29,7 +29,7 @@ final class ShareCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onSuccess(Object data) {
+	public void onCache(Object data) {
 		if(confirmListener.dialog.listener!=null)
 			confirmListener.dialog.listener.onShareSuccess();
 	}

@@ -20,15 +20,15 @@ final class ShareConfirmListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The device id is checked before the account, so an empty id is reported first.
 		if(TextUtils.isEmpty(dialog.deviceId)){
-			AppUtils.showMessage(dialog.getContext(), R.string.share_device_id_is_null);
+			AppUtils.showToast(dialog.getContext(), R.string.share_device_id_is_null);
 		}else {
 			// Trimmed so that input made only of spaces counts as empty.
 			String account = dialog.accountInput.getText().toString().trim();
 			try {
 				if(TextUtils.isEmpty(account))
-					AppUtils.showMessage(dialog.getContext(), R.string.share_device_account_is_null);
+					AppUtils.showToast(dialog.getContext(), R.string.share_device_account_is_null);
 				else if(!InputValidator.isValidAccount(account))
-					AppUtils.showMessage(dialog.getContext(), R.string.share_device_account_is_error);
+					AppUtils.showToast(dialog.getContext(), R.string.share_device_account_is_error);
 				else{
 					// The dialog stays open, and the result arrives through ShareCallback.
 					DoorbellApi.shareDevice(0, account, dialog.deviceId, 0, new ShareCallback(this));

@@ -19,7 +19,7 @@ final class SubmitClickListener implements View.OnClickListener {
 		activity.deviceName = activity.nameInput.getText().toString().trim();
 		if (TextUtils.isEmpty(activity.deviceName)) {
 			DeviceNamingActivity.showNameEmptyPrompt(activity);
-		} else if (InputValidator.isIllegal(activity.deviceName)) {
+		} else if (InputValidator.isInvalidName(activity.deviceName)) {
 			DeviceNamingActivity.showNameIllegalPrompt(activity);
 		} else {
 			try {

@@ -16,7 +16,7 @@ final class DeviceDeleteCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResultError(Object error) {
+    public final void onSuccess(Object error) {
         // The error payload is cast to DeviceInfo for its server message.
         DeviceInfo result = (DeviceInfo) error;
         owner.fragment.showTip(result.getError_message());
@@ -27,15 +27,15 @@ final class DeviceDeleteCallback implements ResultCallback {
     public final void onFailure(String error) {
         // Having no network at all gets a different message from a failed request.
         if (MyApplication.networkState == NetworkType.Null) {
-            DeviceManageFragment.showDeleteNoNetworkError(owner.fragment);
+            DeviceManageFragment.showDeleteNoConnect(owner.fragment);
         } else {
-            DeviceManageFragment.showDeleteRequestError(owner.fragment);
+            DeviceManageFragment.showDeleteFailed(owner.fragment);
         }
         owner.fragment.dismissLoading();
     }
 
     @Override
-    public final void onSuccess(Object responseInfo) {
+    public final void onCache(Object responseInfo) {
         // 通知首页刷新界面
         Intent intent = new Intent("updata_home");
         owner.fragment.getActivity().sendBroadcast(intent);

@@ -19,13 +19,13 @@ final class DeviceListCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResultError(Object error) {
+    public final void onSuccess(Object error) {
         // The error payload is expected to be a DeviceList carrying the server message.
         DeviceList result = (DeviceList) error;
         // Skip all UI work once the fragment is detached, since the response may arrive late.
         if (!fragment.isDetached()) {
             fragment.showTip(result.getError_message());
-            fragment.refreshView.stopRefresh();
+            fragment.refreshView.onHeaderRefreshComplete();
             fragment.dismissLoading();
         }
     }
@@ -35,24 +35,24 @@ final class DeviceListCallback implements ResultCallback {
         if (!fragment.isDetached()) {
             // Having no network at all gets a different message from a failed request.
             if (MyApplication.networkState == NetworkType.Null) {
-                DeviceManageFragment.showLoadNoNetworkError(fragment);
+                DeviceManageFragment.showListNoConnect(fragment);
             } else {
-                DeviceManageFragment.showLoadRequestError(fragment);
+                DeviceManageFragment.showListError(fragment);
             }
-            fragment.refreshView.stopRefresh();
+            fragment.refreshView.onHeaderRefreshComplete();
             fragment.dismissLoading();
         }
     }
 
     @Override
-    public final void onSuccess(Object responseInfo) {
+    public final void onCache(Object responseInfo) {
         DeviceList result = (DeviceList) responseInfo;
         if (!fragment.isDetached()) {
             // Show the fresh list, then cache the same list for the session.
-            fragment.adapter.setData(result.getData_list());
+            fragment.adapter.setDevices(result.getData_list());
             // 更新缓存
             UserSession.getInstance().saveDevices(fragment.getActivity().getApplicationContext(), result.getData_list());
-            fragment.refreshView.stopRefresh();
+            fragment.refreshView.onHeaderRefreshComplete();
             fragment.dismissLoading();
             
             // 存储时间

@@ -24,7 +24,7 @@ import com.belvilix.client.session.AppManager;
 import com.belvilix.client.session.AppUtils;
 import com.belvilix.client.session.UserSession;
 import com.belvilix.client.ui.home.MenuFragment;
-import com.belvilix.client.widget.OnFooterRefreshListener;
+import com.belvilix.client.widget.OnAdapterRefreshListener;
 import com.belvilix.client.widget.OnHeaderRefreshListener;
 import com.belvilix.client.widget.PullToRefreshView;
 
@@ -35,7 +35,7 @@ import java.util.List;
  * pull-to-refresh, a first-run guide over the first device icon and a long-press menu for each
  * device. The static helpers act on the fragment passed to them.
  */
-public class DeviceManageFragment extends MenuFragment implements OnHeaderRefreshListener, OnFooterRefreshListener {
+public class DeviceManageFragment extends MenuFragment implements OnHeaderRefreshListener, OnAdapterRefreshListener {
 
 	private ListView listView;
 	DeviceListAdapter adapter;
@@ -122,7 +122,7 @@ public class DeviceManageFragment extends MenuFragment implements OnHeaderRefres
 	}
 
 	@Override
-	public void onVisibleChanged(boolean visible) {
+	public void setLoadImages(boolean visible) {
 		if (visible) {
 			if (!guideShown) {
 				Log.d(tag, "显示引导界面");
@@ -136,7 +136,7 @@ public class DeviceManageFragment extends MenuFragment implements OnHeaderRefres
 						params.leftMargin = point.x;
 						// Screen coordinates include the status bar, so it is subtracted. An icon
 						// at screen y 300 with a 48 px status bar gives a top margin of 252.
-						params.topMargin = point.y - MyApplication.statusBarHeight;
+						params.topMargin = point.y - MyApplication.counterA;
 						guideLayout.requestLayout();
 						guideLayout.setOnTouchListener(new TouchBlocker());
 						guideLayout.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class DeviceManageFragment extends MenuFragment implements OnHeaderRefres
 		// detached.
 		try {
 			DeviceListCallback callback = new DeviceListCallback(this);
-			addRequest(DoorbellApi.getDeviceList(callback));
+			addCallback(DoorbellApi.getDeviceList(callback));
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -235,9 +235,9 @@ public class DeviceManageFragment extends MenuFragment implements OnHeaderRefres
 		}
 		fragment.popName.setText(info.getDevice_name());
 		// Listeners are replaced on every call so they carry this call's device.
-		fragment.popDelDevice.setOnClickListener(new DeleteDeviceClickListener(fragment, info));
-		fragment.popResetWifi.setOnClickListener(new ResetWifiClickListener(fragment));
-		fragment.popModifyName.setOnClickListener(new ModifyNameClickListener(fragment, anchor, info));
+		fragment.popDelDevice.setOnClickListener(new DeviceDeleteClickListener(fragment, info));
+		fragment.popResetWifi.setOnClickListener(new ResetDoorBellClickListener(fragment));
+		fragment.popModifyName.setOnClickListener(new PopupActionClickListener(fragment, anchor, info));
 		fragment.menuPopup = new PopupWindow(fragment.popEditView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A non-null background together with outside touch lets a tap outside dismiss the menu.
@@ -246,7 +246,7 @@ public class DeviceManageFragment extends MenuFragment implements OnHeaderRefres
 		fragment.menuPopup.setTouchable(true);
 		// The device name under the icon is hidden while the menu is up, and the dismiss listener
 		// is handed that view.
-		fragment.menuPopup.setOnDismissListener(new MenuDismissListener(fragment, nameView));
+		fragment.menuPopup.setOnDismissListener(new PopupShowOnDismissListener(fragment, nameView));
 
 		Context context = fragment.getActivity().getApplicationContext();
 		int[] location = new int[2];
@@ -269,6 +269,11 @@ public class DeviceManageFragment extends MenuFragment implements OnHeaderRefres
 			((LinearLayout) fragment.popLayout).addView(fragment.popMenuLayout, params);
 			y = location[1] - AppUtils.dipToPx(context,
 					AppUtils.getDimenDip(context, R.dimen.device_manage_menu_item_margin));
+		} else if (((LinearLayout) fragment.popLayout).indexOfChild(fragment.popMenuLayout) != 0) {
+			// Room above again: the reused menu goes back above the device info bar.
+			((LinearLayout) fragment.popLayout).removeView(fragment.popMenuLayout);
+			((LinearLayout) fragment.popLayout).addView(fragment.popMenuLayout, 0, new LinearLayout.LayoutParams(
+					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 		int x;
 		// Position is the column, 0 to 2, of the pressed icon within its row. Column 0 aligns left
@@ -339,16 +344,16 @@ public class DeviceManageFragment extends MenuFragment implements OnHeaderRefres
 		}
 		nameEdit.setText(info.getDevice_name());
 		contentView.findViewById(R.id.device_manage_btn_sure)
-				.setOnClickListener(new RenameConfirmClickListener(fragment, nameEdit, info));
+				.setOnClickListener(new RenameDeviceClickListener(fragment, nameEdit, info));
 		contentView.findViewById(R.id.device_manage_btn_cancel)
-				.setOnClickListener(new RenameCancelClickListener(fragment));
+				.setOnClickListener(new DismissPopupClickListener(fragment));
 		fragment.modifyNamePopup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		fragment.modifyNamePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		fragment.popupBg.setVisibility(View.VISIBLE);
 		// The popup must be focusable, or the name field cannot take keyboard input.
 		fragment.modifyNamePopup.setFocusable(true);
-		fragment.modifyNamePopup.setOnDismissListener(new RenameDismissListener(fragment));
+		fragment.modifyNamePopup.setOnDismissListener(new PopupDismissListener(fragment));
 		fragment.modifyNamePopup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 	}
 

@@ -13,7 +13,7 @@ final class GuideDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        DeviceManageFragment.dismissGuide(fragment);
+        DeviceManageFragment.markGuideShown(fragment);
         fragment.guideLayout.setVisibility(View.GONE);
         // Drop the touch listener as well, so the hidden overlay stops consuming touches.
         fragment.guideLayout.setOnTouchListener(null);

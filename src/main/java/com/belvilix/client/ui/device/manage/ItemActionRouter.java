@@ -18,7 +18,7 @@ public final class ItemActionRouter {
     public final void dispatchAction(int index, DeviceInfo device, View item, View popupLocation) {
         // Forwards to the fragment's static handler, passing the fragment this router was built
         // with.
-        DeviceManageFragment.onItemAction(fragment, index, device, item, popupLocation);
+        DeviceManageFragment.showDeviceMenu(fragment, index, device, item, popupLocation);
     }
 
 }

@@ -23,7 +23,7 @@ final class PopupActionClickListener implements View.OnClickListener {
         // 先收起菜单
         fragment.menuPopup.dismiss();
         // Passes the item view and device captured at creation, not the clicked view.
-        DeviceManageFragment.handlePopupAction(fragment, view, info);
+        DeviceManageFragment.showModifyNameDialog(fragment, view, info);
     }
 
 }

@@ -18,7 +18,7 @@ final class RenameDeviceCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResultError(Object error) {
+    public final void onSuccess(Object error) {
         // The error payload carries the server message as a BaseInfo.
         BaseInfo result = (BaseInfo) error;
         owner.fragment.showTip(result.getError_message());
@@ -29,15 +29,15 @@ final class RenameDeviceCallback implements ResultCallback {
     public final void onFailure(String error) {
         // Having no network at all gets a different message from a failed request.
         if (MyApplication.networkState == NetworkType.Null) {
-            DeviceManageFragment.showRenameNoNetworkError(owner.fragment);
+            DeviceManageFragment.showRenameNoConnect(owner.fragment);
         } else {
-            DeviceManageFragment.showRenameRequestError(owner.fragment);
+            DeviceManageFragment.showModifyNameFailed(owner.fragment);
         }
         owner.fragment.dismissLoading();
     }
 
     @Override
-    public final void onSuccess(Object responseInfo) {
+    public final void onCache(Object responseInfo) {
         // Use the application context for the toast.
         AppUtils.showToast(owner.fragment.getActivity().getApplicationContext(), R.string.device_modify_name_ok);
         // Close the rename popup and the loading dialog, then reload the list.

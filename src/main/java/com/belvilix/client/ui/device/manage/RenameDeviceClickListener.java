@@ -27,13 +27,13 @@ final class RenameDeviceClickListener implements View.OnClickListener {
         // Trim first so input of only whitespace counts as empty.
         String name = nameInput.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            DeviceManageFragment.showEmptyNameError(fragment);
+            DeviceManageFragment.showNameEmptyTip(fragment);
         } else if (InputValidator.isInvalidName(name)) {
-            DeviceManageFragment.showInvalidNameError(fragment);
+            DeviceManageFragment.showNameIllegalTip(fragment);
         } else {
             try {
                 // Loading is shown first so the catch block can dismiss it if the call throws.
-                DeviceManageFragment.showRenameLoading(fragment);
+                DeviceManageFragment.showRenameProgress(fragment);
                 com.a.a.c.c<String> handler = DoorbellApi.updateDevice(info.getDeivce_id(), name, new RenameDeviceCallback(
                         this));
                 // Keep the request handle on the fragment.

@@ -200,6 +200,7 @@ public class DoorbellRingActivity extends RingActivity implements
         visitorId = getIntent().getIntExtra("visitor", -1);
         if (visitorId == -1) {
             finish();
+            return;
         }
         // 通知服务器正在接听
         notifyVisitor(3);

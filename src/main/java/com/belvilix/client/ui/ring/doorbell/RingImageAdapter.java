@@ -229,13 +229,13 @@ public final class RingImageAdapter extends BaseAdapter {
 			holder.bitmap = AppUtils.readBitmap(context, R.drawable.photo_bg);
 			holder.photoView.setImageBitmap(holder.bitmap);
 			// 设置图片控件的宽度和高度
-			holder.photoView.getLayoutParams().width = AppUtils.dip2px(
+			holder.photoView.getLayoutParams().width = AppUtils.dipToPx(
 					context,
-					(AppUtils.getDimensionDip(context,
+					(AppUtils.getDimenDip(context,
 							R.dimen.doorbell_ring_gallery_item_width)));
-			holder.photoView.getLayoutParams().height = AppUtils.dip2px(
+			holder.photoView.getLayoutParams().height = AppUtils.dipToPx(
 					context,
-					(AppUtils.getDimensionDip(context,
+					(AppUtils.getDimenDip(context,
 							R.dimen.doorbell_ring_gallery_item_height)));
 			convertView.setLayoutParams(new Gallery.LayoutParams(holder.photoView
 					.getLayoutParams().width, holder.photoView
@@ -273,7 +273,7 @@ public final class RingImageAdapter extends BaseAdapter {
 		}
 		String url = slots.get(index);
 		// 应该显示用于显示加载的图片
-		if (index == slotOffset + currentIndex) {
+		if (index == currentIndex) {
 			holder.photoView.setImageBitmap(holder.bitmap);
 		}
 		// 判断对应的槽是否存在

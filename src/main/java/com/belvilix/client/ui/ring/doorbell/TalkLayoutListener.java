@@ -39,8 +39,8 @@ final class TalkLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 				.getLayoutParams();
 		// Space left for the list: screen height minus the status bar, top bar, countdown,
 		// gallery, cancel button with its margins, the list's top margin and 20dp.
-		int height = MyApplication.screenHeight
-				- MyApplication.statusBarHeight
+		int height = MyApplication.counterC
+				- MyApplication.counterA
 				- activity.topBar.getHeight()
 				- activity.countDownView.getHeight()
 				- activity.gallery.getHeight()
@@ -48,7 +48,7 @@ final class TalkLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 				- talkCancelButtonParams.topMargin
 				- talkCancelButtonParams.bottomMargin
 				- talkListParams.topMargin
-				- AppUtils.dip2px(activity.getApplicationContext(),
+				- AppUtils.dipToPx(activity.getApplicationContext(),
 						20.0F);
 		Log.d(activity.tag, "_h:" + talkCancelButtonParams.bottomMargin);
 		// 设置适配器

@@ -54,7 +54,7 @@ final class TalkResponseCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onAcknowledged(Object result) {
+	public final void onCache(Object result) {
 		AppUtils.showToast(
 				activity.getApplicationContext(),
 				R.string.doorbell_ring_send_voice_is_ok);

@@ -56,7 +56,7 @@ final class VisitorResponseCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onAcknowledged(Object result) {
+	public final void onCache(Object result) {
 		// Answer (3) and capture (1) both load the returned image into the gallery; loadImage
 		// ignores an empty url. Refuse (4) needs no follow-up.
 		VisitorHandle handle = (VisitorHandle) result;

@@ -48,7 +48,7 @@ public class DoorbellGuideActivity extends HoldSessionActivity implements
 		iconView = (ImageView) findViewById(R.id.add_doorbell_guide_icon);
 		iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		// Decoded here and recycled in onDestroy. The view gets it wrapped in a BitmapDrawable.
-		bitmap = AppUtils.decodeBitmap(getApplicationContext(),R.drawable.add_doorbell_guide);
+		bitmap = AppUtils.readBitmap(getApplicationContext(),R.drawable.add_doorbell_guide);
 		iconView.setImageDrawable(new BitmapDrawable(getResources(),bitmap));
 		yesButton = findViewById(R.id.add_doorbell_guide_yes_btn);
 		noButton = findViewById(R.id.add_doorbell_guide_no_btn);

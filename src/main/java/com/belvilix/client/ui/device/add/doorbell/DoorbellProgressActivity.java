@@ -87,7 +87,7 @@ public class DoorbellProgressActivity extends HoldSessionActivity implements
 		promptText = (TextView) findViewById(R.id.add_doorbell_progress_prompt);
 		iconView = (ImageView) findViewById(R.id.add_device_icon);
 		iconView.setScaleType(ImageView.ScaleType.FIT_XY);
-		bitmap = AppUtils.decodeBitmap(getApplicationContext(),R.drawable.doorbell_img);
+		bitmap = AppUtils.readBitmap(getApplicationContext(),R.drawable.doorbell_img);
 		iconView.setImageBitmap(bitmap); 
 		promptListener = new CloseClickListener(this);
 		// Uses the thread pool rather than the serial executor. This loop runs until it is

@@ -1,0 +1,44 @@
+package com.belvilix.client;
+
+import android.app.Application;
+import android.content.Intent;
+
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import server.CloudServer;
+
+/**
+ * The start: runs the app as Android would, against the replacement cloud server with its seed
+ * data, and prints the app's log and the screen it settles on.
+ * Run with {@code mvn -B test -Dtest=AppStart}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() {
+        CloudServer server = CloudServer.start(Paths.get("stubs/server/seed.json"));
+        System.setProperty("doorbell.server", server.baseUrl());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            System.out.println(item.tag + ": " + item.msg);
+        }
+        ShadowLog.stream = System.out;
+
+        Application app = RuntimeEnvironment.getApplication();
+        AppHost host = new AppHost();
+        host.startServices();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        host.launch(launcher);
+        host.settleQuiet(2000, 30000);
+
+        System.out.println("Showing: " + host.top().getClass().getSimpleName());
+        host.close();
+        server.stop();
+    }
+}
