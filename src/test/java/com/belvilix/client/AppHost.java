@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Plays the Android host for the start and the tests: creates the services the app asks for,
@@ -47,8 +48,16 @@ public final class AppHost {
     /** Every intent the app started, in order, also those no class of the app answers. */
     public final List<Intent> started = new ArrayList<Intent>();
 
+    public AppHost() {
+        // Frames (and so endless animations) advance only with the clock, not on every idle.
+        ShadowChoreographer.setPaused(true);
+    }
+
     /** Builds an activity from its intent as Android would, on top of the others. */
     public <T extends Activity> T launch(Class<T> type, Intent intent) {
+        if (intent.getComponent() == null) {
+            intent.setClass(app, type);
+        }
         return type.cast(open(intent, -1, null));
     }
 

@@ -1,0 +1,71 @@
+package com.belvilix.client;
+
+import com.belvilix.client.api.DoorbellApi;
+import com.belvilix.client.api.ResultCallback;
+import com.belvilix.client.bean.UserInfo;
+import com.belvilix.client.session.AppManager;
+import com.belvilix.client.session.UserSession;
+
+import org.robolectric.RuntimeEnvironment;
+
+import server.CloudServer;
+
+/** What the tests share: a clean start, a logged-in user, a callback that records its slot. */
+public final class Fixtures {
+
+    private Fixtures() {
+    }
+
+    /** Records which slot of the ResultCallback ran and with what. */
+    @SuppressWarnings("rawtypes")
+    public static final class Recorder implements ResultCallback {
+        public Object cache;
+        public Object success;
+        public String failure;
+        public int calls;
+
+        @Override
+        public void onCache(Object result) {
+            cache = result;
+            calls++;
+        }
+
+        @Override
+        public void onSuccess(Object result) {
+            success = result;
+            calls++;
+        }
+
+        @Override
+        public void onFailure(String message) {
+            failure = message;
+            calls++;
+        }
+
+        public boolean done() {
+            return calls > 0;
+        }
+    }
+
+    /** The seed data on the replacement server, no session and no screens left. */
+    public static CloudServer reset() {
+        CloudServer server = CloudServer.shared();
+        server.reset();
+        UserSession.getInstance().setUser(null);
+        UserSession.getInstance().setPassword(null);
+        AppManager.getInstance().finishAll();
+        return server;
+    }
+
+    /** Logs in through the API and keeps the user as the login screen does. */
+    public static UserInfo login(AppHost host, String account, String password) throws Exception {
+        Recorder r = new Recorder();
+        DoorbellApi.login(account, password, r);
+        host.settle(r::done, 10000);
+        UserInfo user = (UserInfo) r.cache;
+        UserSession.getInstance().setUser(user);
+        UserSession.getInstance().setPassword(user.getAccess_token());
+        AppManager.saveAccount(RuntimeEnvironment.getApplication(), account, password);
+        return user;
+    }
+}
