@@ -191,6 +191,10 @@ public class DoorbellRingActivity extends RingActivity implements
         countDownView = (TextView) findViewById(R.id.doorbell_count_down);
         gallery = (GalleryFlow) findViewById(R.id.doorbell_ring_gallery);
         captureButton = findViewById(R.id.doorbell_ring_capture);
+        // 对讲选项列表
+        talkList = (ListView) findViewById(R.id.doorbell_ring_talk_list);
+        // 对讲选项的取消按钮
+        talkCancelButton = findViewById(R.id.doorbell_ring_talk_btn_cancel);
         // The adapter attaches itself to the gallery and sets the initial selection in its
         // constructor.
         galleryAdapter = new RingImageAdapter(this.getApplicationContext(),
@@ -210,10 +214,6 @@ public class DoorbellRingActivity extends RingActivity implements
         wakeScreen();
         // 注册抓拍事件
         captureButton.setOnClickListener(this);
-        // 对讲选项列表
-        talkList = (ListView) findViewById(R.id.doorbell_ring_talk_list);
-        // 对讲选项的取消按钮
-        talkCancelButton = findViewById(R.id.doorbell_ring_talk_btn_cancel);
         // The talk list height depends on the measured heights of other views, so
         // TalkLayoutListener fills the list after the first layout pass.
         talkCancelButton.setOnClickListener(this);
