@@ -166,11 +166,15 @@ public class DoorbellRingActivityTest {
     }
 
     @Test
-    public void refuseTellsTheServerAndCloses() {
+    public void refuseTellsTheServerAndCloses() throws Exception {
         DoorbellRingActivity ring = answered();
         ring.findViewById(R.id.doorbell_ring_talk_btn_cancel).performClick();
         assertTrue(ring.isFinishing());
-        assertTrue(host.settle(() -> handled.size() == 2, 10000));
+        // Android takes the screen down some time after finish(); the host would do it at once
+        long end = System.currentTimeMillis() + 10000;
+        while (handled.size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         assertEquals(List.of(3, 4), actions());
     }
 }
