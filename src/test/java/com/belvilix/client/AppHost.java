@@ -184,6 +184,8 @@ public final class AppHost {
     public void close() {
         Activity top = top();
         for (int i = screens.size() - 1; i >= 0; i--) {
+            // What a screen sends as it goes reaches the screens below while they still listen.
+            shadowOf(Looper.getMainLooper()).idle();
             close(screens.get(i), screens.get(i).controller.get() == top);
         }
         screens.clear();
