@@ -1,5 +1,8 @@
 package com.belvilix.client;
 
+import android.app.Dialog;
+import android.widget.TextView;
+
 import com.belvilix.client.api.DoorbellApi;
 import com.belvilix.client.api.ResultCallback;
 import com.belvilix.client.bean.UserInfo;
@@ -7,10 +10,11 @@ import com.belvilix.client.session.AppManager;
 import com.belvilix.client.session.UserSession;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.CloudServer;
 
-/** What the tests share: a clean start, a logged-in user, a callback that records its slot. */
+/** What the tests share: a clean start, a logged-in user, a callback that records its slot, the tip shown. */
 public final class Fixtures {
 
     private Fixtures() {
@@ -67,5 +71,22 @@ public final class Fixtures {
         UserSession.getInstance().setPassword(user.getAccess_token());
         AppManager.saveAccount(RuntimeEnvironment.getApplication(), account, password);
         return user;
+    }
+
+    /** The text of the latest dialog's prompt (a tip or a confirm) if it shows, else null. */
+    public static String tip() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            return null;
+        }
+        TextView t = (TextView) d.findViewById(R.id.dialog_simple_prompt);
+        if (t == null) {
+            t = (TextView) d.findViewById(R.id.dialog_quit_prompt);
+        }
+        return t == null ? null : t.getText().toString();
+    }
+
+    public static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -101,8 +101,8 @@ public class AboutFragmentTest {
     public void updateCheckShowsLatestOrTheNewVersion() {
         server.setLatestVersion(2, "1.0");
         click(R.id.about_update);
-        assertTrue(host.settle(() -> MenuPages.tip() != null, 10000));
-        assertEquals(app.getString(R.string.about_version_is_latest), MenuPages.tip());
+        assertTrue(host.settle(() -> Fixtures.tip() != null, 10000));
+        assertEquals(app.getString(R.string.about_version_is_latest), Fixtures.tip());
         server.setLatestVersion(2, "1.1");
         click(R.id.about_update);
         assertTrue(host.settle(() -> page.dialog != null && page.dialog.isShowing(), 10000));
@@ -136,7 +136,7 @@ public class AboutFragmentTest {
     public void updateWhileDownloadingOnlyTellsSo() {
         BackstageService.updating = true;
         click(R.id.about_update);
-        assertEquals(app.getString(R.string.upgrade_is_running), MenuPages.tip());
+        assertEquals(app.getString(R.string.upgrade_is_running), Fixtures.tip());
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d instanceof ProgressDialog && d.isShowing());
         }

@@ -72,7 +72,7 @@ public class FeedBackFragmentTest {
                 {"demo@example.com", "Bell \u0007 rings", app.getString(R.string.feedback_content_is_illegal)}};
         for (String[] c : cases) {
             commit(c[0], c[1]);
-            assertEquals(c[2], MenuPages.tip());
+            assertEquals(c[2], Fixtures.tip());
         }
         host.settle(null, 300);
         assertTrue(server.feedback().isEmpty());

@@ -3,7 +3,6 @@ package com.belvilix.client.ui.device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -11,11 +10,9 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.belvilix.client.AppHost;
 import com.belvilix.client.Fixtures;
-import com.belvilix.client.R;
 import com.belvilix.client.api.DoorbellApi;
 import com.belvilix.client.bean.DeviceInfo;
 import com.belvilix.client.bean.DeviceList;
@@ -23,12 +20,11 @@ import com.belvilix.client.bean.DeviceList;
 import java.net.InetAddress;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** The host's part the device tests share: the phone's network, the tip shown, the server's view. */
+/** The host's part the device tests share: the phone's network, the server's view. */
 public final class DeviceHost {
 
     private DeviceHost() {
@@ -53,23 +49,6 @@ public final class DeviceHost {
     /** Media the app plays (the scanner's beep) prepares and plays as a 100 ms sound. */
     public static void media() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-    }
-
-    /** The text of the latest dialog's prompt if it shows, else null. */
-    public static String tip() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) {
-            return null;
-        }
-        TextView t = (TextView) d.findViewById(R.id.dialog_simple_prompt);
-        if (t == null) {
-            t = (TextView) d.findViewById(R.id.dialog_quit_prompt);
-        }
-        return t == null ? null : t.getText().toString();
-    }
-
-    public static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     /** The device as the server lists it for the logged-in user, or null. */

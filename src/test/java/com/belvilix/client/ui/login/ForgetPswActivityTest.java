@@ -1,8 +1,8 @@
 package com.belvilix.client.ui.login;
 
 import static com.belvilix.client.ui.login.Screens.click;
-import static com.belvilix.client.ui.login.Screens.string;
-import static com.belvilix.client.ui.login.Screens.tip;
+import static com.belvilix.client.Fixtures.string;
+import static com.belvilix.client.Fixtures.tip;
 import static com.belvilix.client.ui.login.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

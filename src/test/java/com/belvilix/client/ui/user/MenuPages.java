@@ -3,24 +3,19 @@ package com.belvilix.client.ui.user;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.belvilix.client.AppHost;
 import com.belvilix.client.Fixtures;
-import com.belvilix.client.R;
 import com.belvilix.client.application.MyApplication;
 import com.belvilix.client.ui.home.MainActivity;
-import com.belvilix.client.widget.dialog.PromptDialog;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** What the menu-page tests share: the home screen after a login, its menu pages, fingers. */
 public final class MenuPages {
@@ -51,13 +46,6 @@ public final class MenuPages {
 
     public static <T extends Fragment> T page(MainActivity main, Class<T> type) {
         return type.cast(main.getSupportFragmentManager().findFragmentByTag(type.getSimpleName()));
-    }
-
-    /** The text of the latest dialog when it is a showing tip, else null. */
-    public static String tip() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof PromptDialog && d.isShowing()
-                ? ((TextView) d.findViewById(R.id.dialog_simple_prompt)).getText().toString() : null;
     }
 
     public interface Call {

@@ -56,12 +56,12 @@ public class ModifyPwdActivityTest {
     }
 
     private String tipAfterSubmit(String old, String fresh, String again) {
-        if (MenuPages.tip() != null) {
+        if (Fixtures.tip() != null) {
             ShadowDialog.getLatestDialog().dismiss();
         }
         submit(old, fresh, again);
-        host.settle(() -> MenuPages.tip() != null, 10000);
-        return MenuPages.tip();
+        host.settle(() -> Fixtures.tip() != null, 10000);
+        return Fixtures.tip();
     }
 
     @Test
@@ -86,7 +86,7 @@ public class ModifyPwdActivityTest {
                 {"demo1234", "secret99", "secret98", app.getString(R.string.register_psw_diff)}};
         for (String[] c : cases) {
             submit(c[0], c[1], c[2]);
-            assertEquals(c[3], MenuPages.tip());
+            assertEquals(c[3], Fixtures.tip());
         }
     }
 

@@ -1,8 +1,8 @@
 package com.belvilix.client.ui.device.add;
 
 import static com.belvilix.client.ui.device.DeviceHost.listed;
-import static com.belvilix.client.ui.device.DeviceHost.string;
-import static com.belvilix.client.ui.device.DeviceHost.tip;
+import static com.belvilix.client.Fixtures.string;
+import static com.belvilix.client.Fixtures.tip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

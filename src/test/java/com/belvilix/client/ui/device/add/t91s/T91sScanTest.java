@@ -1,7 +1,7 @@
 package com.belvilix.client.ui.device.add.t91s;
 
 import static com.belvilix.client.ui.device.DeviceHost.listed;
-import static com.belvilix.client.ui.device.DeviceHost.tip;
+import static com.belvilix.client.Fixtures.tip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
