@@ -1,13 +1,17 @@
 package com.belvilix.client;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.util.DisplayMetrics;
 import android.widget.TextView;
 
 import com.belvilix.client.api.DoorbellApi;
 import com.belvilix.client.api.ResultCallback;
+import com.belvilix.client.application.MyApplication;
 import com.belvilix.client.bean.UserInfo;
 import com.belvilix.client.session.AppManager;
 import com.belvilix.client.session.UserSession;
+import com.belvilix.client.ui.home.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,6 +75,16 @@ public final class Fixtures {
         UserSession.getInstance().setPassword(user.getAccess_token());
         AppManager.saveAccount(RuntimeEnvironment.getApplication(), account, password);
         return user;
+    }
+
+    /** The home screen as a login opens it: demo logged in, the services created, the screen size kept. */
+    public static MainActivity home(AppHost host) throws Exception {
+        login(host, "demo@example.com", "demo1234");
+        host.startServices();
+        DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        MyApplication.counterB = dm.widthPixels;
+        MyApplication.counterC = dm.heightPixels;
+        return host.launch(MainActivity.class, new Intent());
     }
 
     /** The text of the latest dialog's prompt (a tip or a confirm) if it shows, else null. */

@@ -58,10 +58,8 @@ public class InAppPushTest {
         BaseActivity.pendingMessage = null;
         SipService.registered = false;
         host = new AppHost();
-        host.startServices();
         XGPushManager.registerPush(app);
-        Fixtures.login(host, "demo@example.com", "demo1234");
-        main = host.launch(MainActivity.class, new Intent());
+        main = Fixtures.home(host);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, MainActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));

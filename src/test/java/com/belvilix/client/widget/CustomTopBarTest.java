@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
 import com.belvilix.client.AppHost;
 import com.belvilix.client.Fixtures;
 import com.belvilix.client.R;
-import com.belvilix.client.application.MyApplication;
 import com.belvilix.client.session.UserSession;
 import com.belvilix.client.ui.home.MainActivity;
 import com.belvilix.client.ui.message.MsgCenterFragment;
@@ -22,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +31,6 @@ public class CustomTopBarTest {
         Fixtures.reset();
         UserSession.getInstance().setMessages(null);
         host = new AppHost();
-        Fixtures.login(host, "demo@example.com", "demo1234");
     }
 
     @After
@@ -44,15 +39,12 @@ public class CustomTopBarTest {
     }
 
     @Test
-    public void messagePageBarTakesItsAttributesAndClicks() {
+    public void messagePageBarTakesItsAttributesAndClicks() throws Exception {
         assertEquals(4, R.styleable.CustomTopbar_centerText);
         assertEquals(5, R.styleable.CustomTopbar_centerTextColor);
         assertEquals(6, R.styleable.CustomTopbar_topBarBackground);
 
-        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-        MyApplication.counterB = screen.widthPixels;
-        MyApplication.counterC = screen.heightPixels;
-        MainActivity main = host.launch(MainActivity.class, new Intent());
+        MainActivity main = Fixtures.home(host);
         main.findViewById(R.id.menu_msg).performClick();
         String tag = MsgCenterFragment.class.getSimpleName();
         assertTrue(host.settle(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null, 5000));

@@ -54,7 +54,7 @@ public class MsgCenterFragmentTest {
         Fixtures.reset();
         UserSession.getInstance().setMessages(null);
         host = new AppHost();
-        main = MenuPages.home(host);
+        main = Fixtures.home(host);
         uid = UserSession.getInstance().getUser().getUser_id();
         page = MenuPages.open(host, main, R.id.menu_msg, MsgCenterFragment.class);
         list = (ListView) page.getView().findViewById(R.id.msg_center_list);

@@ -3,16 +3,13 @@ package com.belvilix.client.ui.user;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.belvilix.client.AppHost;
 import com.belvilix.client.Fixtures;
-import com.belvilix.client.application.MyApplication;
 import com.belvilix.client.ui.home.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,17 +20,8 @@ public final class MenuPages {
     private MenuPages() {
     }
 
-    public static MainActivity home(AppHost host) throws Exception {
-        Fixtures.login(host, "demo@example.com", "demo1234");
-        host.startServices();
-        DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-        MyApplication.counterB = dm.widthPixels;
-        MyApplication.counterC = dm.heightPixels;
-        return host.launch(MainActivity.class, new Intent());
-    }
-
     public static <T extends Fragment> T open(AppHost host, int menuItem, Class<T> type) throws Exception {
-        return open(host, home(host), menuItem, type);
+        return open(host, Fixtures.home(host), menuItem, type);
     }
 
     /** Clicks the menu item and settles while the side menu closes. */

@@ -42,7 +42,7 @@ public class UserInfomationFragmetTest {
         server = Fixtures.reset();
         SipService.registered = false;
         host = new AppHost();
-        MainActivity main = MenuPages.home(host);
+        MainActivity main = Fixtures.home(host);
         host.settle(() -> SipService.registered, 10000);
         page = MenuPages.open(host, main, R.id.menu_header_img, UserInfomationFragmet.class);
     }

@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -61,9 +60,7 @@ public class DeviceManageTest {
         Fixtures.reset();
         UserSession.getInstance().saveDevices(app, new ArrayList<DeviceInfo>());
         host = new AppHost();
-        Fixtures.login(host, "demo@example.com", "demo1234");
-        host.startServices();
-        main = host.launch(MainActivity.class, new Intent());
+        main = Fixtures.home(host);
         assertTrue(host.settle(() -> !UserSession.getInstance().loadDevices(app).isEmpty(), 10000));
         main.findViewById(R.id.menu_device_center).performClick();
         assertTrue(host.settle(() -> prefs.contains("last_update_device_1001"), 10000));
