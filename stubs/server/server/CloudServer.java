@@ -178,13 +178,6 @@ public final class CloudServer {
         return v.id;
     }
 
-    public synchronized int alarm(String deviceId, int sensorType) {
-        Alarm a = new Alarm();
-        a.device_id = deviceId;
-        a.sensor_type = sensorType;
-        return add(st.alarms, a, now()).id;
-    }
-
     public synchronized void setOnline(String deviceId, boolean online) {
         device(deviceId).online = online ? 1 : 0;
     }

@@ -57,14 +57,14 @@ public final class PackedLongArray {
 
         int leadingZeros;
         for (leadingZeros = 0; leadingZeros < 64; leadingZeros++) {
-            if ((((1 << (64 - leadingZeros - 1)) & bits)) != 0) {
+            if ((((1L << (64 - leadingZeros - 1)) & bits)) != 0) {
                 break;
             }
         }
 
         int trailingZeros;
         for (trailingZeros = 0; trailingZeros < (64 - leadingZeros); trailingZeros++) {
-            if (((1 << trailingZeros) & bits) != 0) {
+            if (((1L << trailingZeros) & bits) != 0) {
                 break;
             }
         }

@@ -141,6 +141,10 @@ public class CollectionsTest {
         for (int i = 0; i < longs.length; i++) {
             assertEquals(longs[i], packedLongs.get(i));
         }
+        byte[] narrow = new PackedLongArray(new long[] {6, 10, 2}, 3).getData();
+        assertEquals(3, narrow[0]);
+        assertEquals(1, narrow[1]);
+        assertEquals(4, narrow.length);
         PackedLongArray empty = new PackedLongArray(4, 10);
         empty.set(2, (1L << 50) + 3);
         assertEquals((1L << 50) + 3, empty.get(2));

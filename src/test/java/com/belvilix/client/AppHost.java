@@ -81,16 +81,6 @@ public final class AppHost {
         return any;
     }
 
-    /** The live service of that class, or null. */
-    public <T extends Service> T service(Class<T> type) {
-        for (ServiceController<? extends Service> s : services) {
-            if (type.isInstance(s.get())) {
-                return type.cast(s.get());
-            }
-        }
-        return null;
-    }
-
     /** The newest live (not finishing) activity of that class, or null. */
     public <T extends Activity> T find(Class<T> type) {
         for (int i = screens.size() - 1; i >= 0; i--) {

@@ -14,15 +14,7 @@ public class BaseInfo implements Serializable {
 		return error_code;
 	}
 
-	public void setError_code(String error_code) {
-		this.error_code = error_code;
-	}
-
 	public String getError_message() {
 		return error_message;
-	}
-
-	public void setError_message(String error_message) {
-		this.error_message = error_message;
 	}
 }

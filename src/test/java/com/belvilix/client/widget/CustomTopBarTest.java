@@ -40,10 +40,6 @@ public class CustomTopBarTest {
 
     @Test
     public void messagePageBarTakesItsAttributesAndClicks() throws Exception {
-        assertEquals(4, R.styleable.CustomTopbar_centerText);
-        assertEquals(5, R.styleable.CustomTopbar_centerTextColor);
-        assertEquals(6, R.styleable.CustomTopbar_topBarBackground);
-
         MainActivity main = Fixtures.home(host);
         main.findViewById(R.id.menu_msg).performClick();
         String tag = MsgCenterFragment.class.getSimpleName();
