@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -29,6 +30,7 @@ import java.util.Locale;
  */
 public class PullToRefreshView extends LinearLayout {
     private static final int NONE = 0, HEADER = 1, FOOTER = 2;
+    private static final long FRAME_MS = 16;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final int touchSlop;
@@ -46,6 +48,9 @@ public class PullToRefreshView extends LinearLayout {
     private OnHeaderRefreshListener headerListener;
     private OnFooterRefreshListener footerListener;
     private OnAdapterRefreshListener adapterListener;
+    /** The content's screen place at the last look while setLoadImages(true) waits. */
+    private final int[] seen = new int[2];
+    private final int[] place = new int[2];
 
     /** Posted by startHeaderRefresh, so it reaches the listener set at the time it runs. */
     private final Runnable notifyHeader = new Runnable() {
@@ -53,6 +58,30 @@ public class PullToRefreshView extends LinearLayout {
         public void run() {
             if (headerListener != null) {
                 headerListener.onHeaderRefresh();
+            }
+        }
+    };
+
+    /**
+     * Hands setLoadImages(true) on once the content has been laid out and stood still for a frame
+     * (a new header offset and a sliding parent both move it), so the listener reads final places;
+     * the rows bound meanwhile are then bound again, now with their images.
+     */
+    private final Runnable loadImagesWhenSettled = new Runnable() {
+        @Override
+        public void run() {
+            View v = content();
+            v.getLocationOnScreen(place);
+            if (isLayoutRequested() || place[0] != seen[0] || place[1] != seen[1]) {
+                seen[0] = place[0];
+                seen[1] = place[1];
+                postDelayed(this, FRAME_MS);
+                return;
+            }
+            adapterListener.setLoadImages(true);
+            Object adapter = v instanceof AdapterView ? ((AdapterView<?>) v).getAdapter() : null;
+            if (adapter instanceof BaseAdapter) {
+                ((BaseAdapter) adapter).notifyDataSetChanged();
             }
         }
     };
@@ -199,6 +228,7 @@ public class PullToRefreshView extends LinearLayout {
     public void release() {
         stopAnimation();
         handler.removeCallbacksAndMessages(null);
+        removeCallbacks(loadImagesWhenSettled);
         headerListener = null;
         footerListener = null;
         adapterListener = null;
@@ -333,8 +363,14 @@ public class PullToRefreshView extends LinearLayout {
     }
 
     private void setLoadImages(boolean load) {
-        if (adapterListener != null) {
-            adapterListener.setLoadImages(load);
+        removeCallbacks(loadImagesWhenSettled);
+        if (adapterListener == null) {
+            return;
+        } else if (load) {
+            seen[0] = seen[1] = Integer.MIN_VALUE;
+            post(loadImagesWhenSettled);
+        } else {
+            adapterListener.setLoadImages(false);
         }
     }
 

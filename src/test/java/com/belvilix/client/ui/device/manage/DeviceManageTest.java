@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belvilix.client.AppHost;
@@ -62,6 +63,8 @@ public class DeviceManageTest {
         host = new AppHost();
         main = Fixtures.home(host);
         assertTrue(host.settle(() -> !UserSession.getInstance().loadDevices(app).isEmpty(), 10000));
+        main.findViewById(R.id.home_to_menu).performClick();
+        host.settle(null, 300);
         main.findViewById(R.id.menu_device_center).performClick();
         assertTrue(host.settle(() -> prefs.contains("last_update_device_1001"), 10000));
         centre = (DeviceManageFragment) main.getSupportFragmentManager().findFragmentByTag("DeviceManageFragment");
@@ -189,6 +192,12 @@ public class DeviceManageTest {
     @Test
     public void guideShownOnceUntilKnown() {
         assertEquals(View.VISIBLE, centre.guideLayout.getVisibility());
+        int[] icon = new int[2];
+        slot("Front door").icon.getLocationOnScreen(icon);
+        RelativeLayout.LayoutParams pointer = (RelativeLayout.LayoutParams) centre.getView()
+                .findViewById(R.id.device_manage_guide_icon).getLayoutParams();
+        assertEquals(icon[0], pointer.leftMargin);
+        assertEquals(icon[1] - MyApplication.counterA, pointer.topMargin);
 
         centre.getView().findViewById(R.id.device_manage_guide_know).performClick();
 
