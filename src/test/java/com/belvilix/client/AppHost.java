@@ -174,8 +174,9 @@ public final class AppHost {
     public void close() {
         Activity top = top();
         for (int i = screens.size() - 1; i >= 0; i--) {
-            // What a screen sends as it goes reaches the screens below while they still listen.
-            shadowOf(Looper.getMainLooper()).idle();
+            // What a screen sends as it goes reaches the screens below while they still listen;
+            // a broadcast queued behind one still running needs the clock to move on.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             close(screens.get(i), screens.get(i).controller.get() == top);
         }
         screens.clear();

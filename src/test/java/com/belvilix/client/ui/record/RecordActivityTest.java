@@ -205,12 +205,13 @@ public class RecordActivityTest {
     @Test
     public void tapPreviewsThePicture() {
         open("DB0001", "Front door", "1", null, null);
+        String url = ((VisitorRecord) list.getItemAtPosition(1)).getImg_url();
+        assertTrue(host.settle(() -> showsServed(rowImage(1, R.id.record_item_image_container), url), 10000));
         list.performItemClick(list.getChildAt(1), 1, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ImageDialog && dialog.isShowing());
         assertTrue(shadowOf(dialog).isCancelableOnTouchOutside());
         ImageView image = (ImageView) dialog.findViewById(R.id.load_image_container);
-        String url = ((VisitorRecord) list.getItemAtPosition(1)).getImg_url();
         assertTrue(host.settle(() -> showsServed(image, url), 10000));
         assertEquals(View.GONE, dialog.findViewById(R.id.load_image_load).getVisibility());
     }
