@@ -176,7 +176,7 @@ public final class AppHost {
         for (int i = screens.size() - 1; i >= 0; i--) {
             // What a screen sends as it goes reaches the screens below while they still listen;
             // a broadcast queued behind one still running needs the clock to move on.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < screens.size() - 1 ? 100 : 0));
             close(screens.get(i), screens.get(i).controller.get() == top);
         }
         screens.clear();
