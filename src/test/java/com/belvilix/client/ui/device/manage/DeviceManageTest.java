@@ -26,6 +26,7 @@ import com.belvilix.client.Fixtures;
 import com.belvilix.client.R;
 import com.belvilix.client.application.MyApplication;
 import com.belvilix.client.bean.DeviceInfo;
+import com.belvilix.client.session.AppManager;
 import com.belvilix.client.session.NetworkType;
 import com.belvilix.client.session.UserSession;
 import com.belvilix.client.ui.device.DeviceHost;
@@ -61,7 +62,9 @@ public class DeviceManageTest {
         Fixtures.reset();
         UserSession.getInstance().saveDevices(app, new ArrayList<DeviceInfo>());
         host = new AppHost();
-        main = Fixtures.home(host);
+        AppManager.saveAccount(app, "demo@example.com", "demo1234");
+        host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        assertTrue(host.settle(() -> (main = host.find(MainActivity.class)) != null, 10000));
         assertTrue(host.settle(() -> !UserSession.getInstance().loadDevices(app).isEmpty(), 10000));
         main.findViewById(R.id.home_to_menu).performClick();
         host.settle(null, 300);
