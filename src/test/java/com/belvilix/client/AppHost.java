@@ -61,9 +61,9 @@ public final class AppHost {
         return type.cast(open(intent, -1, null));
     }
 
-    /** Builds the activity the intent names (its component), on top of the others. */
-    public Activity launch(Intent intent) {
-        return open(intent, -1, null);
+    /** Starts the app as the launcher does, on top of the others. */
+    public Activity launchApp() {
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1, null);
     }
 
     /** Creates each service the app asked for since the last call. */

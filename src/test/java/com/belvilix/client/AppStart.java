@@ -1,14 +1,10 @@
 package com.belvilix.client;
 
-import android.app.Application;
-import android.content.Intent;
-
 import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import server.CloudServer;
@@ -30,11 +26,9 @@ public class AppStart {
         }
         ShadowLog.stream = System.out;
 
-        Application app = RuntimeEnvironment.getApplication();
         AppHost host = new AppHost();
         host.startServices();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        host.launch(launcher);
+        host.launchApp();
         host.settleQuiet(2000, 30000);
 
         System.out.println("Showing: " + host.top().getClass().getSimpleName());

@@ -51,8 +51,7 @@ public class WelcomActivityTest {
     }
 
     private WelcomActivity launch() {
-        return (WelcomActivity) host.launch(
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return (WelcomActivity) host.launchApp();
     }
 
     /** Launches from the launcher and settles until the welcome screen has handed over. */

@@ -14,8 +14,10 @@ import android.os.Looper;
 import com.belvilix.client.AppHost;
 import com.belvilix.client.Fixtures;
 import com.belvilix.client.api.DoorbellApi;
+import com.belvilix.client.application.MyApplication;
 import com.belvilix.client.bean.DeviceInfo;
 import com.belvilix.client.bean.DeviceList;
+import com.belvilix.client.session.NetworkType;
 
 import java.net.InetAddress;
 
@@ -23,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import server.DoorbellDevice;
 
 /** The host's part the device tests share: the phone's network, the server's view. */
 public final class DeviceHost {
@@ -49,6 +53,15 @@ public final class DeviceHost {
     /** Media the app plays (the scanner's beep) prepares and plays as a 100 ms sound. */
     public static void media() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    /** Takes every screen down, stops the doorbell if one ran, and leaves the app off the network. */
+    public static void close(AppHost host, DoorbellDevice device) {
+        host.close();
+        if (device != null) {
+            device.close();
+        }
+        MyApplication.networkState = NetworkType.Null;
     }
 
     /** The device as the server lists it for the logged-in user, or null. */

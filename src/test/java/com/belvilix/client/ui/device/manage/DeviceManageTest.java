@@ -27,7 +27,6 @@ import com.belvilix.client.R;
 import com.belvilix.client.application.MyApplication;
 import com.belvilix.client.bean.DeviceInfo;
 import com.belvilix.client.session.AppManager;
-import com.belvilix.client.session.NetworkType;
 import com.belvilix.client.session.UserSession;
 import com.belvilix.client.ui.device.DeviceHost;
 import com.belvilix.client.ui.device.add.doorbell.DoorbellProgressActivity;
@@ -63,7 +62,7 @@ public class DeviceManageTest {
         UserSession.getInstance().saveDevices(app, new ArrayList<DeviceInfo>());
         host = new AppHost();
         AppManager.saveAccount(app, "demo@example.com", "demo1234");
-        host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        host.launchApp();
         assertTrue(host.settle(() -> (main = host.find(MainActivity.class)) != null, 10000));
         assertTrue(host.settle(() -> !UserSession.getInstance().loadDevices(app).isEmpty(), 10000));
         main.findViewById(R.id.home_to_menu).performClick();
@@ -76,11 +75,7 @@ public class DeviceManageTest {
 
     @After
     public void tearDown() {
-        host.close();
-        if (device != null) {
-            device.close();
-        }
-        MyApplication.networkState = NetworkType.Null;
+        DeviceHost.close(host, device);
     }
 
     /** The rows as "type:ids" (titles as their type alone). */

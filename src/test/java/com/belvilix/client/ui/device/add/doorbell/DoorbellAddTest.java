@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.belvilix.client.AppHost;
 import com.belvilix.client.Fixtures;
 import com.belvilix.client.R;
-import com.belvilix.client.application.MyApplication;
-import com.belvilix.client.session.NetworkType;
 import com.belvilix.client.ui.device.DeviceHost;
 import com.belvilix.client.ui.device.add.DeviceNamingActivity;
 
@@ -48,11 +46,7 @@ public class DoorbellAddTest {
 
     @After
     public void tearDown() {
-        host.close();
-        if (device != null) {
-            device.close();
-        }
-        MyApplication.networkState = NetworkType.Null;
+        DeviceHost.close(host, device);
     }
 
     /** The Wi-Fi screen as the guide's "yes" opens it. */
