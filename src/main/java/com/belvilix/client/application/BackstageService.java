@@ -137,7 +137,7 @@ public class BackstageService extends Service {
                 .getNotification();
         //设置为前台服务
         if (startForegroundMethod != null) {
-            startForegroundArgs[0] = 0;
+            startForegroundArgs[0] = 1;
             startForegroundArgs[1] = notification;
             invokeForegroundMethod(startForegroundMethod, startForegroundArgs);
         }
@@ -185,7 +185,7 @@ public class BackstageService extends Service {
             updateNotification.contentIntent = pendingIntent;
             Context netCtx = getApplicationContext();
             apkFile = new File(AppUtils.getApkDir(netCtx)
-                    .getAbsolutePath(), code + "_doorbell.apk");
+                    .getAbsolutePath(), new File(code + "_doorbell.apk").getName());
 
             String updateCode = getApplicationContext().getSharedPreferences(
                     "doorBell_share", Context.MODE_PRIVATE).getString("apk_code", "");

@@ -84,7 +84,7 @@ public class MyApplication extends Application implements
                     .b().d().c().e();
 			f_2.a().a(configuration);
 			String deviceJson = buildDeviceJson(this.getApplicationContext());
-			Log.d("door", deviceJson);
+			Log.d("door", String.valueOf(deviceJson));
 		}
 	}
 

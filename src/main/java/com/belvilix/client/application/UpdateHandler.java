@@ -30,9 +30,9 @@ final class UpdateHandler extends Handler {
             case 34:
                 Log.d(service.logTag, "更新下载完成");
                 BackstageService.updating = false;
+                service.notificationManager.notify(32, service.updateNotification);
                 service.notificationManager.cancel(32);
                 service.handler.postDelayed(new InstallApkTask(this), 1000);
-                service.notificationManager.notify(32, service.updateNotification);
                 break;
             case 35:
                 BackstageService.updating = false;

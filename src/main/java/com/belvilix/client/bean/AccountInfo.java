@@ -29,7 +29,7 @@ public class AccountInfo implements Serializable{
 		if(o instanceof AccountInfo){
 			Log.d("door","比对:"+rt);
 			// Equal when it is the same instance or has the same account; pwd is never compared.
-			if((rt == true) || ((AccountInfo)o).getAccount().equals(account)){
+			if((rt == true) || (account != null && account.equals(((AccountInfo)o).getAccount()))){
 				return true;
 			}
 			return false;

@@ -8,6 +8,7 @@ import com.belvilix.client.api.DoorbellApi;
 import com.belvilix.client.application.BackstageService;
 import com.belvilix.client.bean.PushInfo;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushRegisterResult;
@@ -65,7 +66,12 @@ public class XGPushReceiver extends XGPushBaseReceiver {
 			gson = new Gson();
 		}
 		// Only the content is parsed as JSON; title and custom content are just logged.
-		PushInfo info = gson.fromJson(message.getContent(), PushInfo.class);
+		PushInfo info = null;
+		try {
+			info = gson.fromJson(message.getContent(), PushInfo.class);
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+		}
 		if (info != null) {
 			if (BackstageService.getInstance() != null) {
 				try {

@@ -82,7 +82,7 @@ public final class UserSession {
 
 		Gson gson = new Gson();
 
-		editor.putString("device_list_", gson.toJson(mDevs));
+		editor.putString("device_list_", gson.toJson(devices));
 		// commit writes synchronously on the calling thread.
 		editor.commit();
 	}

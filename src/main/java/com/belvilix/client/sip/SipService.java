@@ -25,6 +25,7 @@ import com.cynonex.voip.core.CynonexVoipInfoMessage;
 import com.cynonex.voip.core.CynonexVoipProxyConfig;
 import com.cynonex.voip.core.PayloadType;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 /**
  * Reacts to VoIP core callbacks: incoming calls, registration changes, echo calibration results
@@ -124,7 +125,12 @@ public class SipService extends CynonexVoipService {
 		if (gson==null) {
 			gson = new Gson();
 		}
-		PushInfo info = gson.fromJson(data.getText(), PushInfo.class);
+		PushInfo info = null;
+		try {
+			info = gson.fromJson(data.getText(), PushInfo.class);
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+		}
 		if (info != null) {
 			// An evtt of 0 is treated as no event, so the message is dropped.
 			if (info.getEvtt() == 0) {

@@ -1,6 +1,7 @@
 package com.belvilix.client.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -105,6 +106,7 @@ public class PushDispatchTest {
         ServiceController<BackstageService> live = Robolectric.buildService(BackstageService.class).create().startCommand(0, 0);
         try {
             assertSame(live.get(), BackstageService.getInstance());
+            assertNotEquals(0, shadowOf(live.get()).getLastForegroundNotificationId());
             sendGeTui(push(24, 0, "DB0001", "Front door is online", 0));
             assertEquals("Front door is online", shadowOf(awaitNotice(24)).getContentText());
         } finally {
@@ -161,6 +163,7 @@ public class PushDispatchTest {
     @Test
     public void forcedOfflineInTheBackgroundLogsOutWithANotice() throws Exception {
         Fixtures.login(host, "demo@example.com", "demo1234");
+        sendXg("Logged in elsewhere");
         sendXg(push(25, 0, "", "Logged in elsewhere", 0));
         assertEquals("Logged in elsewhere", shadowOf(awaitNotice(25)).getContentText());
         assertNull(UserSession.getInstance().getUser());

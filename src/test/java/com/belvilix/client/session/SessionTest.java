@@ -87,6 +87,9 @@ public class SessionTest {
         assertEquals(2, stored.size());
         assertEquals("T91S0001", stored.get(1).getDeivce_id());
 
+        session.saveDevices(app, null);
+        assertTrue(session.loadDevices(app).isEmpty());
+
         List<MessageInfo> messages = new ArrayList<MessageInfo>();
         messages.add(new MessageInfo());
         session.setMessages(messages);

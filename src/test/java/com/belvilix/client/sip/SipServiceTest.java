@@ -75,6 +75,7 @@ public class SipServiceTest {
     public void deviceEventOverSipBecomesANotice() {
         String text = String.format("{\"time\":%d,\"evtt\":24,\"eid\":0,\"did\":\"T91S0001\",\"tle\":\"Hall monitor is online\"}",
                 System.currentTimeMillis() / 1000);
+        core.messageReceived(core, core.getOrCreateChatRoom("sip:7101@127.0.0.1"), new CynonexVoipChatMessage("online"));
         core.messageReceived(core, core.getOrCreateChatRoom("sip:7101@127.0.0.1"), new CynonexVoipChatMessage(text));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(host.settle(() -> shadowOf(nm).getNotification(24) != null, 10000));
