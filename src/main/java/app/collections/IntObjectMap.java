@@ -20,14 +20,13 @@ public final class IntObjectMap<E> implements Serializable {
     private int threshold;    
    
     /**
-     * These are transient, so default serialization writes only size and the table parameters, not
-     * these arrays.
+     * Default serialization writes these arrays along with size and the table parameters.
      */
-    transient boolean[] occupied;    
+    boolean[] occupied;    
     
-    transient int[] keys;
+    int[] keys;
     
-    transient E[] values;
+    E[] values;
 
     /**
      * Constructor.

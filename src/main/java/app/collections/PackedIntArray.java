@@ -70,7 +70,7 @@ public final class PackedIntArray {
         // 2, shift is 3, and they are stored as 1 and 3.
         allocate(size, 32 - leadingZeros - trailingZeros, trailingZeros);
 
-        // set ORs into the buffer, so this relies on the fresh buffer being all zero.
+        // set clears each element's bits before writing, so the fresh buffer is filled in place.
         for (int i = 0; i < size; i++) {
             set(i, src[i]);
         }
@@ -209,7 +209,9 @@ public final class PackedIntArray {
 
         if (bitsReaminedForWrite > 8) {
             bitsReaminedForWrite -= 8;
-            // ORed so the previous element's bits in this byte are kept.
+            // The old bits are cleared and the new ORed, so the previous element's bits in this byte
+            // are kept.
+            data[byteNumber] &= ~(0xFF >>> (bitsReaminedForWrite + 8 - width));
             data[byteNumber] |= (byte) (value >>> bitsReaminedForWrite);
             byteNumber++;
 
@@ -220,7 +222,9 @@ public final class PackedIntArray {
             }
         }
 
-        // Left-aligns the remaining bits in the last byte; OR keeps any neighbor's bits there.
+        // Left-aligns the remaining bits in the last byte; clearing only this element's old bits
+        // there and ORing keeps any neighbor's bits.
+        data[byteNumber] &= ~((0xFF >>> Math.max(0, bitsReaminedForWrite - width)) & (0xFF << 8 - bitsReaminedForWrite));
         data[byteNumber] |= (byte) (value << 8 - bitsReaminedForWrite);
     }
 

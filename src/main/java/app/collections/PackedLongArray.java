@@ -71,7 +71,7 @@ public final class PackedLongArray {
 
         allocate(size, 64 - leadingZeros - trailingZeros, trailingZeros);
 
-        // set ORs into the buffer, so this relies on the fresh buffer being all zero.
+        // set clears each element's bits before writing, so the fresh buffer is filled in place.
         for (int i = 0; i < size; i++) {
             set(i, src[i]);
         }
@@ -150,7 +150,9 @@ public final class PackedLongArray {
 
         if (bitsReaminedForWrite > 8) {
             bitsReaminedForWrite -= 8;
-            // ORed to keep the previous element's bits in this byte.
+            // The old bits are cleared and the new ORed, to keep the previous element's bits in this
+            // byte.
+            data[byteNumber] &= ~(0xFF >>> (bitsReaminedForWrite + 8 - width));
             data[byteNumber] |= (byte) (value >>> bitsReaminedForWrite);
             byteNumber++;
 
@@ -162,6 +164,7 @@ public final class PackedLongArray {
         }
 
 
+        data[byteNumber] &= ~((0xFF >>> Math.max(0, bitsReaminedForWrite - width)) & (0xFF << (8 - bitsReaminedForWrite)));
         data[byteNumber] |= (byte) (value << (8 - bitsReaminedForWrite));
     }
 

@@ -2,6 +2,10 @@ package app.collections;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -37,6 +41,23 @@ public class CollectionsTest {
         assertEquals(99, values);
         map.clear();
         assertTrue(map.isEmpty());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void intObjectMapKeepsItsContentsThroughSerialization() throws Exception {
+        IntObjectMap<String> map = new IntObjectMap<String>();
+        map.put(1, "a");
+        map.put(-7, "b");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(map);
+        out.close();
+        IntObjectMap<String> copy = (IntObjectMap<String>) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("b", copy.get(-7));
+        assertEquals(2, copy.keys().length);
+        copy.put(3, "c");
+        assertEquals("c", copy.get(3));
     }
 
     @Test
@@ -148,5 +169,23 @@ public class CollectionsTest {
         PackedLongArray empty = new PackedLongArray(4, 10);
         empty.set(2, (1L << 50) + 3);
         assertEquals((1L << 50) + 3, empty.get(2));
+    }
+
+    @Test
+    public void packedArraysOverwriteAnElement() {
+        PackedIntArray ints = new PackedIntArray(10, 20);
+        ints.set(3, 4095);
+        ints.set(4, 4095);
+        ints.set(3, 6);
+        assertEquals(6, ints.get(3));
+        assertEquals(4095, ints.get(4));
+
+        long[] longs = {3L << 40, 1L << 33, 0, 123456789L << 8};
+        PackedLongArray fromBytes = new PackedLongArray(new PackedLongArray(longs, longs.length).getData());
+        fromBytes.set(0, 1L << 33);
+        fromBytes.set(1, 5L << 8);
+        assertEquals(1L << 33, fromBytes.get(0));
+        assertEquals(5L << 8, fromBytes.get(1));
+        assertEquals(123456789L << 8, fromBytes.get(3));
     }
 }

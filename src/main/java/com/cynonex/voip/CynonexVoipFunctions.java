@@ -179,7 +179,7 @@ public class CynonexVoipFunctions {
 					Log.e(TAG, "Low bandwidth enabled in call params");
 				}
 				CynonexVoipCore core = CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull();
-				if(core != null){
+				if(core != null && currentCall != null){
 					try {
 						core.acceptCallWithParams(currentCall, params);
 						CynonexVoipCallParams remoteParam = currentCall.getRemoteParams();
@@ -305,7 +305,7 @@ public class CynonexVoipFunctions {
 			return ret;
 		}
 		try {
-			JSONObject jsonObj = (JSONObject) new JSONTokener(jsonMsg).nextValue();
+			JSONObject jsonObj = new JSONObject(new JSONTokener(jsonMsg));
 			if ("unlock".equals(jsonObj.getString("cmd"))) {
 				if (jsonObj.has("result")) {
 					Log.d(TAG, "received unlock feedback.");
@@ -503,7 +503,7 @@ public class CynonexVoipFunctions {
 				// the current call.
 				String sipUri = "sip:" + addr.getUserName() + "@" + addr.getDomain();
 				Log.d(TAG, "unlock sipUri = " + sipUri);
-				CynonexVoipChatRoom chatRoom = core.getOrCreateChatRoom(sipUri);
+				CynonexVoipChatRoom chatRoom = (core == null) ? null : core.getOrCreateChatRoom(sipUri);
 				// Without a chat room or network reachability nothing is sent and no error is
 				// reported.
 				if(chatRoom != null && isOnline) {
@@ -530,7 +530,7 @@ public class CynonexVoipFunctions {
 		if (pref == null || pref.getAccountCount() == 0)
 			return;
 
-		for (int i = 0; i < pref.getAccountCount(); i++) {
+		for (int i = pref.getAccountCount() - 1; i >= 0; i--) {
 			pref.deleteAccount(i);
 		}
 	}

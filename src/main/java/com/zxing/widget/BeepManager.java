@@ -47,7 +47,13 @@ public final class BeepManager implements MediaPlayer.OnCompletionListener, Medi
 			mediaPlayer.prepare();
 		} catch (IOException ioe) {
 			Log.w(TAG, ioe);
+			mediaPlayer.release();
 			mediaPlayer = null;
+			try {
+				file.close();
+			} catch (IOException e) {
+				Log.w(TAG, e);
+			}
 		}
 		return mediaPlayer;
 	}

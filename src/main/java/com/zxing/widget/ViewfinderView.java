@@ -132,10 +132,6 @@ public final class ViewfinderView extends View {
 				Log.v("cynonex", "width:" + width + "   height:" + height);
 			}
 
-			paint.setColor(laserColor);
-			paint.setAlpha(SCANNER_ALPHA[alphaIndex]);
-			alphaIndex = (alphaIndex + 1) % SCANNER_ALPHA.length;
-
 			paint.setColor(getResources().getColor(R.color.border));
 
 			canvas.drawRect(frame.left, frame.top, frame.left + cornerLength,
@@ -165,6 +161,9 @@ public final class ViewfinderView extends View {
 				scannerLineY = frame.top;
 			}
 			// 扫描动画效果
+			paint.setColor(laserColor);
+			paint.setAlpha(SCANNER_ALPHA[alphaIndex]);
+			alphaIndex = (alphaIndex + 1) % SCANNER_ALPHA.length;
 			canvas.drawRect(frame.left + 5, scannerLineY - 1, frame.right - 5,
 					scannerLineY + 1, paint); // 动态扫描线
 

@@ -72,6 +72,25 @@ public class SipServiceTest {
     }
 
     @Test
+    public void registerAndUnregisterDeleteEverySavedAccount() throws Exception {
+        CynonexVoipPreferences pref = CynonexVoipPreferences.instance();
+        new CynonexVoipPreferences.AccountBuilder(core).setUsername("8001").setDomain("127.0.0.1").saveNewAccount();
+        new CynonexVoipPreferences.AccountBuilder(core).setUsername("8002").setDomain("127.0.0.1").saveNewAccount();
+        CynonexVoipFunctions.getInstance().register("8003", "demo", "pw", "127.0.0.1", 5060);
+        assertEquals(1, pref.getAccountCount());
+        new CynonexVoipPreferences.AccountBuilder(core).setUsername("8004").setDomain("127.0.0.1").saveNewAccount();
+        CynonexVoipFunctions.getInstance().unregister();
+        assertEquals(0, pref.getAccountCount());
+    }
+
+    @Test
+    public void unlockFeedbackThatIsNoObjectGivesNoResult() {
+        assertEquals(1, CynonexVoipFunctions.getInstance().getUnlockResult("{\"cmd\":\"unlock\",\"result\":\"success\"}"));
+        assertEquals(-1, CynonexVoipFunctions.getInstance().getUnlockResult("[\"unlock\"]"));
+        assertEquals(-1, CynonexVoipFunctions.getInstance().getUnlockResult("\"unlock\""));
+    }
+
+    @Test
     public void deviceEventOverSipBecomesANotice() {
         String text = String.format("{\"time\":%d,\"evtt\":24,\"eid\":0,\"did\":\"T91S0001\",\"tle\":\"Hall monitor is online\"}",
                 System.currentTimeMillis() / 1000);
