@@ -11,6 +11,7 @@ import com.belvilix.client.api.DoorbellApi;
 import com.belvilix.client.application.BackstageService;
 import com.belvilix.client.bean.PushInfo;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 // 推送透传数据与ClientID接收
 public class PushReceiver extends BroadcastReceiver {
@@ -35,7 +36,12 @@ public class PushReceiver extends BroadcastReceiver {
 					}
                     // Gson returns null for an empty payload, which the null check below only
                     // logs.
-                    PushInfo info = gson.fromJson(data, PushInfo.class);
+                    PushInfo info = null;
+                    try {
+                        info = gson.fromJson(data, PushInfo.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
                     if (info != null) {
 						if (BackstageService.getInstance() != null) {
 							try {

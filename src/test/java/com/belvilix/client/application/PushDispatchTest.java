@@ -151,6 +151,7 @@ public class PushDispatchTest {
     @Test
     public void noticeTitlesFollowTheEventAndTapOpensTheMainScreen() {
         host.launch(LoginActivity.class, new Intent());
+        sendGeTui("Battery low");
         sendGeTui(push(22, 0, "DB0002", "Battery low", 0));
         sendGeTui(push(26, 0, "DB0001", "Door unlocked", 0));
         assertEquals(app.getString(R.string.notice_battery_title), shadowOf(awaitNotice(22)).getContentTitle());
