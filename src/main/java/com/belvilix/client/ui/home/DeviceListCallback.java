@@ -29,6 +29,9 @@ final class DeviceListCallback implements ResultCallback {
 
     @Override
     public final void onSuccess(Object errorResponse) {
+		// An answer that arrives after the fragment has left its activity is dropped.
+		if (!this.homeFragment.isAdded())
+			return;
 		DeviceList deviceList = (DeviceList) errorResponse;
 		// On an error response or a failure, the device card is cleared with updateDevice(null,
 		// null).
@@ -39,6 +42,8 @@ final class DeviceListCallback implements ResultCallback {
 
     @Override
     public final void onFailure(String errorMsg) {
+		if (!this.homeFragment.isAdded())
+			return;
 		if (MyApplication.networkState == NetworkType.Null) {
 			this.homeFragment.showNoNetwork();
 		} else {
@@ -51,6 +56,8 @@ final class DeviceListCallback implements ResultCallback {
     @Override
     public final void onCache(Object result) {
 		DeviceList deviceList = (DeviceList) result;
+		if (!this.homeFragment.isAdded())
+			return;
 		
 		if (this.homeFragment.deviceList == null) {
 			this.homeFragment.deviceList = new ArrayList<DeviceInfo>();

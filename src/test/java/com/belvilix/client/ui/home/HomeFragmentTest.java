@@ -189,6 +189,19 @@ public class HomeFragmentTest extends HomeScreen {
         assertEquals("1", intent.getStringExtra("device_type"));
     }
 
+    @Test
+    public void listAnswerAfterClosingIsDropped() throws Exception {
+        openLoaded();
+        Fixtures.Recorder list = api(r -> DoorbellApi.getDeviceList(r));
+        main.finish();
+        settle(() -> home.getActivity() == null);
+
+        DeviceListCallback late = new DeviceListCallback(home);
+        late.onCache(list.cache);
+        late.onSuccess(list.cache);
+        late.onFailure("late");
+    }
+
     private ShareDialog share(String account) {
         click(R.id.home_to_share);
         ShareDialog dialog = home.shareDialog;

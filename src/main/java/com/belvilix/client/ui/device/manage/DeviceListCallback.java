@@ -22,8 +22,8 @@ final class DeviceListCallback implements ResultCallback {
     public final void onSuccess(Object error) {
         // The error payload is expected to be a DeviceList carrying the server message.
         DeviceList result = (DeviceList) error;
-        // Skip all UI work once the fragment is detached, since the response may arrive late.
-        if (!fragment.isDetached()) {
+        // Skip all UI work once the fragment is detached or removed, since the response may arrive late.
+        if (fragment.isAdded()) {
             fragment.showTip(result.getError_message());
             fragment.refreshView.onHeaderRefreshComplete();
             fragment.dismissLoading();
@@ -32,7 +32,7 @@ final class DeviceListCallback implements ResultCallback {
 
     @Override
     public final void onFailure(String message) {
-        if (!fragment.isDetached()) {
+        if (fragment.isAdded()) {
             // Having no network at all gets a different message from a failed request.
             if (MyApplication.networkState == NetworkType.Null) {
                 DeviceManageFragment.showListNoConnect(fragment);
@@ -47,7 +47,7 @@ final class DeviceListCallback implements ResultCallback {
     @Override
     public final void onCache(Object responseInfo) {
         DeviceList result = (DeviceList) responseInfo;
-        if (!fragment.isDetached()) {
+        if (fragment.isAdded()) {
             // Show the fresh list, then cache the same list for the session.
             fragment.adapter.setDevices(result.getData_list());
             // 更新缓存

@@ -284,6 +284,7 @@ public class DeviceManageFragment extends MenuFragment implements OnHeaderRefres
 		switch (position) {
 		case 0:
 			((LinearLayout.LayoutParams) fragment.popMenuLayout.getLayoutParams()).gravity = Gravity.START;
+			((LinearLayout.LayoutParams) fragment.popMenuLayout.getLayoutParams()).rightMargin = 0;
 			((LinearLayout.LayoutParams) fragment.popMenuLayout.getLayoutParams()).leftMargin = AppUtils.dipToPx(context,
 					AppUtils.getDimenDip(context, R.dimen.device_manage_menu_item_device_icon_size) / 2.0F
 					- AppUtils.getDimenDip(context, R.dimen.device_manage_menu_item_icon_size) / 2.0F);
@@ -301,6 +302,7 @@ public class DeviceManageFragment extends MenuFragment implements OnHeaderRefres
 			break;
 		case 2:
 			((LinearLayout.LayoutParams) fragment.popMenuLayout.getLayoutParams()).gravity = Gravity.END;
+			((LinearLayout.LayoutParams) fragment.popMenuLayout.getLayoutParams()).leftMargin = 0;
 			((LinearLayout.LayoutParams) fragment.popMenuLayout.getLayoutParams()).rightMargin = AppUtils.dipToPx(context,
 					AppUtils.getDimenDip(context, R.dimen.device_manage_menu_item_device_icon_size) / 2.0F
 					- AppUtils.getDimenDip(context, R.dimen.device_manage_menu_item_icon_size) / 2.0F);

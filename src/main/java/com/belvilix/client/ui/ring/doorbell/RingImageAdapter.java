@@ -273,7 +273,8 @@ public final class RingImageAdapter extends BaseAdapter {
 		}
 		String url = slots.get(index);
 		// 应该显示用于显示加载的图片
-		if (index == currentIndex) {
+		// An empty slot also gets the placeholder, or a reused row keeps its previous image.
+		if (index == currentIndex || "null".equals(url)) {
 			holder.photoView.setImageBitmap(holder.bitmap);
 		}
 		// 判断对应的槽是否存在

@@ -16,7 +16,7 @@ final class HangUpAndExitTask extends AsyncTask{
     protected final Object doInBackground(Object[] args) {
         // The listener is removed before hanging up, so the end states caused by this hang-up do
         // not reach CallStateListener and start a second exit or a tip.
-        if (this.activity.callListener != null) {
+        if (this.activity.callListener != null && CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull() != null) {
             CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull().removeListener(this.activity.callListener);
         }
 

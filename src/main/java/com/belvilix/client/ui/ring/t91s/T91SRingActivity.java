@@ -268,7 +268,8 @@ public class T91SRingActivity extends RingActivity implements View.OnClickListen
         // Without this, CallTimerTask keeps reposting itself after the screen is gone.
         handler.removeCallbacks(timerTask);
 
-        if (callListener != null) {
+        // Once the VoIP manager is destroyed its core, and the listeners on it, are gone.
+        if (callListener != null && CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull() != null) {
             CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull().removeListener(callListener);
         }
 

@@ -85,7 +85,7 @@ public class VideoCallFragment extends Fragment {
 
     @Override
     public void onPause() {
-        if (videoWindow != null) {
+        if (videoWindow != null && CynonexVoipFunctions.getEVCore() != null) {
             // Detach the core from the window before pausing the GL surface, so the core does not
             // render into it.
             synchronized (videoWindow) {

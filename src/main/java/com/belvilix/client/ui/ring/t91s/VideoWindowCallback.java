@@ -20,7 +20,10 @@ final class VideoWindowCallback implements AndroidVideoWindowImpl.VideoWindowLis
         // 预览surface销毁时清除预览窗口
         @Override
         public final void onVideoPreviewSurfaceDestroyed(AndroidVideoWindowImpl vw) {
-            CynonexVoipFunctions.getEVCore().setPreviewWindow(null);
+            CynonexVoipCore core = CynonexVoipFunctions.getEVCore();
+            if (core != null) {
+                core.setPreviewWindow(null);
+            }
         }
 
         // 本地预览surface准备好后设置为预览窗口

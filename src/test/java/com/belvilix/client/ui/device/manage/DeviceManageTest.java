@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.belvilix.client.AppHost;
 import com.belvilix.client.Fixtures;
 import com.belvilix.client.R;
+import com.belvilix.client.api.DoorbellApi;
 import com.belvilix.client.application.MyApplication;
 import com.belvilix.client.bean.DeviceInfo;
 import com.belvilix.client.session.AppManager;
@@ -201,6 +202,19 @@ public class DeviceManageTest {
 
         assertEquals(View.GONE, centre.guideLayout.getVisibility());
         assertTrue(prefs.getBoolean("device_manage_guide", false));
+    }
+
+    @Test
+    public void listAnswerAfterLeavingIsDropped() {
+        Fixtures.Recorder list = new Fixtures.Recorder();
+        DoorbellApi.getDeviceList(list);
+        assertTrue(host.settle(list::done, 10000));
+        main.onBackPressed();
+        assertTrue(host.settle(() -> centre.getActivity() == null, 10000));
+
+        DeviceListCallback late = new DeviceListCallback(centre);
+        late.onCache(list.cache);
+        late.onFailure("late");
     }
 
     @Test

@@ -2,13 +2,19 @@ package com.belvilix.client.ui.ring.doorbell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Vibrator;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvilix.client.AppHost;
@@ -140,6 +146,18 @@ public class DoorbellRingActivityTest {
         assertEquals(app.getString(R.string.doorbell_ring_capture_busy), ShadowToast.getTextOfLatestToast());
         assertTrue(host.settle(() -> ring.galleryAdapter.slots.stream().anyMatch(u -> u.endsWith("/img/capture/1-2.png")), 10000));
         assertEquals(List.of(3, 1), actions());
+    }
+
+    @Test
+    public void reusedRowShowsThePlaceholderForAnEmptySlot() {
+        RingImageAdapter adapter = answered().galleryAdapter;
+        View row = adapter.getView(300, null, null);
+        ImageView photo = (ImageView) row.findViewById(R.id.load_image_container);
+        Bitmap placeholder = ((ImageHolder) row.getTag()).bitmap;
+        assertNotSame(placeholder, ((BitmapDrawable) photo.getDrawable()).getBitmap());
+
+        adapter.getView(302, row, null);
+        assertSame(placeholder, ((BitmapDrawable) photo.getDrawable()).getBitmap());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.belvilix.client.session.NetworkType;
 import com.belvilix.client.session.UserSession;
 import com.cynonex.voip.CynonexVoipFunctions;
 import com.cynonex.voip.CynonexVoipManager;
+import com.cynonex.voip.CynonexVoipService;
 import com.cynonex.voip.core.CynonexVoipAddress;
 import com.cynonex.voip.core.CynonexVoipCall;
 import com.cynonex.voip.core.CynonexVoipChatMessage;
@@ -130,6 +131,14 @@ public class T91SRingActivityTest {
         screen.findViewById(R.id.t91s_ring_incoming_hang_up).performClick();
         assertTrue(host.settle(screen::isFinishing, 10000));
         assertEquals(0, core.getCallsNb());
+    }
+
+    @Test
+    public void hangUpClosesAfterTheVoipServiceIsGone() {
+        T91SRingActivity screen = incoming();
+        CynonexVoipService.instance().onDestroy();
+        screen.findViewById(R.id.t91s_ring_incoming_hang_up).performClick();
+        assertTrue(host.settle(screen::isDestroyed, 10000));
     }
 
     private T91SRingActivity endedBy(String reason) {

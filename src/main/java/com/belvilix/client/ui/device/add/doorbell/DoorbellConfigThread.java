@@ -77,7 +77,8 @@ final class DoorbellConfigThread extends Thread {
 	
 	/**
 	 * The interrupt ends the send loop at its next check or sleep. Closing receiveSocket makes a
-	 * pending receive throw instead of waiting out its timeout.
+	 * pending receive throw instead of waiting out its timeout, and ends the wait for the reply;
+	 * run closes it too, as close() may come before run has bound it.
 	 */
 	public final void close() {
         interrupt();
@@ -141,7 +142,9 @@ final class DoorbellConfigThread extends Thread {
 		int length = 0;
 		// Replies longer than 500 bytes are cut to the buffer size.
 		packet = new DatagramPacket(receiveBuffer, receiveBuffer.length);
-		while(waitCount > 0 && length <= 0) {
+		// close() ends the wait: a sleep it interrupts in the send loop clears the interrupt, so the
+		// closed socket is checked too.
+		while(waitCount > 0 && length <= 0 && !this.receiveSocket.isClosed()) {
 			try {
 				Thread.sleep(5 * 1000);
 			} catch (InterruptedException e) {
@@ -159,6 +162,7 @@ final class DoorbellConfigThread extends Thread {
 				waitCount--;
 			}
 		}
+		this.receiveSocket.close();
 		Log.d(activity.tag, "判断结果");
 		// A packet counts as success only if it parses as SimpleConfigResult and isSuccess is
 		// true. Unparseable JSON leaves doorbellResult null, which is treated as failure.

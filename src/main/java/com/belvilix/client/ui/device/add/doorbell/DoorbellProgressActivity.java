@@ -33,10 +33,10 @@ import java.util.List;
 public class DoorbellProgressActivity extends HoldSessionActivity implements
 		ConfirmListener {
 	/**
-	 * Static, so the Wi-Fi library's handler is shared across instances. Each initData binds it to
-	 * the new activity, and onDestroy detaches it.
+	 * The Wi-Fi library's handler for this instance. initData binds it to this activity and hands
+	 * it to the library, and onDestroy detaches it.
 	 */
-	private static ResultHandler wifiListener;
+	private ResultHandler wifiListener;
 	int step;
 
 	/**

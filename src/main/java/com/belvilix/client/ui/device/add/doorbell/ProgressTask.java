@@ -24,6 +24,7 @@ final class ProgressTask extends
 	@Override
 	protected final Void doInBackground(Boolean... args) {
 		bindMode = args[0];
+		stepDelay = bindMode ? 500 : 300;
 		// progress only advances past a checkpoint once the activity has reached the matching step
 		while (!isCancelled() && progress <= 100) {
 			// When nothing is published, progress stays put and the loop checks again after

@@ -2,6 +2,7 @@ package com.belvilix.client.ui.device.add.t91s;
 
 import android.content.Intent;
 
+import com.belvilix.client.R;
 import com.belvilix.client.api.ResultCallback;
 import com.belvilix.client.application.MyApplication;
 import com.belvilix.client.bean.DeviceInfo;
@@ -33,11 +34,14 @@ final class BindCallback implements ResultCallback {
     @Override
     public final void onFailure(String result) {
         if (!activity.isFinishing()) {
-            // Only a missing network is handled. Other failures leave the loading indicator
-            // showing.
+            // A missing network gets its own tip; any other failure shows the add error. Either
+            // tip finishes the screen when dismissed, as the scanner is already released.
             if (MyApplication.networkState == NetworkType.Null) {
                 activity.dismissLoading();
                 activity.showNoConnectTip(new NoConnectDismissListener(this));
+            } else {
+                activity.dismissLoading();
+                activity.showTip(R.string.device_add_error, new ErrorDismissListener(this));
             }
         }
     }

@@ -4,6 +4,7 @@ import static com.belvilix.client.ui.device.DeviceHost.listed;
 import static com.belvilix.client.Fixtures.string;
 import static com.belvilix.client.Fixtures.tip;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,19 @@ public class DoorbellAddTest {
         assertEquals("HomeNet", device.getSsid());
         assertEquals("secret", device.getPassword());
         assertEquals(0, listed(host, "DB0100").getBelong_status());
+    }
+
+    @Test
+    public void closingWhileSendingEndsTheDeviceThread() throws Exception {
+        device = new DoorbellDevice(CloudServer.shared(), "DB0100");
+        device.start();
+        DoorbellProgressActivity progress = add(operating(), "secret");
+        assertTrue(host.settle(() -> progress.discoverThread != null, 60000));
+        Thread thread = progress.discoverThread;
+        progress.finish();
+        assertTrue(host.settle(progress::isDestroyed, 10000));
+        thread.join(7000);
+        assertFalse(thread.isAlive());
     }
 
     @Test

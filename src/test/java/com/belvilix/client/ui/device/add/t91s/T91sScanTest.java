@@ -1,6 +1,7 @@
 package com.belvilix.client.ui.device.add.t91s;
 
 import static com.belvilix.client.ui.device.DeviceHost.listed;
+import static com.belvilix.client.Fixtures.string;
 import static com.belvilix.client.Fixtures.tip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,11 @@ import android.view.ViewGroup;
 import com.belvilix.client.AppHost;
 import com.belvilix.client.Fixtures;
 import com.belvilix.client.R;
+import com.belvilix.client.application.MyApplication;
+import com.belvilix.client.session.NetworkType;
 import com.belvilix.client.ui.device.DeviceHost;
 import com.belvilix.client.ui.device.add.DeviceNamingActivity;
+import com.belvilix.client.widget.dialog.ProgressDialog;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -83,6 +87,23 @@ public class T91sScanTest {
         scanner.bindAccount("T91S0003");
 
         assertTrue(host.settle(() -> "Device is bound to another account".equals(tip()), 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_simple_button).performClick();
+        assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void failedBindTellsAndCloses() {
+        String server = System.getProperty("doorbell.server");
+        MyApplication.networkState = NetworkType.WiFi;
+        System.setProperty("doorbell.server", "http://127.0.0.1:1");
+        try {
+            scanner.bindAccount("T91S0002");
+            assertTrue(host.settle(() -> string(R.string.device_add_error).equals(tip()), 10000));
+        } finally {
+            System.setProperty("doorbell.server", server);
+            MyApplication.networkState = NetworkType.Null;
+        }
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_simple_button).performClick();
         assertTrue(scanner.isFinishing());
     }
