@@ -324,7 +324,7 @@ public class DoorbellProgressActivity extends HoldSessionActivity implements
 		bitmap = null;
 
 		// Close the connection thread, stop the progress loop, then detach this activity from the
-		// static handler.
+		// Wi-Fi handler.
 		if (discoverThread != null) {
 			discoverThread.close();
 		}
