@@ -217,9 +217,9 @@ public final class VisitorTrendView extends View implements ScrollListener {
 					calendar.setTime(minDate);
 					while (calendar.getTime().getTime() <= maxDate.getTime()) {
 						calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-						// Moving to Monday can land on or before 1 January, so only Mondays after
+						// Moving to Monday can land before 1 January, so only Mondays on or after
 						// it get a point. Each step then adds one week.
-						if (calendar.getTime().getTime() <= minDate.getTime()) {
+						if (calendar.getTime().getTime() < minDate.getTime()) {
 							calendar.add(Calendar.WEEK_OF_MONTH, 1);
 							continue;
 						}

@@ -33,6 +33,8 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	public final String tag = "door_" + getClass().getSimpleName();
 	public final Handler handler = new Handler();
+	/** Signature permission a sender needs to reach the app's own registered receivers. */
+	public static final String RECEIVER_PERMISSION = "com.belvilix.client.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
 	public CustomTopBar topBar;
 
 	protected static String pendingPrompt = null;
@@ -272,7 +274,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		filter.addAction("action_push");
 		filter.addAction("action_net_state");
 		filter.addAction("action_prompt");
-		this.registerReceiver(receiver, filter);
+		this.registerReceiver(receiver, filter, RECEIVER_PERMISSION, null);
 		MobclickAgent.onResume(this);
 		if (!AppManager.getInstance().hasActivity(WelcomActivity.class)
 				&& !AppManager.getInstance().hasActivity(LoginActivity.class)) {

@@ -160,6 +160,7 @@ public abstract class BaseFragment extends Fragment {
 			tipDialog.cancel();
 		}
 		dismissLoading();
+		dismissConfirm();
 		handler.removeCallbacksAndMessages(null);
 		if (pendingCallbacks != null && !pendingCallbacks.isEmpty()) {
 			for (com.a.a.c.c<String> ci : pendingCallbacks) {
@@ -170,7 +171,6 @@ public abstract class BaseFragment extends Fragment {
 		super.onDestroy();
 		pendingCallbacks = null;
 		rootView = null;
-		topBar = null;
 		tipDialog = null;
 		confirmDialog = null;
 		handler = null;
@@ -178,6 +178,7 @@ public abstract class BaseFragment extends Fragment {
 		if (topBar != null) {
 			topBar.setRightListense(null);
 		}
+		topBar = null;
 	}
 
 }

@@ -7,6 +7,7 @@ import com.belvilix.client.bean.DeviceInfo;
 import com.belvilix.client.ui.ring.t91s.T91SRingActivity;
 import com.cynonex.voip.CynonexVoipFunctions;
 import com.cynonex.voip.CynonexVoipManager;
+import com.cynonex.voip.core.CynonexVoipCore;
 
 /**
  * Places a SIP call to the device off the main thread, then opens the ring screen with call_type
@@ -23,11 +24,17 @@ final class CallDeviceTask extends AsyncTask<Void, Void, Void> {
 
 	/**
 	 * Only one call is kept: an active call is hung up and given 2 seconds before dialing. If the
-	 * sleep is interrupted, the wait ends early and the call is still made.
+	 * sleep is interrupted, the wait ends early and the call is still made. Without a voice core
+	 * no call can be made, so the task is cancelled and the ring screen does not open.
 	 */
 	private Void makeCall2() {
+		CynonexVoipCore core = CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull();
+		if (core == null) {
+			cancel(false);
+			return null;
+		}
 		//判断当前唯一会话是否需要挂断
-		if (CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull().getCallsNb() > 0) {
+		if (core.getCallsNb() > 0) {
 			//有通话，先挂断
 			CynonexVoipFunctions.getInstance().hangUp();
 
@@ -50,8 +57,13 @@ final class CallDeviceTask extends AsyncTask<Void, Void, Void> {
         return makeCall2();
     }
 
+    /** If the home screen has left its activity meanwhile, the call just placed is hung up. */
     @Override
     protected final void onPostExecute(Void result) {
+		if (this.homeFragment.getActivity() == null) {
+			CynonexVoipFunctions.getInstance().hangUp();
+			return;
+		}
 		Intent inten = new Intent(this.homeFragment.getActivity(), T91SRingActivity.class);
 		inten.putExtra("device_name", deviceInfo.getDevice_name());
 		inten.putExtra("call_type", 0);

@@ -28,6 +28,7 @@ import com.belvilix.client.session.AppManager;
 import com.belvilix.client.session.AppUtils;
 import com.belvilix.client.session.NetworkType;
 import com.belvilix.client.sip.SipService;
+import com.belvilix.client.ui.base.BaseActivity;
 import com.belvilix.client.ui.base.BaseFragment;
 import com.belvilix.client.ui.record.RecordActivity;
 import com.belvilix.client.widget.CustomHsrcollView;
@@ -184,7 +185,8 @@ public class HomeFragment extends BaseFragment
         containerView.requestLayout();
         // This is unregistered in onDestroyView. The action string must match the sender's
         // exactly, spelling included.
-        getActivity().registerReceiver(updateReceiver, new IntentFilter("updata_home"));
+        getActivity().registerReceiver(updateReceiver, new IntentFilter("updata_home"),
+                BaseActivity.RECEIVER_PERMISSION, null);
         // Until the device list arrives, the offline background shows and the icon and
         // missed-visitor badge stay hidden.
         switchBackground(R.drawable.home_off_line_bg);

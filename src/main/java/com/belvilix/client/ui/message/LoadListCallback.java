@@ -11,7 +11,7 @@ final class LoadListCallback implements ResultCallback
 {
     /**
      * Holds the refresh mode (1 or 2), not a page number. It is passed on as the adapter mode and
-     * to onLoadFinished.
+     * to onLoadFinished. A failed load-more takes back the fragment's page number.
      */
     private int page;
     
@@ -30,6 +30,7 @@ final class LoadListCallback implements ResultCallback
         // Skips all UI work once the activity is gone or closing.
         if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) return;
         fragment.showTip(result.getError_message());
+        if (page == 2) fragment.page--;
         fragment.onLoadFinished(page);
     }
     
@@ -46,6 +47,7 @@ final class LoadListCallback implements ResultCallback
         {
             fragment.showTipById(R.string.msg_center_update_list_error);
         }
+        if (page == 2) fragment.page--;
         fragment.onLoadFinished(page);
     }
     

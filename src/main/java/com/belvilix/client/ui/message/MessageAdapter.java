@@ -186,10 +186,10 @@ public final class MessageAdapter extends BaseAdapter
         {
             holder.point.setVisibility(View.VISIBLE);
         }
-        // Type 1 rows carry an agree button driven by ext. 0 shows the plain icon. 1 shows the
-        // lit, disabled icon and is set by ShareCallback on success. 2 shows the plain, enabled
-        // icon and is the only state that gets a click handler. Device type and ext must be
-        // non-null here.
+        // Type 1 rows carry an agree button driven by ext. 0 shows the plain, disabled icon. 1
+        // shows the lit, disabled icon and is set by ShareCallback on success. 2 shows the plain,
+        // enabled icon and is the only state that gets a click handler. Each state sets both, as
+        // the row may be recycled from another. Device type and ext must be non-null here.
         switch (info.getType())
         {
             case 1:
@@ -208,6 +208,7 @@ public final class MessageAdapter extends BaseAdapter
                         R.drawable.msg_agree_nor,
                         0,
                         0);
+                    holder.agree.setEnabled(false);
                     holder.agree.setOnClickListener(null);
                 }
                 else if (info.getExt().equals("1"))
@@ -217,6 +218,7 @@ public final class MessageAdapter extends BaseAdapter
                         0,
                         0);
                     holder.agree.setEnabled(false);
+                    holder.agree.setOnClickListener(null);
                 }
                 else if (info.getExt().equals("2"))
                 {

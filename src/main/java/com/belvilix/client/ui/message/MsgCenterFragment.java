@@ -65,7 +65,8 @@ public class MsgCenterFragment extends MenuFragment implements OnHeaderRefreshLi
     
     /**
      * The mode is handed to LoadListCallback so the matching indicator can be closed. If the
-     * request can't be started, it is closed here instead, but only while the activity is alive.
+     * request can't be started, a load-more takes back its page number, and the indicator is
+     * closed here instead, but only while the activity is alive.
      */
     final void loadMessages(int mode)
     {
@@ -76,6 +77,7 @@ public class MsgCenterFragment extends MenuFragment implements OnHeaderRefreshLi
         catch (Exception e)
         {
             e.printStackTrace();
+            if (mode == 2) page--;
             if (getActivity() != null && !getActivity().isFinishing())
             {
                 AppUtils.showToast(getActivity().getApplicationContext(),

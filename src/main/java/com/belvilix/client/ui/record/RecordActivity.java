@@ -22,8 +22,8 @@ import com.belvilix.client.widget.dialog.ImageDialog;
 
 /**
  * Lists visitor or alarm records for one device, with pull-down reload and pull-up paging. The two
- * callback classes read pullToRefresh, recordAdapter and line directly, so those fields stay
- * package-visible.
+ * callback classes read pullToRefresh, recordAdapter, line and pageIndex directly, so those fields
+ * stay package-visible.
  */
 public class RecordActivity extends HoldSessionActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener, OnHeaderRefreshListener, OnFooterRefreshListener {
@@ -48,9 +48,9 @@ public class RecordActivity extends HoldSessionActivity implements View.OnClickL
 
     /**
      * Page number sent with each request. Header refresh resets it to 1 and each footer refresh
-     * raises it by one.
+     * raises it by one; a footer load that fails lowers it again, so the next one asks anew.
      */
-    private int pageIndex = 1;
+    int pageIndex = 1;
     RecordAdapter recordAdapter;
     View line;
 

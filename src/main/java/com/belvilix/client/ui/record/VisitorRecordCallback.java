@@ -10,7 +10,7 @@ import com.belvilix.client.session.NetworkType;
 /**
  * Handles the visitor-record response. page is the request's pageType: 1 ends the header refresh
  * and 2 ends the footer refresh. Every outcome ends the matching refresh, then shows the divider
- * only when the list has rows.
+ * only when the list has rows. A failed footer load takes back its page number.
  */
 final class VisitorRecordCallback implements ResultCallback {
     private RecordActivity activity;
@@ -31,6 +31,7 @@ final class VisitorRecordCallback implements ResultCallback {
                 activity.pullToRefresh.onHeaderRefreshComplete();
                 break;
             case 2:
+                activity.pageIndex--;
                 activity.pullToRefresh.onFooterRefreshComplete();
                 break;
         }
@@ -55,6 +56,7 @@ final class VisitorRecordCallback implements ResultCallback {
                 activity.pullToRefresh.onHeaderRefreshComplete();
                 break;
             case 2:
+                activity.pageIndex--;
                 activity.pullToRefresh.onFooterRefreshComplete();
                 break;
         }

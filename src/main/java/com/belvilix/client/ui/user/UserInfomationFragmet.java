@@ -14,6 +14,7 @@ import com.belvilix.client.api.DoorbellApi;
 import com.belvilix.client.session.AppUtils;
 import com.belvilix.client.session.UserSession;
 import com.belvilix.client.sip.SipService;
+import com.belvilix.client.ui.base.BaseActivity;
 import com.belvilix.client.ui.home.MenuFragment;
 
 /**
@@ -82,7 +83,8 @@ public class UserInfomationFragmet extends MenuFragment {
 		this.sipStatusView.setText(SipService.registered ? R.string.sip_status_register : R.string.sip_status_unregister);
 		
 		// Registered on the activity, so onDestroy unregisters it from the same activity.
-		getActivity().registerReceiver(sipStatusReceiver, new IntentFilter("action_sip_status"));
+		getActivity().registerReceiver(sipStatusReceiver, new IntentFilter("action_sip_status"),
+				BaseActivity.RECEIVER_PERMISSION, null);
 
 		cancelButton.setOnClickListener(new LogoutClickListener(this));
 		modifyPwdItem.setOnClickListener(new OpenModifyPwdListener(this));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +116,15 @@ public class BaseActivityTest {
         naming.onBackPressed();
         confirm.findViewById(R.id.dialog_quit_button_right).performClick();
         assertTrue(naming.isFinishing());
+    }
+
+    @Test
+    public void screenReceiverTakesBroadcastsOnlyFromSendersSignedAsTheApp() throws Exception {
+        ShadowApplication.Wrapper receiver = shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.getIntentFilter().hasAction("action_prompt")).findFirst().get();
+        assertEquals(BaseActivity.RECEIVER_PERMISSION, receiver.broadcastPermission);
+        assertEquals(PermissionInfo.PROTECTION_SIGNATURE,
+                app.getPackageManager().getPermissionInfo(BaseActivity.RECEIVER_PERMISSION, 0).protectionLevel);
     }
 
     @Test

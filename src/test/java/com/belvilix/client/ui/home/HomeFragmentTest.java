@@ -17,6 +17,7 @@ import com.belvilix.client.Fixtures;
 import com.belvilix.client.R;
 import com.belvilix.client.api.DoorbellApi;
 import com.belvilix.client.application.MyApplication;
+import com.belvilix.client.bean.DeviceInfo;
 import com.belvilix.client.bean.MessageList;
 import com.belvilix.client.session.NetworkType;
 import com.belvilix.client.sip.SipService;
@@ -28,7 +29,9 @@ import com.belvilix.client.widget.dialog.AddDeviceDialog;
 import com.belvilix.client.widget.dialog.PromptDialog;
 import com.belvilix.client.widget.dialog.ShareDialog;
 import com.cynonex.voip.CynonexVoipManager;
+import com.cynonex.voip.CynonexVoipService;
 import com.cynonex.voip.core.CynonexVoipCall;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -176,6 +179,21 @@ public class HomeFragmentTest extends HomeScreen {
         assertEquals(0, host.lastStarted(T91SRingActivity.class).getIntExtra("call_type", -1));
         CynonexVoipCall call = CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull().getCurrentCall();
         assertEquals("7101", call.getRemoteAddress().getUserName());
+    }
+
+    @Test
+    public void callTaskHangsUpWithoutHomeAndStopsWithoutVoiceCore() {
+        DeviceInfo t91s = new Gson().fromJson("{device_sipnum:'7101',device_name:'Hall monitor'}", DeviceInfo.class);
+        CallDeviceTask leftHome = new CallDeviceTask(new HomeFragment(), t91s);
+        leftHome.doInBackground();
+        assertEquals(1, CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull().getCallsNb());
+        leftHome.onPostExecute(null);
+        assertEquals(0, CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull().getCallsNb());
+
+        CynonexVoipService.instance().onDestroy();
+        CallDeviceTask noCore = new CallDeviceTask(new HomeFragment(), t91s);
+        noCore.doInBackground();
+        assertTrue(noCore.isCancelled());
     }
 
     @Test

@@ -136,6 +136,22 @@ public class MsgCenterFragmentTest {
     }
 
     @Test
+    public void pullUpAfterAFailedOneAsksForTheSamePage() {
+        refresh();
+        String server = System.getProperty("doorbell.server");
+        System.setProperty("doorbell.server", "http://127.0.0.1:1");
+        list.setSelection(page.adapter.getCount() - 1);
+        host.settle(null, 100);
+        pull(false);
+        assertTrue(host.settle(() -> Fixtures.tip() != null, 10000));
+        System.setProperty("doorbell.server", server);
+        ShadowDialog.getLatestDialog().dismiss();
+        pull(false);
+        int both = serverPage(1).size() + serverPage(2).size();
+        assertTrue(host.settle(() -> page.adapter.getCount() == both, 10000));
+    }
+
+    @Test
     public void tapOpensTheMessageAndMarksItRead() {
         refresh();
         int id = shownIds().get(0);
@@ -202,11 +218,16 @@ public class MsgCenterFragmentTest {
         Gson gson = new Gson();
         MessageInfo pending = gson.fromJson("{message_id:1,type:1,device_type:'1',ext:'2',time:1}", MessageInfo.class);
         MessageInfo answered = gson.fromJson("{message_id:2,type:1,device_type:'1',ext:'0',time:1}", MessageInfo.class);
+        MessageInfo accepted = gson.fromJson("{message_id:3,type:1,device_type:'1',ext:'1',time:1}", MessageInfo.class);
         MessageAdapter adapter = new MessageAdapter(app);
-        adapter.updateData(1, Arrays.asList(pending, answered));
+        adapter.updateData(1, Arrays.asList(pending, answered, accepted));
         View recycled = adapter.getView(0, null, list);
-        assertTrue(recycled.findViewById(R.id.msg_item_agree).hasOnClickListeners());
+        View agree = recycled.findViewById(R.id.msg_item_agree);
+        assertTrue(agree.hasOnClickListeners() && agree.isEnabled());
         adapter.getView(1, recycled, list);
-        assertFalse(recycled.findViewById(R.id.msg_item_agree).hasOnClickListeners());
+        assertFalse(agree.hasOnClickListeners() || agree.isEnabled());
+        adapter.getView(0, recycled, list);
+        adapter.getView(2, recycled, list);
+        assertFalse(agree.hasOnClickListeners() || agree.isEnabled());
     }
 }

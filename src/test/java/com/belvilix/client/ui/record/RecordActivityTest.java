@@ -173,15 +173,35 @@ public class RecordActivityTest {
         assertEquals(R.drawable.device_recode_tag_bg_l, resOf(visitorTab));
     }
 
-    @Test
-    public void pullUpAppendsTheNextPage() {
-        open("DB0001", "Front door", "1", null, null);
+    private void pullUp() {
         list.setSelection(list.getCount() - 1);
         host.settle(null, 100);
         View pull = screen.findViewById(R.id.device_record_pull);
         float x = pull.getWidth() / 2f;
         float y = pull.getHeight() * 3 / 4f;
         MenuPages.finger(host, screen.getWindow().getDecorView(), pull, x, y, x, y - 400);
+    }
+
+    @Test
+    public void pullUpAppendsTheNextPage() {
+        open("DB0001", "Front door", "1", null, null);
+        pullUp();
+        assertTrue(host.settle(() -> list.getCount() > 10, 10000));
+        List<Integer> both = ids(visitors("DB0001", 1, null, null));
+        both.addAll(ids(visitors("DB0001", 2, null, null)));
+        assertEquals(both, shownIds());
+    }
+
+    @Test
+    public void pullUpAfterAFailedOneAsksForTheSamePage() {
+        open("DB0001", "Front door", "1", null, null);
+        String server = System.getProperty("doorbell.server");
+        System.setProperty("doorbell.server", "http://127.0.0.1:1");
+        pullUp();
+        assertTrue(host.settle(() -> Fixtures.tip() != null, 10000));
+        System.setProperty("doorbell.server", server);
+        ShadowDialog.getLatestDialog().dismiss();
+        pullUp();
         assertTrue(host.settle(() -> list.getCount() > 10, 10000));
         List<Integer> both = ids(visitors("DB0001", 1, null, null));
         both.addAll(ids(visitors("DB0001", 2, null, null)));
