@@ -28,6 +28,7 @@ import com.belvilix.client.bean.PushInfo;
 import com.belvilix.client.session.AppManager;
 import com.belvilix.client.session.AppUtils;
 import com.belvilix.client.ui.WelcomActivity;
+import com.belvilix.client.ui.base.BaseActivity;
 import com.belvilix.client.ui.home.MainActivity;
 import com.belvilix.client.ui.login.LoginActivity;
 import com.belvilix.client.ui.ring.doorbell.DoorbellRingActivity;
@@ -76,7 +77,7 @@ public class BackstageService extends Service {
         filter.addAction("action_upgrade");
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
-        registerReceiver(actionReceiver, filter);
+        registerReceiver(actionReceiver, filter, BaseActivity.RECEIVER_PERMISSION, null);
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		notificationIds = new ArrayList<Integer>();

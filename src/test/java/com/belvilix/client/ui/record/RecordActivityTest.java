@@ -183,17 +183,7 @@ public class RecordActivityTest {
     }
 
     @Test
-    public void pullUpAppendsTheNextPage() {
-        open("DB0001", "Front door", "1", null, null);
-        pullUp();
-        assertTrue(host.settle(() -> list.getCount() > 10, 10000));
-        List<Integer> both = ids(visitors("DB0001", 1, null, null));
-        both.addAll(ids(visitors("DB0001", 2, null, null)));
-        assertEquals(both, shownIds());
-    }
-
-    @Test
-    public void pullUpAfterAFailedOneAsksForTheSamePage() {
+    public void pullUpAppendsTheNextPageAlsoAfterAFailedOne() {
         open("DB0001", "Front door", "1", null, null);
         String server = System.getProperty("doorbell.server");
         System.setProperty("doorbell.server", "http://127.0.0.1:1");

@@ -371,7 +371,7 @@ public class DoorbellRingActivity extends RingActivity implements
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_doorbell_ring_exit");
         // Registered only while resumed, matching the unregister in onPause.
-        registerReceiver(exitReceiver, filter);
+        registerReceiver(exitReceiver, filter, RECEIVER_PERMISSION, null);
         super.onResume();
     }
 }
