@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.cynonex.voip.CynonexVoipFunctions;
 import com.cynonex.voip.CynonexVoipManager;
+import com.cynonex.voip.core.CynonexVoipCore;
 
 final class HangUpAndExitTask extends AsyncTask{
     private T91SRingActivity activity;
@@ -16,8 +17,9 @@ final class HangUpAndExitTask extends AsyncTask{
     protected final Object doInBackground(Object[] args) {
         // The listener is removed before hanging up, so the end states caused by this hang-up do
         // not reach CallStateListener and start a second exit or a tip.
-        if (this.activity.callListener != null && CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull() != null) {
-            CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull().removeListener(this.activity.callListener);
+        CynonexVoipCore core = CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull();
+        if (this.activity.callListener != null && core != null) {
+            core.removeListener(this.activity.callListener);
         }
 
         CynonexVoipFunctions.getInstance().hangUp();

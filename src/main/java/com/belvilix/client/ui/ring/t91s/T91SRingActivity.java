@@ -15,6 +15,7 @@ import com.belvilix.client.api.DoorbellApi;
 import com.belvilix.client.ui.base.RingActivity;
 import com.cynonex.voip.CynonexVoipFunctions;
 import com.cynonex.voip.CynonexVoipManager;
+import com.cynonex.voip.core.CynonexVoipCore;
 import com.cynonex.voip.core.CynonexVoipCoreListener;
 
 /**
@@ -269,8 +270,9 @@ public class T91SRingActivity extends RingActivity implements View.OnClickListen
         handler.removeCallbacks(timerTask);
 
         // Once the VoIP manager is destroyed its core, and the listeners on it, are gone.
-        if (callListener != null && CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull() != null) {
-            CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull().removeListener(callListener);
+        CynonexVoipCore core = CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull();
+        if (callListener != null && core != null) {
+            core.removeListener(callListener);
         }
 
         try {
