@@ -184,14 +184,14 @@ final class DoorbellConfigThread extends Thread {
 			activity.dismissLoading();
 			if (result) {
 				Log.d(activity.tag, "小门铃绑定成功");
-				activity.step = 5;
+				activity.step = DoorbellProgressActivity.STEP_BIND;
 			} else {
 				activity.showFailure();
 			}
 		} else if (activity.actionType == 0) { // reset
 			if (result) {
 				Log.d(activity.tag, "小门铃重置成功");
-				activity.step = 4;
+				activity.step = DoorbellProgressActivity.STEP_TCP_SOCKET_CONNECT;
 			} else {
 				activity.showFailure();
 			}
