@@ -95,7 +95,7 @@ public class DoorbellProgressActivity extends HoldSessionActivity implements
 		progressTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 				actionType == 1);
 		String ssid = getIntent().getStringExtra("key_ssid");
-		String password2 = getIntent().getStringExtra("key_pwd");
+		String password = getIntent().getStringExtra("key_pwd");
 		switch (actionType) {
 		case 1:
 			setCenterTitle(R.string.add_device); 
@@ -104,7 +104,7 @@ public class DoorbellProgressActivity extends HoldSessionActivity implements
 				// In add mode, config starts only after the bind request returns a transaction id
 				// (see ConfigVerifyCallback.onCache).
 				addCallback(DoorbellApi.applyBind(new ConfigVerifyCallback(this,
-						ssid, password2)));
+						ssid, password)));
 			} catch (Exception e) {
 				e.printStackTrace();
 				showFailure();
@@ -116,7 +116,7 @@ public class DoorbellProgressActivity extends HoldSessionActivity implements
 			if (MyApplication.networkState == NetworkType.WiFi) {
 				timedOut = false;
 				step = STEP_ENTER_CONFIG;
-				WiFiManage.getInstance().startConfig(ssid, password2);
+				WiFiManage.getInstance().startConfig(ssid, password);
 			}
 			break;
 		}
@@ -233,11 +233,11 @@ public class DoorbellProgressActivity extends HoldSessionActivity implements
 		if (timedOut)
 			return;
 
-		List<HashMap<String, Object>> DevInfos = WiFiManage.getInstance()
+		List<HashMap<String, Object>> devInfos = WiFiManage.getInstance()
 				.getDevInfo(msg);
-		if (DevInfos != null && !DevInfos .isEmpty()) {
+		if (devInfos != null && !devInfos .isEmpty()) {
 			// Only the first reported device is used.
-			String ip = String.valueOf(DevInfos .get(0).get("IP"));
+			String ip = String.valueOf(devInfos .get(0).get("IP"));
 			if (!TextUtils.isEmpty(ip) && InputValidator.isValidIp(ip)) {
 				// Only the first valid ack starts a connection. Repeats are ignored until
 				// onCfgSuccessAck clears the flag.

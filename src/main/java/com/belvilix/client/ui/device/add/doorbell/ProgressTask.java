@@ -67,8 +67,8 @@ final class ProgressTask extends
 			}
 			try {
 				Thread.sleep(stepDelay);
-			} catch (InterruptedException localInterruptedException) {
-				localInterruptedException.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 				break;
 			}
 		}
