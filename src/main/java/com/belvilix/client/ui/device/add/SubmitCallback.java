@@ -10,17 +10,17 @@ import com.belvilix.client.session.AppUtils;
 import com.belvilix.client.session.NetworkType;
 
 final class SubmitCallback implements ResultCallback {
-	private SubmitClickListener activity;
+	private SubmitClickListener listener;
 
-	SubmitCallback(SubmitClickListener activity) {
-		this.activity = activity;
+	SubmitCallback(SubmitClickListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public final void onSuccess(Object data) {
 		BaseInfo baseinfo = (BaseInfo) data;
 		// Error data is cast to BaseInfo, and its message is shown as is.
-		activity.activity.showTip(baseinfo.getError_message());
+		listener.activity.showTip(baseinfo.getError_message());
 	}
 
 	@Override
@@ -28,9 +28,9 @@ final class SubmitCallback implements ResultCallback {
 
 		// A lost connection gets its own prompt; any other failure gets a generic error.
 		if (NetworkType.Null == MyApplication.networkState) {
-			DeviceNamingActivity.showNoConnectPrompt(activity.activity);
+			DeviceNamingActivity.showNoConnectPrompt(listener.activity);
 		} else {
-			DeviceNamingActivity.showActionErrorPrompt(activity.activity);
+			DeviceNamingActivity.showActionErrorPrompt(listener.activity);
 		}
 	}
 
@@ -38,12 +38,12 @@ final class SubmitCallback implements ResultCallback {
 	public final void onCache(Object data) {
 		// The reply may arrive after the screen has closed. In that case nothing is broadcast,
 		// shown or finished.
-		if (!activity.activity.isFinishing()) {
-			activity.activity.sendBroadcast(new Intent(
+		if (!listener.activity.isFinishing()) {
+			listener.activity.sendBroadcast(new Intent(
 					"updata_home"));
-			AppUtils.showToast(activity.activity.getApplicationContext(),
+			AppUtils.showToast(listener.activity.getApplicationContext(),
 					R.string.device_name_is_ok);
-			activity.activity.finish();
+			listener.activity.finish();
 		}
 	}
 }

@@ -23,12 +23,12 @@ final class SubmitClickListener implements View.OnClickListener {
 			DeviceNamingActivity.showNameIllegalPrompt(activity);
 		} else {
 			try {
-				com.a.a.c.c<String> callback = DoorbellApi.updateDevice(
+				com.a.a.c.c<String> requestHandle = DoorbellApi.updateDevice(
 						activity.deviceId, activity.deviceName,
 						new SubmitCallback(this));
 				// The returned handle is registered with the activity. Exceptions thrown while
 				// building the request are only logged, and the user sees no prompt.
-				activity.addCallback(callback);
+				activity.addCallback(requestHandle);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -22,9 +22,9 @@ final class DeviceDeleteClickListener implements View.OnClickListener {
             // Loading is shown first so the catch block can dismiss it if the call throws.
             DeviceManageFragment.showDeleteProgress(fragment);
             // Removal goes through bindDevice with a second argument of 0.
-            com.a.a.c.c<String> handler = DoorbellApi.bindDevice(info.getDeivce_id(), 0, new DeviceDeleteCallback(this));
+            com.a.a.c.c<String> requestHandle = DoorbellApi.bindDevice(info.getDeivce_id(), 0, new DeviceDeleteCallback(this));
             // Keep the request handle on the fragment.
-            fragment.addCallback(handler);
+            fragment.addCallback(requestHandle);
         } catch (Exception e) {
             e.printStackTrace();
             DeviceManageFragment.showDeleteError(fragment);

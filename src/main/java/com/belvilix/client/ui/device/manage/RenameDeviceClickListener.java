@@ -34,10 +34,10 @@ final class RenameDeviceClickListener implements View.OnClickListener {
             try {
                 // Loading is shown first so the catch block can dismiss it if the call throws.
                 DeviceManageFragment.showRenameProgress(fragment);
-                com.a.a.c.c<String> handler = DoorbellApi.updateDevice(info.getDeivce_id(), name, new RenameDeviceCallback(
+                com.a.a.c.c<String> requestHandle = DoorbellApi.updateDevice(info.getDeivce_id(), name, new RenameDeviceCallback(
                         this));
                 // Keep the request handle on the fragment.
-                fragment.addCallback(handler);
+                fragment.addCallback(requestHandle);
             } catch (Exception e) {
                 e.printStackTrace();
                 DeviceManageFragment.showRenameError(fragment);
