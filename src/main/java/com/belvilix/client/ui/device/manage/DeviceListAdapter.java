@@ -176,7 +176,7 @@ public final class DeviceListAdapter extends BaseAdapter {
 			case 2:
 				view = View.inflate(context,
 						R.layout.layout_device_manage_title, null);
-				holder.lastUpdateView = (TextView) view
+				holder.titleView = (TextView) view
 						.findViewById(R.id.device_manage_item_title);
 				break;
 			case 3:
@@ -205,10 +205,10 @@ public final class DeviceListAdapter extends BaseAdapter {
 
 		switch (group.type) {
 		case 1:
-			holder.lastUpdateView.setText(R.string.device_manage_title_self);
+			holder.titleView.setText(R.string.device_manage_title_self);
 			break;
 		case 2:
-			holder.lastUpdateView.setText(R.string.device_manage_title_share);
+			holder.titleView.setText(R.string.device_manage_title_share);
 			break;
 		case 3:
 			// 数据面板

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 final class ManageListHeader {
 
-    TextView lastUpdateView;
+    TextView titleView;
 
     // header中所有的item holder
     ManageListItemHolder[] itemHolders = new ManageListItemHolder[3];
