@@ -150,7 +150,7 @@ public class DoorbellRingActivity extends RingActivity implements
             // The thread pool is used because this loop sleeps once a second for as long as the
             // page lives. On the serial executor it would hold up other AsyncTasks.
             countDownTask = new CountDownTask(this).executeOnExecutor(
-                    AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             // 倒计时已在运行时，释放已播放的铃声
             if (player != null) {

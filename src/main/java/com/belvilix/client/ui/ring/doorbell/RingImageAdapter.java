@@ -177,12 +177,12 @@ public final class RingImageAdapter extends BaseAdapter {
 						+ slots.size());
 				// At 5 slots the slot at currentIndex is reused. Its old bitmap is recycled and
 				// dropped from the cache before the slot is marked empty.
-				String _url = slots.get(currentIndex);
-				Bitmap _bitmap = bitmapCache.get(_url);
-				if (_bitmap != null && !_bitmap.isRecycled()) {
+				String oldUrl = slots.get(currentIndex);
+				Bitmap oldBitmap = bitmapCache.get(oldUrl);
+				if (oldBitmap != null && !oldBitmap.isRecycled()) {
 					Log.d("door", "释放图片:" + currentIndex);
-					bitmapCache.remove(_url);
-					_bitmap.recycle();
+					bitmapCache.remove(oldUrl);
+					oldBitmap.recycle();
 				}
 				// 清空该槽位的url地址
 				slots.set(currentIndex, "null");
