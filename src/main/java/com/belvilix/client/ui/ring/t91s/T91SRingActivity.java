@@ -25,11 +25,11 @@ import com.cynonex.voip.core.CynonexVoipCoreListener;
 public class T91SRingActivity extends RingActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     int callType;
 
-    TextView countDownView;
+    TextView callTimeView;
     SeekBar volumeSeekBar;
     AudioManager audioManager;
 
-    ImageView loadImage;
+    ImageView loadingView;
     View previewView;
     View videoSurface;
     View outgoingButtons;
@@ -83,10 +83,10 @@ public class T91SRingActivity extends RingActivity implements View.OnClickListen
 
         videoSurface = findViewById(R.id.t91s_ring_surface);
 
-        countDownView = (TextView) findViewById(R.id.t91s_count_down);//计时器
+        callTimeView = (TextView) findViewById(R.id.t91s_count_down);//计时器
 
         previewView = findViewById(R.id.t91s_ring_preview);//预览布局
-        loadImage = (ImageView) findViewById(R.id.load_image_load);
+        loadingView = (ImageView) findViewById(R.id.load_image_load);
 
         volumeSeekBar = (SeekBar) findViewById(R.id.t91s_ring_sound_seek_bar);//声音调节
 
@@ -119,12 +119,12 @@ public class T91SRingActivity extends RingActivity implements View.OnClickListen
         volumeSeekBar.setProgress(0);
         volumeSeekBar.setEnabled(false);
 
-        loadImage.setVisibility(View.VISIBLE);
-        loadImage.setImageResource(R.anim.loading_yellow_anim);
+        loadingView.setVisibility(View.VISIBLE);
+        loadingView.setImageResource(R.anim.loading_yellow_anim);
         // If the drawable is not an AnimationDrawable, the cast fails and is only logged; the
         // screen still opens.
         try {
-            ((AnimationDrawable) loadImage.getDrawable()).start();//开始加载动画
+            ((AnimationDrawable) loadingView.getDrawable()).start();//开始加载动画
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -276,7 +276,7 @@ public class T91SRingActivity extends RingActivity implements View.OnClickListen
         }
 
         try {
-            ((AnimationDrawable) loadImage.getDrawable()).stop();
+            ((AnimationDrawable) loadingView.getDrawable()).stop();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -298,14 +298,14 @@ public class T91SRingActivity extends RingActivity implements View.OnClickListen
         // Worked example: with progress 7 and a stream maximum of 5, the volume is (int)(7 * 5 /
         // 10) = 3. Progress outside 0..10 is clamped first.
         float max = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
-        float ra = progress > 10 ? 10 : progress;
-        ra = ra < 0 ? 0 : ra;
+        float level = progress > 10 ? 10 : progress;
+        level = level < 0 ? 0 : level;
 
-        int p = (int) (ra * max / 10f);
+        int volume = (int) (level * max / 10f);
 
         // The volume is only written when it differs from the current stream volume.
-        if (audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL) != p) {
-            audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, p, 0);//设定某种类型音频的音量
+        if (audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL) != volume) {
+            audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, volume, 0);//设定某种类型音频的音量
         }
     }
 

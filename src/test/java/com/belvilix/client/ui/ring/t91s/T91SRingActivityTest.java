@@ -122,7 +122,7 @@ public class T91SRingActivityTest {
         // the server's snapshots are 320 pixels wide, the placeholder 64
         assertTrue(host.settle(() -> preview.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth() == 320, 10000));
-        assertEquals(View.GONE, screen.loadImage.getVisibility());
+        assertEquals(View.GONE, screen.loadingView.getVisibility());
     }
 
     @Test
