@@ -107,8 +107,7 @@ public class AddDeviceActivity extends HoldSessionActivity {
 
 	@Override
 	protected void onPause() {
-		int length = ripples.length;
-		for (int i = 0; i < length; i++) {
+		for (int i = 0; i < ripples.length; i++) {
 			// Stopping removes the listeners, so the show/hide chain ends. The slots are rebuilt
 			// with fresh animators on the next resume.
 			ripples[i].stopRipple();
@@ -121,11 +120,11 @@ public class AddDeviceActivity extends HoldSessionActivity {
 	protected void onResume() {
 		for (int i = 0; i < rippleIds.length; i++) {
 			View view = findViewById(rippleIds[i]);
-			RippleAnimator rp = new RippleAnimator(view);
-			ripples[i] = rp;
+			RippleAnimator ripple = new RippleAnimator(view);
+			ripples[i] = ripple;
 			// A full ripple cycle is 300 + 3300 = 3600 ms. With four ripples, 3600 / 4 = 900 ms
 			// apart, starting at 0, 900, 1800 and 2700 ms.
-			handler.postDelayed(new RippleStartTask(rp), (1200 * 3 / ripples.length) * i);
+			handler.postDelayed(new RippleStartTask(ripple), (1200 * 3 / ripples.length) * i);
 		}
 		super.onResume();
 	}

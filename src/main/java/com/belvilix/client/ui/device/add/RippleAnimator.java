@@ -22,28 +22,28 @@ final class RippleAnimator {
 		view.setVisibility(View.INVISIBLE);
 
 		showSet = new AnimationSet(false);
-		AlphaAnimation aa = new AlphaAnimation(0.0F, 1.0F);
-		aa.setDuration(300L);
-		ScaleAnimation sa = new ScaleAnimation(1.0F, 0.4F, 1.0F, 0.4F,
+		AlphaAnimation showAlpha = new AlphaAnimation(0.0F, 1.0F);
+		showAlpha.setDuration(300L);
+		ScaleAnimation showScale = new ScaleAnimation(1.0F, 0.4F, 1.0F, 0.4F,
 				Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,
 				0.5F);
 		// Zero duration, so the scale jumps straight to 40% and the fade-in is shown at the size
 		// the hide set starts from.
-		sa.setDuration(0L);
-		showSet.addAnimation(aa);
-		showSet.addAnimation(sa);
+		showScale.setDuration(0L);
+		showSet.addAnimation(showAlpha);
+		showSet.addAnimation(showScale);
 		showSet.setAnimationListener(new RippleShowListener(this));
 
 		Animation hideAlpha = new AlphaAnimation(1.0F, 0.0F);
 		// One hide pass is 3300 ms. Together with the 300 ms fade-in, a full cycle is 3600 ms.
 		hideAlpha.setDuration(1100L * 3);
-		Animation scaleAnimation = new ScaleAnimation(0.4F, 1.0F, 0.4F, 1.0F,
+		Animation hideScale = new ScaleAnimation(0.4F, 1.0F, 0.4F, 1.0F,
 				Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,
 				0.5F);
-		scaleAnimation.setDuration(1100L * 3);
+		hideScale.setDuration(1100L * 3);
 		hideSet = new AnimationSet(false);
 		hideSet.addAnimation(hideAlpha);
-		hideSet.addAnimation(scaleAnimation);
+		hideSet.addAnimation(hideScale);
 		hideSet.setAnimationListener(new RippleHideListener(this));
 	}
 
