@@ -91,7 +91,7 @@ public class DoorbellProgressActivity extends HoldSessionActivity implements
 		iconView.setImageBitmap(bitmap); 
 		promptListener = new CloseClickListener(this);
 		// Uses the thread pool rather than the serial executor. This loop runs until it is
-		// cancelled and would otherwise hold up StopHandlerTask.
+		// cancelled and would otherwise hold up BreakOffTask.
 		progressTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 				actionType == 1);
 		String ssid = getIntent().getStringExtra("key_ssid");
@@ -220,7 +220,7 @@ public class DoorbellProgressActivity extends HoldSessionActivity implements
 			// The step may have advanced while the dialog was open, so it is checked again before
 			// sending the break-off.
 			if (step >= STEP_TCP_SOCKET_CONNECT) {
-				new StopHandlerTask(this)
+				new BreakOffTask(this)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		}

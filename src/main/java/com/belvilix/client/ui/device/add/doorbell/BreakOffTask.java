@@ -5,11 +5,11 @@ import android.os.AsyncTask;
 /**
  * Sends the break-off on a worker thread. It does nothing if no discovery thread was started.
  */
-final class StopHandlerTask extends
+final class BreakOffTask extends
 		AsyncTask<Void, Boolean, Void> {
 	private DoorbellProgressActivity activity;
 
-	StopHandlerTask(DoorbellProgressActivity activity) {
+	BreakOffTask(DoorbellProgressActivity activity) {
 		this.activity = activity;
 	}
 
