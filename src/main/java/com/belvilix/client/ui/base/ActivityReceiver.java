@@ -93,10 +93,8 @@ final class ActivityReceiver extends BroadcastReceiver {
 		} else if ("action_net_state".equals(intent.getAction())) {
 			int state = intent.getIntExtra("key_state", NetworkType.Null.ordinal());
 			if (state == NetworkType.Mobile.ordinal()) {
-				NetworkType networkMobile = NetworkType.Mobile;
 				AppUtils.showToast(activity.getApplicationContext(), R.string.net_prompt_connect_type_mobile);
 			} else if (state == NetworkType.WiFi.ordinal()) {
-				NetworkType networkWiFi = NetworkType.WiFi;
 				AppUtils.showToast(activity.getApplicationContext(), R.string.net_prompt_connect_type_wifi);
 			} else if (state == NetworkType.Null.ordinal()) {
 				activity.onNetworkLost();

@@ -160,12 +160,12 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
 
-	protected final void showConfirm(int txtResId, int cancelResId,
-			int confirmResId, ConfirmListener callback) {
+	protected final void showConfirm(int txtResId, int rightResId,
+			int leftResId, ConfirmListener callback) {
 		if (confirmDialog == null) {
 			confirmDialog = new ConfirmDialog(BaseActivity.this);
 		}
-		confirmDialog.setTextIds(txtResId, cancelResId, confirmResId);
+		confirmDialog.setTextIds(txtResId, rightResId, leftResId);
 		confirmDialog.setListener(callback);
 		confirmDialog.show();
 	}
@@ -198,7 +198,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		if (getBackgroundViewId() != 0 && getBackgroundId() != 0) {
 			backgroundBitmap = AppUtils.readBitmap(
 					getApplicationContext(), getBackgroundId());
-			backgroundView = (View)findViewById(getBackgroundViewId());
+			backgroundView = findViewById(getBackgroundViewId());
 			if (backgroundView != null && backgroundBitmap != null) {
 				backgroundView.setBackground(new BitmapDrawable(getResources(),
 						backgroundBitmap));

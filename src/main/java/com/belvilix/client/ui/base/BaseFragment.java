@@ -95,13 +95,13 @@ public abstract class BaseFragment extends Fragment {
 	public final void showConfirm(ConfirmListener callback) {
 		String text = this.getResources().getString(
 				R.string.msg_center_delete_all_confirm);
-		String noBtn = this.getResources().getString(R.string.clean);
-		String yesBtn = this.getResources().getString(R.string.cancel);
+		String confirmText = this.getResources().getString(R.string.clean);
+		String cancelText = this.getResources().getString(R.string.cancel);
 		if (getActivity() != null && !this.getActivity().isFinishing()) {
 			if (confirmDialog == null) {
 				confirmDialog = new ConfirmDialog(getActivity());
 			}
-			confirmDialog.setTexts(text, noBtn, yesBtn);
+			confirmDialog.setTexts(text, confirmText, cancelText);
 			confirmDialog.setListener(callback);
 			confirmDialog.show();
 		}
