@@ -27,7 +27,7 @@ final class CallDeviceTask extends AsyncTask<Void, Void, Void> {
 	 * sleep is interrupted, the wait ends early and the call is still made. Without a voice core
 	 * no call can be made, so the task is cancelled and the ring screen does not open.
 	 */
-	private Void makeCall2() {
+	private Void makeCall() {
 		CynonexVoipCore core = CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull();
 		if (core == null) {
 			cancel(false);
@@ -54,7 +54,7 @@ final class CallDeviceTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected final Void doInBackground(Void... params) {
-        return makeCall2();
+        return makeCall();
     }
 
     /** If the home screen has left its activity meanwhile, the call just placed is hung up. */
@@ -64,9 +64,9 @@ final class CallDeviceTask extends AsyncTask<Void, Void, Void> {
 			CynonexVoipFunctions.getInstance().hangUp();
 			return;
 		}
-		Intent inten = new Intent(this.homeFragment.getActivity(), T91SRingActivity.class);
-		inten.putExtra("device_name", deviceInfo.getDevice_name());
-		inten.putExtra("call_type", 0);
-		this.homeFragment.getActivity().startActivity(inten);
+		Intent intent = new Intent(this.homeFragment.getActivity(), T91SRingActivity.class);
+		intent.putExtra("device_name", deviceInfo.getDevice_name());
+		intent.putExtra("call_type", 0);
+		this.homeFragment.getActivity().startActivity(intent);
     }
 }

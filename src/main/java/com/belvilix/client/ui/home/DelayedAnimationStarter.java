@@ -2,16 +2,16 @@ package com.belvilix.client.ui.home;
 
 final class DelayedAnimationStarter implements Runnable {
     private HomeFragment homeFragment;
-	private int delayTime;
+	private int index;
 
-    DelayedAnimationStarter(HomeFragment homeFragment, int delayTime) {
+    DelayedAnimationStarter(HomeFragment homeFragment, int index) {
         this.homeFragment = homeFragment;
-		this.delayTime = delayTime;
+		this.index = index;
     }
 
     @Override
     public final void run() {
 		if (this.homeFragment.animating)
-			((PulseAnimator) this.homeFragment.signalViews.get(this.delayTime)).start();
+			this.homeFragment.signalAnimators.get(this.index).start();
     }
 }

@@ -79,20 +79,20 @@ final class DeviceListCallback implements ResultCallback {
 			// The first device is shown when there is no saved choice or the saved id is no longer
 			// in the list.
 			if (TextUtils.isEmpty(userDevice)) {
-				this.homeFragment.loadDeviceStatus((DeviceInfo) this.homeFragment.deviceList.get(0));
+				this.homeFragment.loadDeviceStatus(this.homeFragment.deviceList.get(0));
 			} else {
-				boolean deviceExit = false;
+				boolean deviceFound = false;
 				Iterator<DeviceInfo> iterator = this.homeFragment.deviceList.iterator();
 				while (iterator.hasNext()) {
 					DeviceInfo info = iterator.next();
 					if (userDevice.equals(info.getDeivce_id())) {
 						this.homeFragment.loadDeviceStatus(info);
-						deviceExit = true;
+						deviceFound = true;
 						break;
 					}
 				}
-				if (!deviceExit)
-					this.homeFragment.loadDeviceStatus((DeviceInfo) this.homeFragment.deviceList.get(0));
+				if (!deviceFound)
+					this.homeFragment.loadDeviceStatus(this.homeFragment.deviceList.get(0));
 			}
 		} else {
 			// With no devices, the device and trend are cleared and the update time is saved here.

@@ -94,7 +94,7 @@ public class HomeFragment extends BaseFragment
     private View useDayMenu;
     View trendLayout;
     private Bitmap roundLineBitmap;
-    List<PulseAnimator> signalViews;
+    List<PulseAnimator> signalAnimators;
     private TextView visitorPointView;
     private TextView visitorNumView;
     private TextView useDayView;
@@ -162,8 +162,8 @@ public class HomeFragment extends BaseFragment
         int signalMargin = signalSize0 * 146 / signalDesignSize[0];
         roundLineBitmap =
                 AppUtils.readBitmap(getActivity().getApplicationContext(), R.drawable.round_line);
-        signalViews = new ArrayList<>();
-        // There is one signal view per id in signalIds, and every loop over signalViews relies on
+        signalAnimators = new ArrayList<>();
+        // There is one signal view per id in signalIds, and every loop over signalAnimators relies on
         // this count of three. The views stay invisible until an animation runs.
         for (int i = 0; i < 3; i++) {
             View signalView = containerView.findViewById(signalIds[i]);
@@ -173,7 +173,7 @@ public class HomeFragment extends BaseFragment
             signalView.getLayoutParams().height = signalSize1;
             ((RelativeLayout.LayoutParams) signalView.getLayoutParams()).topMargin = signalMargin;
             PulseAnimator pulseAnimator = new PulseAnimator(signalView);
-            signalViews.add(pulseAnimator);
+            signalAnimators.add(pulseAnimator);
         }
 //      图标尺寸计算
         RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) contentIcon.getLayoutParams();
@@ -211,7 +211,7 @@ public class HomeFragment extends BaseFragment
                     View popView = View.inflate(getActivity().getApplicationContext(), R.layout.layout_device_list_pop, null);
                     ListView deviceList = (ListView) popView.findViewById(R.id.pop_device_list_view);
                     popView.findViewById(R.id.pop_device_add).setOnClickListener
-                            (new RefreshClickListener(this));
+                            (new AddDeviceClickListener(this));
                     deviceList.setOnItemClickListener(new DeviceItemClickListener(this));
                     deviceAdapter = new DeviceListAdapter(this);
                     deviceList.setAdapter(deviceAdapter);
@@ -412,23 +412,23 @@ public class HomeFragment extends BaseFragment
         }
         heldBackground = null;
 //  停止动画，释放资源
-        setSignalAnimation(true);
+        stopSignalAnimation(true);
         // All three signal views share this bitmap, so it is recycled once, after their animations
         // have stopped.
         if (roundLineBitmap != null && !roundLineBitmap.isRecycled()) {
             roundLineBitmap.recycle();
         }
         roundLineBitmap = null;
-        if (signalViews != null && !signalViews.isEmpty()) {
-            signalViews.clear();
+        if (signalAnimators != null && !signalAnimators.isEmpty()) {
+            signalAnimators.clear();
         }
-        signalViews = null;
+        signalAnimators = null;
     }
 
     @Override
     public void onPause() {
         // Stops the pulse while paused without switching it off, so onResume can restart it.
-        setSignalAnimation(false);
+        stopSignalAnimation(false);
         super.onPause();
     }
 
@@ -489,9 +489,9 @@ public class HomeFragment extends BaseFragment
     }
 
     @Override
-    public final void onPointClicked(TrendPoint point, boolean candoAction) {
+    public final void onPointClicked(TrendPoint point, boolean selected) {
         String startDate = null;
-        if (candoAction) {
+        if (selected) {
             if (point.value > 0) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(new Date());
@@ -549,7 +549,7 @@ public class HomeFragment extends BaseFragment
                 }
             } else {
                 // Clicking an empty point shows the "no visitors" prompt for the current period.
-                // Without candoAction, a non-empty point only shows a hint and nothing opens.
+                // When not selected, a non-empty point only shows a hint and nothing opens.
                 String prompt = "";
                 switch (EnumOrdinalMap.ordinalMap[statisticsPeriod - 1]) {
                     case 1:
@@ -608,7 +608,7 @@ public class HomeFragment extends BaseFragment
     }
 
     // "Add device" row of the device popup.
-    void onRefreshClick() {
+    void onAddDeviceClick() {
         devicePopup.dismiss();
         showAddDeviceDialog();
     }
@@ -632,7 +632,7 @@ public class HomeFragment extends BaseFragment
             visitorPointView.setVisibility(View.GONE);
             useDayView.setText(R.string.device_use_day_is_offline);
             visitorNumView.setText(R.string.device_visitor_num_is_offline);
-            setSignalAnimation(false);
+            stopSignalAnimation(false);
         } else {
             device = deviceInfo;
             deviceStatus = deviceStatusInfo;
@@ -645,7 +645,7 @@ public class HomeFragment extends BaseFragment
             // and that gates the video call in onClick.
             if ("0".equals(deviceInfo.getDevice_type())) {
 //              T91S状态更改
-                setSignalAnimation(false);
+                stopSignalAnimation(false);
                 if (1 == deviceStatusInfo.getOnline_status()) {
                     switchBackground(R.drawable.home_bg2);
                     contentIcon.setVisibility(View.VISIBLE);
@@ -688,7 +688,7 @@ public class HomeFragment extends BaseFragment
                     // signal. onResume uses the same threshold before restarting the animation.
                     if (2 >= deviceStatusInfo.getBattery()) {
                         switchBackground(R.drawable.home_bat);
-                        setSignalAnimation(false);
+                        stopSignalAnimation(false);
                     } else {
 //                      开启WiFi信号动画
                         startWifiAnimation();
@@ -723,7 +723,7 @@ public class HomeFragment extends BaseFragment
                             (String.format(getResources().getString(R.string.home_propum), 0));
                     visitorPointView.setVisibility(View.GONE);
                     switchBackground(R.drawable.home_off_line_bg);
-                    setSignalAnimation(false);
+                    stopSignalAnimation(false);
                 }
             }
         }
@@ -772,21 +772,21 @@ public class HomeFragment extends BaseFragment
     private void startWifiAnimation() {
         Log.d(tag, "开启WiFi动画");
         animating = true;
-        for (int m = 0; m < 3; m++) {
-            handler.postDelayed(new DelayedAnimationStarter(this, m), 1000 * m);
+        for (int i = 0; i < 3; i++) {
+            handler.postDelayed(new DelayedAnimationStarter(this, i), 1000 * i);
         }
     }
 
     /**
-     * Clears animating and stops all three pulse animators. It assumes signalViews holds exactly
-     * three entries, so it must not run before initView or after onDestroyView. switchOff is true
-     * only from onDestroyView.
+     * Clears animating and stops all three pulse animators. It assumes signalAnimators holds exactly
+     * three entries, so it must not run before initView or after onDestroyView. clearBackground is
+     * true only from onDestroyView.
      */
-    private void setSignalAnimation(boolean switchOff) {
+    private void stopSignalAnimation(boolean clearBackground) {
         Log.d(tag, "停止动画");
         animating = false;
-        for (int m = 0; m < 3; m++) {
-            signalViews.get(m).stop(switchOff);
+        for (int i = 0; i < 3; i++) {
+            signalAnimators.get(i).stop(clearBackground);
         }
     }
 

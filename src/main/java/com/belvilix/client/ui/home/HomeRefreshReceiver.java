@@ -16,7 +16,7 @@ final class HomeRefreshReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public final void onReceive(Context ctext, Intent intent) {
+	public final void onReceive(Context context, Intent intent) {
 		Log.e("door", "更新主界面");
 		this.homeFragment.refreshData();
 	}

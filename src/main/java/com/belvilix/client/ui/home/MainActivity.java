@@ -52,12 +52,12 @@ public class MainActivity extends HoldSessionActivity implements View.OnClickLis
 	final String aboutFragmentTag = AboutFragment.class.getSimpleName();
 	private String currentFragmentTag = null;
 
-	private Bitmap backgroundBitmap2;
+	private Bitmap menuBackgroundBitmap;
 
-	static void showUpdateDialog(MainActivity activity, String version, String title, String content, String downloadUrl) {
+	static void showUpdateDialog(MainActivity activity, String version, String size, String releaseNotes, String downloadUrl) {
 		// The dialog is kept on the activity so onDestroy can cancel it if it is still showing.
 		activity.updateDialog = new UpdateVersionDialog(activity);
-		activity.updateDialog.setUpdateInfo(version, title, content);
+		activity.updateDialog.setUpdateInfo(version, size, releaseNotes);
 		activity.updateDialog.setLeftButtonListener(new UpgradeClickListener(activity, downloadUrl, version));
 		activity.updateDialog.setRightButtonListener(new CancelUpgradeListener(activity));
 		activity.updateDialog.show();
@@ -88,8 +88,8 @@ public class MainActivity extends HoldSessionActivity implements View.OnClickLis
 		PushManager.getInstance().stopService(getApplicationContext());
 
 		XGPushManager.registerPush(getApplicationContext());
-		Intent xginstentService = new Intent(getApplicationContext(), XGPushService.class);
-		getApplicationContext().startService(xginstentService);
+		Intent xgServiceIntent = new Intent(getApplicationContext(), XGPushService.class);
+		getApplicationContext().startService(xgServiceIntent);
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		// 取得窗口属性
@@ -112,21 +112,19 @@ public class MainActivity extends HoldSessionActivity implements View.OnClickLis
 		slidingMenu.attachToActivity(this, 1);
 
 		// 设置菜单
-		SlidingMenu menu = slidingMenu;
+		View menuView = View.inflate(getApplicationContext(), R.layout.fragment_main_menu, null);
 
-		View menuFragment = View.inflate(getApplicationContext(), R.layout.fragment_main_menu, null);
+		headerImage = (ImageView) menuView.findViewById(R.id.menu_header_img);
+		TextView userNameText = (TextView) menuView.findViewById(R.id.menu_user_name);
 
-		headerImage = (ImageView) menuFragment.findViewById(R.id.menu_header_img);
-		TextView userNameText = (TextView) menuFragment.findViewById(R.id.menu_user_name);
-
-		msgPointView = (TextView) menuFragment.findViewById(R.id.menu_msg_point);
+		msgPointView = (TextView) menuView.findViewById(R.id.menu_msg_point);
 		// The unread-message marker starts hidden.
 		msgPointView.setVisibility(View.GONE);
 
-		msgMenuItem = menuFragment.findViewById(R.id.menu_msg);
-		deviceCenterItem = menuFragment.findViewById(R.id.menu_device_center);
-		feedbackItem = menuFragment.findViewById(R.id.menu_user_feedback);
-		aboutItem = menuFragment.findViewById(R.id.menu_about);
+		msgMenuItem = menuView.findViewById(R.id.menu_msg);
+		deviceCenterItem = menuView.findViewById(R.id.menu_device_center);
+		feedbackItem = menuView.findViewById(R.id.menu_user_feedback);
+		aboutItem = menuView.findViewById(R.id.menu_about);
 
 
 		headerImage.setOnClickListener(this);
@@ -137,11 +135,11 @@ public class MainActivity extends HoldSessionActivity implements View.OnClickLis
 
 		userNameText.setText(UserSession.getInstance().getUser().getAccount());
 
-		menu.setMenu(menuFragment);
+		slidingMenu.setMenu(menuView);
 
         // The bitmap is held in a field so onDestroy can detach it and recycle it.
-        backgroundBitmap2 = AppUtils.readBitmap(getApplicationContext(), R.drawable.person_center_bg);
-		BitmapDrawable background = new BitmapDrawable(getResources(),backgroundBitmap2);
+        menuBackgroundBitmap = AppUtils.readBitmap(getApplicationContext(), R.drawable.person_center_bg);
+		BitmapDrawable background = new BitmapDrawable(getResources(),menuBackgroundBitmap);
 		slidingMenu.setBackground(background);
 		slidingMenu.setBehindCanvasTransformer(new ZoomInTransformer());
 		slidingMenu.setAboveCanvasTransformer(new ZoomOutTransformer());
@@ -176,9 +174,8 @@ public class MainActivity extends HoldSessionActivity implements View.OnClickLis
 			slidingMenu.b();
 		} else if (!TextUtils.isEmpty(currentFragmentTag)) {
 			FragmentManager fragmentManager = getSupportFragmentManager();
-			String tagStr = currentFragmentTag;
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-			Fragment currentFragment = fragmentManager.findFragmentByTag(tagStr);
+			Fragment currentFragment = fragmentManager.findFragmentByTag(currentFragmentTag);
 			if (currentFragment != null) {
 				fragmentTransaction.remove(currentFragment);
 				fragmentTransaction.commit();
@@ -245,9 +242,9 @@ public class MainActivity extends HoldSessionActivity implements View.OnClickLis
 		// a recycled bitmap.
 		slidingMenu.setBackground(null);
 		slidingMenu.setOnOpenedListener(null);
-		if (backgroundBitmap2 != null && !backgroundBitmap2.isRecycled())
-			backgroundBitmap2.recycle();
-		backgroundBitmap2 = null;
+		if (menuBackgroundBitmap != null && !menuBackgroundBitmap.isRecycled())
+			menuBackgroundBitmap.recycle();
+		menuBackgroundBitmap = null;
 
 		// The dialog is cancelled before super.onDestroy so it does not outlive the window.
 		if (updateDialog != null && updateDialog.isShowing()) {

@@ -28,11 +28,8 @@ final class MenuOpenListener implements k {
                 || activity.getSupportFragmentManager().findFragmentByTag(activity.aboutFragmentTag) != null) {
             activity.getSupportFragmentManager().popBackStack();
         }
-        com.a.a.c.c<String> request;
         try {
-            request =
-                    DoorbellApi.getMessageList(0, new UnreadCountCallback(this));
-            activity.addCallback(request);
+            activity.addCallback(DoorbellApi.getMessageList(0, new UnreadCountCallback(this)));
         } catch (Exception e) {
             e.printStackTrace();
             activity.msgPointView.setVisibility(View.GONE);

@@ -39,16 +39,16 @@ final class PulseAnimator {
 
     /**
      * stop(true) also clears the background. Listeners are removed before cancelling so the loop
-     * cannot restart, and the view ends invisible (4).
+     * cannot restart, and the view ends invisible.
      */
-    public final void stop(boolean b) {
-		if (b)
+    public final void stop(boolean clearBackground) {
+		if (clearBackground)
 			this.view.setBackground(null);
 		this.animationSet.setAnimationListener(null);
 		this.fadeIn.setAnimationListener(null);
 		this.view.clearAnimation();
 		this.animationSet.cancel();
 		this.fadeIn.cancel();
-		this.view.setVisibility(4);
+		this.view.setVisibility(View.INVISIBLE);
     }
 }

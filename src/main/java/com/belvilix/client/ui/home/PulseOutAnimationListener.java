@@ -1,5 +1,6 @@
 package com.belvilix.client.ui.home;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class PulseOutAnimationListener implements Animation.AnimationListener {
@@ -11,7 +12,7 @@ final class PulseOutAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		this.pulseAnimator.view.setVisibility(4);
+		this.pulseAnimator.view.setVisibility(View.INVISIBLE);
 		this.pulseAnimator.view.startAnimation(this.pulseAnimator.fadeIn);
 	}
 
@@ -21,6 +22,6 @@ final class PulseOutAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationStart(Animation animation) {
-		this.pulseAnimator.view.setVisibility(0);
+		this.pulseAnimator.view.setVisibility(View.VISIBLE);
 	}
 }

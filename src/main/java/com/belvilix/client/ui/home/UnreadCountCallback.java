@@ -36,20 +36,20 @@ final class UnreadCountCallback implements ResultCallback {
     @Override
     public final void onCache(Object object) {
         MessageList messageList = (MessageList) object;
-        int nointCount = 0;
+        int unreadCount = 0;
         Set<String> reads = AppManager.getMessageRead(parent.activity.getApplicationContext());
         if (messageList.getData_list() != null && !messageList.getData_list().isEmpty()) {
             for (MessageInfo info : messageList.getData_list()) {
                 if (!reads.contains(String.valueOf(info.getMessage_id()))) {
-                    nointCount++;
+                    unreadCount++;
                 }
             }
         }
-        if (nointCount <= 0) {
+        if (unreadCount <= 0) {
             parent.activity.msgPointView.setVisibility(View.GONE);
         } else {
             parent.activity.msgPointView.setVisibility(View.VISIBLE);
-            parent.activity.msgPointView.setText(String.valueOf(nointCount));
+            parent.activity.msgPointView.setText(String.valueOf(unreadCount));
         }
     }
 }
