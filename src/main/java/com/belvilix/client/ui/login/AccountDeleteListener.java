@@ -19,7 +19,7 @@ final class AccountDeleteListener implements View.OnClickListener {
 		adapter.accounts.remove(position);
 		adapter.notifyDataSetChanged();
 		AppManager.saveAccountSet(adapter.context, adapter.accounts);
-		adapter.activity.dismissAlert();
+		adapter.activity.updateAccountListButton();
 	}
 
 }

@@ -28,7 +28,7 @@ final class AccountSaveThread extends Thread {
 		int size = parent.activity.accountList.size();
 		boolean isExist = false;
 		for (int i = 0; i < size; i++) {
-			AccountInfo accountInfo = (AccountInfo) parent.activity.accountList.get(i);
+			AccountInfo accountInfo = parent.activity.accountList.get(i);
 			if (accountInfo.equals(account)) {
 				Log.d(parent.activity.tag, "账号存在");
 				accountInfo.setPwd(account.getPwd());

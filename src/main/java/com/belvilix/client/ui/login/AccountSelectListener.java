@@ -15,7 +15,7 @@ final class AccountSelectListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		AccountInfo accountInfo = (AccountInfo) activity.accountList.get(position);
+		AccountInfo accountInfo = activity.accountList.get(position);
 		activity.userEdit.setText(accountInfo.getAccount());
 		activity.pswEdit.setText(accountInfo.getPwd());
 		activity.accountPopup.dismiss();

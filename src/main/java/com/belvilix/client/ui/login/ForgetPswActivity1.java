@@ -28,8 +28,7 @@ public class ForgetPswActivity1 extends BaseActivity {
             activity.showTip(R.string.prompt_account_is_illegal);
         } else {
             try {
-                com.a.a.c.c<String> request = DoorbellApi.requestVerifyCode(account, "reset_pwd", new SendCodeCallback(activity, account));
-                activity.addCallback(request);
+                activity.addCallback(DoorbellApi.requestVerifyCode(account, "reset_pwd", new SendCodeCallback(activity, account)));
             } catch (Exception e) {
                 e.printStackTrace();
                 activity.showTip(R.string.prompt_action_is_error);

@@ -42,10 +42,9 @@ public class ForgetPswActivity2 extends BaseActivity {
             activity.showTip(R.string.prompt_verify_is_null);
         } else {
             try {
-                com.a.a.c.c<String> request = DoorbellApi.resetPassword(newPsw, verifyCode, UserSession.getInstance().getAccount(), new ResetPswCallback(activity));
-                activity.addCallback(request);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+                activity.addCallback(DoorbellApi.resetPassword(newPsw, verifyCode, UserSession.getInstance().getAccount(), new ResetPswCallback(activity)));
+            } catch (Exception e) {
+                e.printStackTrace();
                 activity.showTip(R.string.prompt_action_is_error);
             }
         }
@@ -65,10 +64,9 @@ public class ForgetPswActivity2 extends BaseActivity {
             }
             activity.countDownTask = TimeUtils.startCountdown(activity.getApplicationContext(), activity.sendCodeButton);
             try {
-                com.a.a.c.c<String> request = DoorbellApi.requestVerifyCode(account, "reset_pwd", new VerifyCodeCallback(activity));
-                activity.addCallback(request);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+                activity.addCallback(DoorbellApi.requestVerifyCode(account, "reset_pwd", new VerifyCodeCallback(activity)));
+            } catch (Exception e) {
+                e.printStackTrace();
                 if (MyApplication.networkState == NetworkType.Null) {
                     activity.showTip(R.string.net_prompt_no_connect);
                 } else {
@@ -111,7 +109,7 @@ public class ForgetPswActivity2 extends BaseActivity {
         account = getIntent().getStringExtra("account");
         saveButton.setOnClickListener(new SubmitClickListener(this));
         cancelButton.setOnClickListener(new BackClickListener(this));
-        sendCodeButton.setOnClickListener(new ShowPasswordClickListener(this));
+        sendCodeButton.setOnClickListener(new ResendCodeClickListener(this));
         
     }
 

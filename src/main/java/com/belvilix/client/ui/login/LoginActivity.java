@@ -23,7 +23,6 @@ import com.belvilix.client.R;
 import com.belvilix.client.api.DoorbellApi;
 import com.belvilix.client.application.BackstageService;
 import com.belvilix.client.bean.AccountInfo;
-import com.belvilix.client.bean.UserInfo;
 import com.belvilix.client.session.AppManager;
 import com.belvilix.client.session.AppUtils;
 import com.belvilix.client.session.InputValidator;
@@ -128,7 +127,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         forgetPswText = (TextView) findViewById(R.id.login_forget_psw);
         loginButton = (Button) findViewById(R.id.login_btn);
         showPswButton = (ImageView) findViewById(R.id.login_show_psw);
-        dividerLine = findViewById(R.id.line1);
+        dividerLine = findViewById(R.id.login_account_line);
         accountListButton = (ImageView) findViewById(R.id.account_list_imgbtn);
         userEdit.setText(AppManager.getAccount(getApplicationContext()));
         pswEdit.setText(AppManager.getPassword(getApplicationContext()));
@@ -165,13 +164,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         accountPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         accountPopup.setAnimationStyle(android.R.style.TextAppearance_Holo_Widget_PopupMenu);
         accountPopup.setOnDismissListener(new DropdownDismissListener(this));
-        this.dismissAlert();
+        this.updateAccountListButton();
         loginButton.setOnClickListener(this);
         forgetPswText.setOnClickListener(this);
         registerText.setOnClickListener(this);
         showPswButton.setOnClickListener(this);
         accountListButton.setOnClickListener(this);
-        UserSession.getInstance().setUser((UserInfo) null);
+        UserSession.getInstance().setUser(null);
         if (SipService.isReady()) {
             Log.d(tag, "注销SIP");
             CynonexVoipFunctions.getInstance().unregister();
@@ -253,10 +252,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 try {
                     showLoading(R.string.login_processing);
-                    com.a.a.c.c<String> request = DoorbellApi.login(user, password, new LoginCallback(this, user, password));
-                    addCallback(request);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                    addCallback(DoorbellApi.login(user, password, new LoginCallback(this, user, password)));
+                } catch (Exception e) {
+                    e.printStackTrace();
                     dismissLoading();
                     this.showTip(R.string.login_is_error);
                 }
@@ -273,7 +271,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 历史账号为空时隐藏账号选择按键并关闭弹出框,否则显示账号选择按键.
      */
-    final void dismissAlert() {
+    final void updateAccountListButton() {
         if (accountList == null || accountList.isEmpty()) {
             accountListButton.setVisibility(View.GONE);
             accountPopup.dismiss();

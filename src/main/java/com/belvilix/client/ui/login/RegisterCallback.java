@@ -25,8 +25,7 @@ final class RegisterCallback implements ResultCallback {
 		AppUtils.showToast(activity.getApplicationContext(), R.string.prompt_register_is_ok);
 		RegsiterActivity.showLoginLoading(activity);
 		try {
-			com.a.a.c.c<String> httpHandler = DoorbellApi.login(activity.account, activity.psw, new RegisterLoginCallback(this));
-			activity.addCallback(httpHandler);
+			activity.addCallback(DoorbellApi.login(activity.account, activity.psw, new RegisterLoginCallback(this)));
 		} catch (Exception e) {
 			activity.dismissLoading();
 			RegsiterActivity.showLoginErrorTip(activity);

@@ -165,9 +165,7 @@ public class RegsiterActivity extends BaseActivity implements View.OnClickListen
                 }
                 countDownTask = TimeUtils.startCountdown(getApplicationContext(), getCodeText);
                 try {
-                    com.a.a.c.c<String> request =
-                            DoorbellApi.requestVerifyCode(account, "user_reg", new RegisterVerifyCallback(this));
-                    addCallback(request);
+                    addCallback(DoorbellApi.requestVerifyCode(account, "user_reg", new RegisterVerifyCallback(this)));
                 } catch (Exception e) {
                     e.printStackTrace();
                     this.showTip(R.string.prompt_verify_send_error);
@@ -202,10 +200,9 @@ public class RegsiterActivity extends BaseActivity implements View.OnClickListen
                 }
                 try {
                     showLoading(R.string.prompt_register_loading);
-                    com.a.a.c.c<String> request = DoorbellApi.register(account, psw, verifyCode, UserSession.getInstance().getAccount(), new RegisterCallback(this));
-                    addCallback(request);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                    addCallback(DoorbellApi.register(account, psw, verifyCode, UserSession.getInstance().getAccount(), new RegisterCallback(this)));
+                } catch (Exception e) {
+                    e.printStackTrace();
                     this.showTip(R.string.prompt_register_is_error);
                     dismissLoading();
                 }

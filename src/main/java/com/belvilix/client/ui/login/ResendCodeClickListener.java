@@ -2,11 +2,11 @@ package com.belvilix.client.ui.login;
 
 import android.view.View;
 
-final class ShowPasswordClickListener implements View.OnClickListener {
+final class ResendCodeClickListener implements View.OnClickListener {
 
 	private ForgetPswActivity2 activity;
 
-	ShowPasswordClickListener(ForgetPswActivity2 activity) {
+	ResendCodeClickListener(ForgetPswActivity2 activity) {
 		this.activity = activity;
 	}
 
