@@ -9,7 +9,6 @@ import java.lang.reflect.Field;
 
 import com.belvilix.client.R;
 import com.belvilix.client.api.DoorbellApi;
-import com.belvilix.client.api.ResultCallback;
 import com.belvilix.client.application.MyApplication;
 import com.belvilix.client.session.AppUtils;
 import com.belvilix.client.ui.base.BaseActivity;
@@ -33,10 +32,9 @@ public class WelcomActivity extends BaseActivity {
         // one.
         showLoading(R.string.welcome_auto_login_text);
         try {
-            ResultCallback callback = new AutoLoginCallback(this);
             // Relies on username and password having been filled in by LaunchRunnable just before
             // this call.
-            addCallback(DoorbellApi.login(username, password, callback));
+            addCallback(DoorbellApi.login(username, password, new AutoLoginCallback(this)));
         } catch (Exception e) {
             e.printStackTrace();
             // If the request cannot even be started, fall back to the manual login screen, unless

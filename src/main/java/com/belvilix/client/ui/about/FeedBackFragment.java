@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.belvilix.client.R;
 import com.belvilix.client.api.DoorbellApi;
-import com.belvilix.client.api.ResultCallback;
 import com.belvilix.client.application.MyApplication;
 import com.belvilix.client.bean.FeedBackInfo;
 import com.belvilix.client.session.InputValidator;
@@ -79,8 +78,7 @@ public class FeedBackFragment extends MenuFragment implements View.OnClickListen
                         // screen is left instead.
                         showLoading(R.string.feedback_commit);
                         // 提交意见反馈
-                        ResultCallback callback = new FeedBackCallback(this);
-                        addCallback(DoorbellApi.submitFeedback(info, callback));
+                        addCallback(DoorbellApi.submitFeedback(info, new FeedBackCallback(this)));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -36,8 +36,7 @@ final class ModifyPwdSubmitListener implements View.OnClickListener {
 		}
 		try {
 			ModifyPwdActivity.showModifyLoading(activity);
-			com.a.a.c.c<String> ajaxHandler = DoorbellApi.updatePassword(activity.oldPwd, activity.newPwd, new ModifyPwdCallback(this));
-			activity.addCallback(ajaxHandler);
+			activity.addCallback(DoorbellApi.updatePassword(activity.oldPwd, activity.newPwd, new ModifyPwdCallback(this)));
 		} catch (Exception e) {
 			e.printStackTrace();
 			activity.dismissLoading();

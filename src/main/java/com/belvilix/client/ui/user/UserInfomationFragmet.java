@@ -27,7 +27,7 @@ public class UserInfomationFragmet extends MenuFragment {
 	 */
 	private View mainLayout;
 	private ImageView headerImage;
-	private Button cancelButton;
+	private Button logoutButton;
 	private View modifyPwdItem;
 	private TextView nameView;
 	/**
@@ -68,7 +68,7 @@ public class UserInfomationFragmet extends MenuFragment {
 	protected final void initView(View view) {
 		mainLayout = view.findViewById(R.id.user_main_layout);
 		headerImage = (ImageView) view.findViewById(R.id.user_header);
-		cancelButton = (Button) view.findViewById(R.id.userd_cancel);
+		logoutButton = (Button) view.findViewById(R.id.userd_cancel);
 		nameView = (TextView) view.findViewById(R.id.userd_name);
 		modifyPwdItem = view.findViewById(R.id.modify_psw);
 		this.sipStatusView = (TextView) view.findViewById(R.id.user_info_sip_status);
@@ -86,7 +86,7 @@ public class UserInfomationFragmet extends MenuFragment {
 		getActivity().registerReceiver(sipStatusReceiver, new IntentFilter("action_sip_status"),
 				BaseActivity.RECEIVER_PERMISSION, null);
 
-		cancelButton.setOnClickListener(new LogoutClickListener(this));
+		logoutButton.setOnClickListener(new LogoutClickListener(this));
 		modifyPwdItem.setOnClickListener(new OpenModifyPwdListener(this));
 	}
 
@@ -112,9 +112,9 @@ public class UserInfomationFragmet extends MenuFragment {
 		}
 		this.headerImage = null;
 		this.mainLayout = null;
-		cancelButton.setOnClickListener(null);
+		logoutButton.setOnClickListener(null);
 		modifyPwdItem.setOnClickListener(null);
-		this.cancelButton = null;
+		this.logoutButton = null;
 		this.modifyPwdItem = null;
 		this.nameView = null;
 	}
