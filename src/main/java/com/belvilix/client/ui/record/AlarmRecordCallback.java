@@ -8,17 +8,17 @@ import com.belvilix.client.bean.AlarmRecordList;
 import com.belvilix.client.session.NetworkType;
 
 /**
- * Handles the alarm-record response. page is the request's pageType: 1 ends the header refresh and
- * 2 ends the footer refresh. Every outcome ends the matching refresh, then shows the divider only
- * when the list has rows. A failed footer load takes back its page number.
+ * Handles the alarm-record response. pageType 1 ends the header refresh and 2 ends the footer
+ * refresh. Every outcome ends the matching refresh, then shows the divider only when the list
+ * has rows. A failed footer load takes back its page number.
  */
 final class AlarmRecordCallback implements ResultCallback {
     private RecordActivity activity;
-    private int page;
+    private int pageType;
 
     AlarmRecordCallback(RecordActivity act, int pageType) {
         activity = act;
-        page = pageType;
+        this.pageType = pageType;
     }
 
     @Override
@@ -26,7 +26,7 @@ final class AlarmRecordCallback implements ResultCallback {
         // A server error still returns an AlarmRecordList, and its message is shown as given.
         AlarmRecordList alarm = (AlarmRecordList) result;
         activity.showTip(alarm.getError_message());
-        switch (page) {
+        switch (pageType) {
             case 1:
                 activity.pullToRefresh.onHeaderRefreshComplete();
                 break;
@@ -51,7 +51,7 @@ final class AlarmRecordCallback implements ResultCallback {
         } else {
             activity.showDeviceErrorTip();
         }
-        switch (page) {
+        switch (pageType) {
             case 1:
                 activity.pullToRefresh.onHeaderRefreshComplete();
                 break;
@@ -70,10 +70,10 @@ final class AlarmRecordCallback implements ResultCallback {
     @Override
     public final void onCache(Object result) {
         AlarmRecordList alarm = (AlarmRecordList) result;
-        // page 1 clears the old rows and page 2 appends. This call also switches the adapter to
+        // pageType 1 clears the old rows and 2 appends. This call also switches the adapter to
         // alarm mode.
-        activity.recordAdapter.setAlarmRecords(page, alarm.getData_list());
-        switch (page) {
+        activity.recordAdapter.setAlarmRecords(pageType, alarm.getData_list());
+        switch (pageType) {
             case 1:
                 activity.pullToRefresh.onHeaderRefreshComplete();
                 break;

@@ -179,10 +179,10 @@ public final class RecordAdapter extends BaseAdapter implements
         RecordViewHolder holder = (RecordViewHolder) view.getTag();
         if (RecordType.Alarm == recordType) {
             // 获取子项数据
-            AlarmRecord obj = alarmRecords.get(position);
+            AlarmRecord record = alarmRecords.get(position);
             // No image request is made until setLoadImages(true) has been called.
             if (loadImages) {
-                AppUtils.loadImage(5, holder.imageContainer, obj.getAlarm_bmp(), null, 0, R.drawable.null_background);
+                AppUtils.loadImage(5, holder.imageContainer, record.getAlarm_bmp(), null, 0, R.drawable.null_background);
             }
             // 不显示访客图标
             holder.visitorIcon.setVisibility(View.GONE);
@@ -191,22 +191,22 @@ public final class RecordAdapter extends BaseAdapter implements
             // 不显示通话图标
             holder.callIcon.setVisibility(View.GONE);
             // 显示时间
-            holder.timeText.setText(TimeUtils.formatTime("yy.MM.dd HH:mm", obj.getAlarm_time()));
+            holder.timeText.setText(TimeUtils.formatTime("yy.MM.dd HH:mm", record.getAlarm_time()));
         } else if (RecordType.Visitor == recordType) {
             // 获取子项数据
-            VisitorRecord obj = visitorRecords.get(position);
+            VisitorRecord record = visitorRecords.get(position);
             if (loadImages) {
-                AppUtils.loadImage(5, holder.imageContainer, obj.getImg_url(), null, 0, R.drawable.null_background);
+                AppUtils.loadImage(5, holder.imageContainer, record.getImg_url(), null, 0, R.drawable.null_background);
             }
             // 不显示访客图标
             holder.visitorIcon.setVisibility(View.GONE);
             // Unlock status 1 and 0 each pick their own icon, and any other value hides it.
             if (layoutMode != 1) {
                 // 显示开锁图标
-                if (obj.getVisitor_unlock() == 1) {
+                if (record.getVisitor_unlock() == 1) {
                     holder.unlockIcon.setVisibility(View.VISIBLE);
                     holder.unlockIcon.setImageResource(R.drawable.recode_unlock);
-                } else if (obj.getVisitor_unlock() == 0) {
+                } else if (record.getVisitor_unlock() == 0) {
                     holder.unlockIcon.setVisibility(View.VISIBLE);
                     holder.unlockIcon.setImageResource(R.drawable.recode_no_unlock);
                 } else {
@@ -217,22 +217,22 @@ public final class RecordAdapter extends BaseAdapter implements
                 holder.unlockIcon.setVisibility(View.GONE);
             }
             // 显示或隐藏通话图标
-            if (obj.getCall_result() == 0) {
+            if (record.getCall_result() == 0) {
                 holder.callIcon.setVisibility(View.VISIBLE);
                 holder.callIcon.setImageResource(R.drawable.recode_revice);
             } else {
                 holder.callIcon.setVisibility(View.GONE);
             }
             // 显示时间
-            holder.timeText.setText(TimeUtils.formatTime("yy.MM.dd HH:mm", obj.getVisitor_time()));
+            holder.timeText.setText(TimeUtils.formatTime("yy.MM.dd HH:mm", record.getVisitor_time()));
             // 判断是否需要标记已阅
-            if (obj.getRead_status() == 0) {
+            if (record.getRead_status() == 0) {
                 try {
                     markedRead = true;
                     //标记已阅
-                    DoorbellApi.getVisitorDetail(obj.getVisitor_id());
-                } catch (Exception ep) {
-                    ep.printStackTrace();
+                    DoorbellApi.getVisitorDetail(record.getVisitor_id());
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

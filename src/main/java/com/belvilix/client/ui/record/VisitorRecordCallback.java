@@ -8,17 +8,17 @@ import com.belvilix.client.bean.VisitorRecordList;
 import com.belvilix.client.session.NetworkType;
 
 /**
- * Handles the visitor-record response. page is the request's pageType: 1 ends the header refresh
- * and 2 ends the footer refresh. Every outcome ends the matching refresh, then shows the divider
- * only when the list has rows. A failed footer load takes back its page number.
+ * Handles the visitor-record response. pageType 1 ends the header refresh and 2 ends the footer
+ * refresh. Every outcome ends the matching refresh, then shows the divider only when the list
+ * has rows. A failed footer load takes back its page number.
  */
 final class VisitorRecordCallback implements ResultCallback {
     private RecordActivity activity;
-    private int page;
+    private int pageType;
 
     VisitorRecordCallback(RecordActivity act, int pageType) {
         activity = act;
-        page = pageType;
+        this.pageType = pageType;
     }
 
     @Override
@@ -26,7 +26,7 @@ final class VisitorRecordCallback implements ResultCallback {
         // A server error still returns a VisitorRecordList, and its message is shown as given.
         VisitorRecordList visitor = (VisitorRecordList) result;
         activity.showTip(visitor.getError_message());
-        switch (page) {
+        switch (pageType) {
             case 1:
                 activity.pullToRefresh.onHeaderRefreshComplete();
                 break;
@@ -51,7 +51,7 @@ final class VisitorRecordCallback implements ResultCallback {
         } else {
             activity.showDeviceErrorTip();
         }
-        switch (page) {
+        switch (pageType) {
             case 1:
                 activity.pullToRefresh.onHeaderRefreshComplete();
                 break;
@@ -70,10 +70,10 @@ final class VisitorRecordCallback implements ResultCallback {
     @Override
     public final void onCache(Object result) {
         VisitorRecordList visitor = (VisitorRecordList) result;
-        // page 1 clears the old rows and page 2 appends. This call also switches the adapter to
+        // pageType 1 clears the old rows and 2 appends. This call also switches the adapter to
         // visitor mode.
-        activity.recordAdapter.setVisitorRecords(page, visitor.getData_list());
-        switch (page) {
+        activity.recordAdapter.setVisitorRecords(pageType, visitor.getData_list());
+        switch (pageType) {
             case 1:
                 activity.pullToRefresh.onHeaderRefreshComplete();
                 break;
