@@ -11,7 +11,7 @@ import com.belvilix.client.session.AppUtils;
  * Accepts the device share of a type 1 row whose ext is 2. The arguments 2, null and 1 are passed
  * as they stand. If the request can't be started, the share error toast is shown.
  */
-final class AgreeClickListener implements android.view.View.OnClickListener
+final class AgreeClickListener implements View.OnClickListener
 {
     private MessageAdapter adapter;
     

@@ -4,16 +4,15 @@ import android.view.View;
 
 import com.belvilix.client.R;
 
-final class ClearAllClickListener implements android.view.View.OnClickListener
+final class ClearAllClickListener implements View.OnClickListener
 {
     /**
      * ClearAllDialogListener reaches the fragment through this field.
      */
     final MsgCenterFragment fragment;
-    ClearAllClickListener(MsgCenterFragment msgcenterfragment)
+    ClearAllClickListener(MsgCenterFragment fragment)
     {
-        super();
-        fragment = msgcenterfragment;
+        this.fragment = fragment;
     }
 
     @Override

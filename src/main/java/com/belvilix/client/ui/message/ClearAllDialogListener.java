@@ -9,9 +9,9 @@ final class ClearAllDialogListener implements ConfirmListener
 {
     private ClearAllClickListener listener;
     
-    ClearAllDialogListener(ClearAllClickListener clearallclicklistener)
+    ClearAllDialogListener(ClearAllClickListener listener)
     {
-        listener = clearallclicklistener;
+        this.listener = listener;
     }
     
     @Override

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.belvilix.client.bean.MessageInfo;
 
-final class ItemClickListener implements android.widget.AdapterView.OnItemClickListener
+final class ItemClickListener implements AdapterView.OnItemClickListener
 {
     private MsgCenterFragment fragment;
     

@@ -13,14 +13,14 @@ final class LoadListCallback implements ResultCallback
      * Holds the refresh mode (1 or 2), not a page number. It is passed on as the adapter mode and
      * to onLoadFinished. A failed load-more takes back the fragment's page number.
      */
-    private int page;
+    private int mode;
     
     private MsgCenterFragment fragment;
     
-    LoadListCallback(MsgCenterFragment fragment, int page)
+    LoadListCallback(MsgCenterFragment fragment, int mode)
     {
         this.fragment = fragment;
-        this.page = page;
+        this.mode = mode;
     }
     
     @Override
@@ -30,8 +30,8 @@ final class LoadListCallback implements ResultCallback
         // Skips all UI work once the activity is gone or closing.
         if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) return;
         fragment.showTip(result.getError_message());
-        if (page == 2) fragment.page--;
-        fragment.onLoadFinished(page);
+        if (mode == 2) fragment.page--;
+        fragment.onLoadFinished(mode);
     }
     
     @Override
@@ -47,8 +47,8 @@ final class LoadListCallback implements ResultCallback
         {
             fragment.showTipById(R.string.msg_center_update_list_error);
         }
-        if (page == 2) fragment.page--;
-        fragment.onLoadFinished(page);
+        if (mode == 2) fragment.page--;
+        fragment.onLoadFinished(mode);
     }
     
     @Override
@@ -56,12 +56,12 @@ final class LoadListCallback implements ResultCallback
     {
         MessageList result = (MessageList) extra;
         if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) return;
-        fragment.adapter.updateData(page,result.getData_list());
+        fragment.adapter.updateData(mode,result.getData_list());
         // This checks the fragment's current page, not this callback's mode. Only a first-page
         // result is cached for onResume to show.
         if(fragment.page==1){
         	 UserSession.getInstance().setMessages(result.getData_list());
         }
-        fragment.onLoadFinished(page);
+        fragment.onLoadFinished(mode);
     }
 }

@@ -21,8 +21,7 @@ final class MenuItemClickListener implements OnMenuItemClickListener
         {
             case 0:
                 MessageInfo info = (MessageInfo) fragment.adapter.getItem(position);
-                String temp = String.valueOf(info.getMessage_id());
-                fragment.deleteMessage(temp);
+                fragment.deleteMessage(String.valueOf(info.getMessage_id()));
                 fragment.adapter.removeMessage(info);
                 break;
         }

@@ -63,16 +63,14 @@ public final class MessageAdapter extends BaseAdapter
         selectedMessageId = messageId;
         readIds = new HashSet<String>(readIds);
         readIds.add(String.valueOf(messageId));
-        Context appContext = context;
-        Set<String> ids = readIds;
-        SharedPreferences sp = appContext.getSharedPreferences("doorBell_share", 0);
+        SharedPreferences sp = context.getSharedPreferences("doorBell_share", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         UserInfo user = UserSession.getInstance().getUser();
         // The key is per user. With no user the read mark lives only in memory until updateData
         // reloads readIds.
         if (user != null)
         {
-            edit.putStringSet("message_read_" + user.getUser_id(), ids);
+            edit.putStringSet("message_read_" + user.getUser_id(), readIds);
             edit.commit();
         }
         notifyDataSetChanged();
