@@ -41,22 +41,20 @@ public class CustomTopBar extends LinearLayout {
 		rightButton = (ImageView) findViewById(R.id.right_btn);
 		topBackground = (RelativeLayout) findViewById(R.id.top_bg);
 		if (attr != null) {
-			// The indices are positions in the CustomTopbar styleable, so reordering its
-			// attributes changes what is read.
 			TypedArray a = getContext().obtainStyledAttributes(attr, R.styleable.CustomTopbar);
-			String centerText = a.getString(4);
+			String centerText = a.getString(R.styleable.CustomTopbar_centerText);
 			// A background color of 0 counts as unset and keeps the layout's background. A fully
 			// transparent color therefore can't be set here.
-			int backgroundColor = a.getColor(6, 0);
+			int backgroundColor = a.getColor(R.styleable.CustomTopbar_topBarBackground, 0);
 			// The title color falls back to text_color when the attribute is absent.
-			int cetcolor = a.getColor(5, getResources().getColor(R.color.text_color));
+			int centerTextColor = a.getColor(R.styleable.CustomTopbar_centerTextColor, getResources().getColor(R.color.text_color));
 			if (!TextUtils.isEmpty(centerText)) {
 				this.centerText.setVisibility(VISIBLE);
 				this.centerText.setText(centerText);
 			}
 			if (backgroundColor != 0)
 				this.topBackground.setBackgroundColor(backgroundColor);
-			this.centerText.setTextColor(cetcolor);
+			this.centerText.setTextColor(centerTextColor);
 			a.recycle();
 		}
 	}

@@ -18,7 +18,7 @@ public final class TrendPoint {
     /**
      * 点图标的绘制区域
      */
-    public Rect labelBounds;
+    public Rect iconBounds;
     /**
      * 点被点击区域
      */
@@ -45,7 +45,7 @@ public final class TrendPoint {
         dateKey = dateFormat.format(date);
         dateFormat.applyPattern(labelFormat);
         label = dateFormat.format(date);
-        labelBounds = new Rect();
+        iconBounds = new Rect();
         hitBounds = new Rect();
         center = new Point();
     }

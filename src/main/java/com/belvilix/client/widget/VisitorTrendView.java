@@ -200,8 +200,8 @@ public final class VisitorTrendView extends View implements ScrollListener {
 					while (calendar.getTime().getTime() <= maxDate.getTime()) {
 						point = new TrendPoint(calendar.getTime(), "MM-dd");
 						if (info != null) {
-							String tmp2 = info.getDay(calendar.getTime());
-							point.value = TextUtils.isEmpty(tmp2) ? 0 : Integer.valueOf(tmp2);
+							String count = info.getDay(calendar.getTime());
+							point.value = TextUtils.isEmpty(count) ? 0 : Integer.valueOf(count);
 							maxValue = maxValue < point.value ? point.value : maxValue;
 						}
 						points.add(point);
@@ -225,8 +225,8 @@ public final class VisitorTrendView extends View implements ScrollListener {
 						}
 						point = new TrendPoint(calendar.getTime(), "MM-dd");
 						if (info != null) {
-							String tmp2 = info.getWeek(calendar.getTime());
-							point.value = TextUtils.isEmpty(tmp2) ? 0 : Integer.valueOf(tmp2);
+							String count = info.getWeek(calendar.getTime());
+							point.value = TextUtils.isEmpty(count) ? 0 : Integer.valueOf(count);
 							maxValue = maxValue < point.value ? point.value : maxValue;
 						}
 						points.add(point);
@@ -245,8 +245,8 @@ public final class VisitorTrendView extends View implements ScrollListener {
 
 						point = new TrendPoint(calendar.getTime(), "MM-dd");
 						if (info != null) {
-							String tmp2 = info.getMonth(calendar.getTime());
-							point.value = TextUtils.isEmpty(tmp2) ? 0 : Integer.valueOf(tmp2);
+							String count = info.getMonth(calendar.getTime());
+							point.value = TextUtils.isEmpty(count) ? 0 : Integer.valueOf(count);
 							maxValue = maxValue < point.value ? point.value : maxValue;
 						}
 						points.add(point);
@@ -265,7 +265,7 @@ public final class VisitorTrendView extends View implements ScrollListener {
 				scrollView.addChildView(this, totalWidth, totalHeight);
 				// Once the scroll view has the new size, jump to the current period one second
 				// later.
-				handler.postDelayed(new RefreshRunnable(this), 1000);
+				handler.postDelayed(new ScrollToTodayTask(this), 1000);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -357,32 +357,32 @@ public final class VisitorTrendView extends View implements ScrollListener {
 			y = point.value == 0 ? (bottom - cellHeight) : (bottom - cellHeight - cellHeight * point.value / divide);
 			// The last point has no segment to its right.
 			if (i != (length - 1)) {
-				TrendPoint preValue = points.get(i + 1);
-				int nX = left + i * cellWidth + cellWidth;
-				int nY = preValue.value == 0 ? bottom - cellHeight : (bottom - cellHeight - cellHeight * preValue.value / divide);
-				canvas.drawLine(left + i * cellWidth, y, nX, nY, linePaint);
+				TrendPoint nextPoint = points.get(i + 1);
+				int nextX = left + i * cellWidth + cellWidth;
+				int nextY = nextPoint.value == 0 ? bottom - cellHeight : (bottom - cellHeight - cellHeight * nextPoint.value / divide);
+				canvas.drawLine(left + i * cellWidth, y, nextX, nextY, linePaint);
 			}
 
-			point.labelBounds.left = left + i * cellWidth - pointWidth / 2;
-			point.labelBounds.right = point.labelBounds.left + pointWidth;
-			point.labelBounds.top = y - pointHeight / 2;
-			point.labelBounds.bottom = point.labelBounds.top + pointHeight;
+			point.iconBounds.left = left + i * cellWidth - pointWidth / 2;
+			point.iconBounds.right = point.iconBounds.left + pointWidth;
+			point.iconBounds.top = y - pointHeight / 2;
+			point.iconBounds.bottom = point.iconBounds.top + pointHeight;
 
 			point.center.x = left + i * cellWidth;
 			point.center.y = y;
-			canvas.drawBitmap(pointBitmap, point.labelBounds.left, point.labelBounds.top, null);
+			canvas.drawBitmap(pointBitmap, point.iconBounds.left, point.iconBounds.top, null);
 
 			// The touch area is the icon grown by its own size on every side, three times as wide
 			// and high. These bounds exist only after a draw.
-			point.hitBounds.left = point.labelBounds.left - point.labelBounds.width();
-			point.hitBounds.right = point.labelBounds.right + point.labelBounds.width();
-			point.hitBounds.top = point.labelBounds.top - point.labelBounds.height();
-			point.hitBounds.bottom = point.labelBounds.bottom + point.labelBounds.height();
+			point.hitBounds.left = point.iconBounds.left - point.iconBounds.width();
+			point.hitBounds.right = point.iconBounds.right + point.iconBounds.width();
+			point.hitBounds.top = point.iconBounds.top - point.iconBounds.height();
+			point.hitBounds.bottom = point.iconBounds.bottom + point.iconBounds.height();
 		}
 
 		if (selectedPoint != null) {
 			// The selected marker is drawn over the plain icon at the same top-left corner.
-			canvas.drawBitmap(selectedBitmap, selectedPoint.labelBounds.left, selectedPoint.labelBounds.top, null);
+			canvas.drawBitmap(selectedBitmap, selectedPoint.iconBounds.left, selectedPoint.iconBounds.top, null);
 
 			int btWidth = titleBackground.getWidth();
 			int btHeight = titleBackground.getHeight();

@@ -30,7 +30,6 @@ public abstract class BaseDialog extends Dialog implements DialogInterface{
 		// getLayoutId and bindViews run here, before the subclass constructor body. They must not
 		// rely on subclass fields or constructor arguments.
 		super(context, R.style.custom_dialog_style);
-		new StringBuilder("door_").append(this.getClass().getSimpleName());
 		// A zero layout id is rejected before inflation.
 		if(getLayoutId() == 0){
 			throw new NullPointerException("BaseDialog's layoutId is null");

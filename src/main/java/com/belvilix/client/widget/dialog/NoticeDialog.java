@@ -42,11 +42,11 @@ public final class NoticeDialog extends BaseDialog {
 	 * content must not be null because it is trimmed. Views are only overwritten, so a reused
 	 * dialog keeps earlier state wherever this call does not set it.
 	 */
-	public void showNotice(int type,String content,View.OnClickListener cancelListener){
+	public void showNotice(int type,String content,View.OnClickListener sureListener){
 		// With a listener, the two-button layout shows and the listener goes on the sure button,
 		// while cancel still just dismisses. Without one, only the single dismiss button shows.
-		if(cancelListener!=null){
-			sureButton.setOnClickListener(cancelListener);
+		if(sureListener!=null){
+			sureButton.setOnClickListener(sureListener);
 			defaultButton.setVisibility(View.GONE);
 			buttonLayout.setVisibility(View.VISIBLE);
 		}else{
@@ -86,20 +86,20 @@ public final class NoticeDialog extends BaseDialog {
 			}
 		}
 		//把全角转化成半角
-	    char[] c = content.trim().toCharArray();   
-	    for(int i =0;i<c.length;i++){
+	    char[] chars = content.trim().toCharArray();   
+	    for(int i =0;i<chars.length;i++){
 	        // 12288 is the ideographic space U+3000, which becomes an ASCII space.
-	        if(c[i] ==12288){
-	            c[i] = (char) 32;
+	        if(chars[i] ==12288){
+	            chars[i] = (char) 32;
 	            continue;
 	        }
 	        // Full-width forms 65281..65374 shift down by 65248 to ASCII 33..126. For example,
 	        // 65313 'Ａ' becomes 65 'A'.
-	        if(c[i]>65280&& c[i]<65375){
-	        	c[i] = (char) (c[i] - 65248);
+	        if(chars[i]>65280&& chars[i]<65375){
+	        	chars[i] = (char) (chars[i] - 65248);
 	        }
 	    }   
-		contentView.setText(new String(c));
+		contentView.setText(new String(chars));
 	}
 
 	@Override
@@ -107,11 +107,11 @@ public final class NoticeDialog extends BaseDialog {
 		iconView = (ImageView) root.findViewById(R.id.dialog_notice_icon);
 		titleView = (TextView) root.findViewById(R.id.dialog_notice_title);
 		contentView = (TextView) root.findViewById(R.id.dialog_notice_content);
-		buttonLayout = (View) root.findViewById(R.id.dialog_notice_button_layout);
-		defaultButton = (View) root.findViewById(R.id.dialog_notice_button);
+		buttonLayout = root.findViewById(R.id.dialog_notice_button_layout);
+		defaultButton = root.findViewById(R.id.dialog_notice_button);
 		defaultButton.setOnClickListener(new NoticeButtonListener(this));
-		cancelButton = (View) root.findViewById(R.id.dialog_notice_cancel_button);
-		sureButton = (View) root.findViewById(R.id.dialog_notice_sure_button);
+		cancelButton = root.findViewById(R.id.dialog_notice_cancel_button);
+		sureButton = root.findViewById(R.id.dialog_notice_sure_button);
 		cancelButton.setOnClickListener(new NoticeCancelListener(this));
 	}
 

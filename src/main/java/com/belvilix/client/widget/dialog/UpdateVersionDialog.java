@@ -32,14 +32,14 @@ public final class UpdateVersionDialog extends BaseDialog {
 		contentView = (TextView) root.findViewById(R.id.update_version_content);
 	}
 	
-	public void setUpdateInfo(String versionNm,String zipSize,String resume){
-		// An empty version or empty notes fall back to the about_is_null string. zipSize is
+	public void setUpdateInfo(String version,String size,String releaseNotes){
+		// An empty version or empty notes fall back to the about_is_null string. size is
 		// formatted as given, even when null.
-		versionNm = TextUtils.isEmpty(versionNm)?getContext().getString(R.string.about_is_null):versionNm;
-		versionView.setText(context.getResources().getString(R.string.pop_update_version_new_version, versionNm));
-		sizeView.setText(context.getResources().getString(R.string.pop_update_version_size, zipSize));
-		resume = TextUtils.isEmpty(resume)?getContext().getString(R.string.about_is_null):resume;
-		contentView.setText(resume);
+		version = TextUtils.isEmpty(version)?getContext().getString(R.string.about_is_null):version;
+		versionView.setText(context.getResources().getString(R.string.pop_update_version_new_version, version));
+		sizeView.setText(context.getResources().getString(R.string.pop_update_version_size, size));
+		releaseNotes = TextUtils.isEmpty(releaseNotes)?getContext().getString(R.string.about_is_null):releaseNotes;
+		contentView.setText(releaseNotes);
 	}
 	/**
 	 * No listener is set by default, so both buttons do nothing until these setters are called.

@@ -3,10 +3,10 @@ package com.belvilix.client.widget;
 /**
  * Delayed task that moves its view to the current period through scrollToToday.
  */
-final class RefreshRunnable implements Runnable {
+final class ScrollToTodayTask implements Runnable {
     private VisitorTrendView view;
 
-    RefreshRunnable(VisitorTrendView view) {
+    ScrollToTodayTask(VisitorTrendView view) {
         this.view = view;
     }
 
