@@ -20,7 +20,7 @@ final class AccountListAdapter extends BaseAdapter {
 
     Context context;
 
-    public AccountListAdapter(LoginActivity activity, Context context, List accounts) {
+    public AccountListAdapter(LoginActivity activity, Context context, List<AccountInfo> accounts) {
 	this.activity = activity;
 	this.context = context;
 	this.accounts = accounts;

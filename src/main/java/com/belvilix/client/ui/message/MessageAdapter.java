@@ -80,7 +80,7 @@ public final class MessageAdapter extends BaseAdapter
      * mode 1 replaces the rows and mode 2 appends them. Any other value only reloads readIds and
      * clears the selection. A null or empty page in mode 1 leaves the list empty.
      */
-    public final void updateData(int mode, List msglist)
+    public final void updateData(int mode, List<MessageInfo> msglist)
     {
         selectedMessageId = -1;
         readIds = AppManager.getMessageRead(context);
@@ -100,14 +100,14 @@ public final class MessageAdapter extends BaseAdapter
                             messages.addAll(msglist);
                             for (int i = 0, j = msglist.size(); i < j; i++)
                             {
-                                MessageInfo msg = (MessageInfo) msglist.get(i);
+                                MessageInfo msg = msglist.get(i);
                                 messageIds.add(msg.getMessage_id());
                             }
                             break;
                         case 2:
                             for (int i = 0, j = msglist.size(); i < j; i++)
                             {
-                                MessageInfo msg = (MessageInfo) msglist.get(i);
+                                MessageInfo msg = msglist.get(i);
                                 // Set.add returns false for a known id, so overlap between pages
                                 // is dropped. Example: rows 5,4,3 plus a page of 3,2 gives
                                 // 5,4,3,2.
