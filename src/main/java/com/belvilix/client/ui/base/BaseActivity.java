@@ -2,7 +2,7 @@ package com.belvilix.client.ui.base;
 
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -122,12 +122,12 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	public final void showTip(int resTextId,
-			android.view.View.OnClickListener clickListener) {
+			View.OnClickListener clickListener) {
 		showTip(getResources().getString(resTextId), clickListener);
 	}
 
 	public final void showTip(String text,
-			android.view.View.OnClickListener clickListener) {
+			View.OnClickListener clickListener) {
 		if (!this.isFinishing()) {
 			if (tipDialog == null) {
 				tipDialog = new PromptDialog(BaseActivity.this);
@@ -138,7 +138,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	final void showAlert(int type, String text,
-			android.view.View.OnClickListener clickListener) {
+			View.OnClickListener clickListener) {
 		if (!this.isFinishing()) {
 			if (alertDialog == null) {
 				alertDialog = new NoticeDialog(BaseActivity.this);
@@ -182,7 +182,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 		// set current content view
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		this.setContentView(getLayoutId());
 		if (getTopBarId() != 0) {
 			topBar = (CustomTopBar) findViewById(getTopBarId());
