@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.account_list_imgbtn:
                 inputMethodManager.hideSoftInputFromWindow(
                         userEdit.getWindowToken(),
-                        InputMethodManager.RESULT_UNCHANGED_SHOWN);
+                        0);
                 handler.postDelayed(new DropdownToggleTask(this), 300);
                 break;
             case R.id.login_show_psw:
