@@ -13,11 +13,10 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.b.f_2;
-import com.b.a.b.g;
-import com.b.a.b.i;
 import com.belvilix.client.session.NetworkType;
 import com.belvilix.client.sip.SipService;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.lang.Thread.UncaughtExceptionHandler;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -80,9 +79,9 @@ public class MyApplication extends Application implements
 			this.crashThread.start();
 			startService(new Intent(this, BackstageService.class));
 			startService(new Intent(this, SipService.class));
-            g configuration = new i(this).a()
-                    .b().d().c().e();
-			f_2.a().a(configuration);
+            ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this)
+                    .denyCacheImageMultipleSizesInMemory().build();
+			ImageLoader.getInstance().init(configuration);
 			String deviceJson = buildDeviceJson(this.getApplicationContext());
 			Log.d("door", String.valueOf(deviceJson));
 		}

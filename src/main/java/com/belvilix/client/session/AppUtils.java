@@ -15,10 +15,10 @@ import java.text.MessageFormat;
 
 import app.stacktrace.MessageKey;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
 import com.belvilix.client.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 public final class AppUtils {
 
@@ -74,15 +74,19 @@ public final class AppUtils {
      */
     public static void loadImage(int scaleMode, ImageView target, String url,
             ImageView loadingView, int loadingAnimRes, int placeholderRes) {
-        d_2 options = new e_2().c().d().a(Bitmap.Config.RGB_565)
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .showImageOnLoading(placeholderRes).showImageForEmptyUri(placeholderRes)
-                .showImageOnFail(placeholderRes).imageScaleType(scaleMode).f();
-        f_2.a().displayImage(url, target, options,
+                .showImageOnFail(placeholderRes).imageScaleType(ImageScaleType.values()[scaleMode])
+                .build();
+        ImageLoader.getInstance().displayImage(url, target, options,
                 new LoadingAnimationListener(loadingView, loadingAnimRes, target));
     }
 
     public static void clearCache() {
-        f_2.a().clearMemoryCache();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().clearMemoryCache();
+        }
     }
 
     /** Adds a menu page above the home screen, on the back stack under tag. */

@@ -8,10 +8,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 /**
  * 加载图片动画监听
  */
-final class LoadingAnimationListener extends com.b.a.b.f.a_2 {
+final class LoadingAnimationListener extends SimpleImageLoadingListener {
 	/**
 	 * A null loadingView or a zero loadingResId turns off the loading animation in every callback
 	 * below.
@@ -28,7 +31,7 @@ final class LoadingAnimationListener extends com.b.a.b.f.a_2 {
 	}
 
 	@Override
-	public final void a(String imageUri, View view) {
+	public final void onLoadingStarted(String imageUri, View view) {
 		if (loadingView != null && loadingResId != 0) {
 			loadingView.setVisibility(View.VISIBLE);
 			loadingView.setImageResource(loadingResId);
@@ -42,12 +45,12 @@ final class LoadingAnimationListener extends com.b.a.b.f.a_2 {
 				animationDrawable.start();
 			}
 		}
-		super.a(imageUri, view);
+		super.onLoadingStarted(imageUri, view);
 	}
 
 	@Override
 	@SuppressLint("NewApi")
-	public final void a(String imageUri, View view, Bitmap loadedBitmap) {
+	public final void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
 		if (loadingView != null && loadingResId != 0) {
 			try {
 				AnimationDrawable animationDrawable = (AnimationDrawable) loadingView
@@ -58,12 +61,12 @@ final class LoadingAnimationListener extends com.b.a.b.f.a_2 {
 			}
 			loadingView.setVisibility(View.GONE);
 		}
-		super.a(imageUri, loadingView, loadedBitmap);
+		super.onLoadingComplete(imageUri, loadingView, loadedBitmap);
 	}
 
 	@Override
-	public final void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
-		Log.e("door", "onLoadingFailed:" + failReason.a());
+	public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+		Log.e("door", "onLoadingFailed:" + failReason.getType());
 		if (loadingView != null && loadingResId != 0) {
 			try {
 				AnimationDrawable animationDrawable = (AnimationDrawable) loadingView
@@ -74,11 +77,11 @@ final class LoadingAnimationListener extends com.b.a.b.f.a_2 {
 			}
 			loadingView.setVisibility(View.GONE);
 		}
-		super.a(imageUri, view, failReason);
+		super.onLoadingFailed(imageUri, view, failReason);
 	}
 
 	@Override
-	public final void b(String imageUri, View view) {
+	public final void onLoadingCancelled(String imageUri, View view) {
 		if (loadingView != null && loadingResId != 0) {
 			Drawable drawableObj = loadingView.getDrawable();
 			// A null drawable is skipped; a drawable of another type is caught below.
@@ -93,7 +96,7 @@ final class LoadingAnimationListener extends com.b.a.b.f.a_2 {
 		}
 		// The image is cleared even when no loading view is set, so mImage must not be null.
 		mImage.setImageBitmap(null);
-		super.b(imageUri, view);
+		super.onLoadingCancelled(imageUri, view);
 	}
 
 }

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
 import com.belvilix.client.R;
 import com.belvilix.client.api.DoorbellApi;
 import com.belvilix.client.bean.AlarmRecord;
@@ -16,6 +15,7 @@ import com.belvilix.client.bean.VisitorRecord;
 import com.belvilix.client.session.AppUtils;
 import com.belvilix.client.session.TimeUtils;
 import com.belvilix.client.widget.OnAdapterRefreshListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -258,7 +258,7 @@ public final class RecordAdapter extends BaseAdapter implements
             Log.d("door", "total:" + total);
             for (int i = 0; i < total; i++) {
                 RecordViewHolder holder = holders.get(i);
-                f_2.a().a(holder.imageContainer);
+                ImageLoader.getInstance().cancelDisplayTask(holder.imageContainer);
                 holder.imageContainer.setImageBitmap(null);
                 holder.callIcon.setImageBitmap(null);
                 holder.unlockIcon.setImageBitmap(null);

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
 
-import com.b.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * 图片加载监听
  */
-final class ImageLoadListener extends a_2 {
+final class ImageLoadListener extends SimpleImageLoadingListener {
 
 	// 图片适配器
 	private RingImageAdapter adapter;
@@ -31,11 +31,11 @@ final class ImageLoadListener extends a_2 {
 	}
 
 	@Override
-	public final void a(String imageUri, View view,
+	public final void onLoadingComplete(String imageUri, View view,
 			Bitmap loadedImage) {
 		// Runs when an image load completes. The url and bitmap go into the current slot, then
 		// currentIndex advances and wraps at 5, the slot limit used in showNext.
-		super.a(imageUri, view, loadedImage);
+		super.onLoadingComplete(imageUri, view, loadedImage);
 		// 更新索引位置，不能越过缓存列表的大小
 		if (adapter.currentIndex < adapter.slots.size()) {
 			adapter.slots.set(adapter.currentIndex, url);

@@ -13,12 +13,11 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
 import com.belvilix.client.R;
 import com.belvilix.client.session.AppUtils;
 import com.belvilix.client.widget.GalleryFlow;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,7 +94,7 @@ public final class RingImageAdapter extends BaseAdapter {
 			Log.d("door", "total:" + holders.size());
 			for (int i = 0, len = holders.size(); i < len; i++) {
 				ImageHolder holder = holders.get(i);
-				f_2.a().a(holder.photoView);
+				ImageLoader.getInstance().cancelDisplayTask(holder.photoView);
 				holder.photoView.setImageBitmap(null);
 				holder.photoView.setBackgroundColor(Color.BLACK);
 				try {
@@ -139,12 +138,12 @@ public final class RingImageAdapter extends BaseAdapter {
 			decodingOptions.inPurgeable = true;
 			decodingOptions.inInputShareable = true;
 			decodingOptions.inSampleSize = 2;
-			d_2 options = new e_2()
-					.a(Bitmap.Config.RGB_565).c()
-					.b(1)
-					.d().a(decodingOptions).f();
-			f_2.a()
-					.a(url, options, imageLoadListener);
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
+					.bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true)
+					.delayBeforeLoading(1)
+					.cacheOnDisk(true).decodingOptions(decodingOptions).build();
+			ImageLoader.getInstance()
+					.loadImage(url, options, imageLoadListener);
 		}
 	}
 
