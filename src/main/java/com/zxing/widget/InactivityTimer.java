@@ -27,7 +27,7 @@ public final class InactivityTimer {
 	public InactivityTimer(Activity activity) {
 		this.activity = activity;
 		this.powerStatusReceiver = 
-			new PowerStatusReceiver(this, (byte) 0);
+			new PowerStatusReceiver(this);
 		this.registered = false;
 		restartTimer();
 	}

@@ -12,7 +12,7 @@ final class PowerStatusReceiver extends BroadcastReceiver {
 
 	private final InactivityTimer timer;
 
-	PowerStatusReceiver(InactivityTimer timer, byte unused) {
+	PowerStatusReceiver(InactivityTimer timer) {
 		this.timer = timer;
 	}
 
