@@ -99,8 +99,8 @@ public class CaptureView extends FrameLayout implements SurfaceHolder.Callback, 
 			sensorManager.registerListener(lightSensorListener, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
 		}
 
-		maskView.setmWidth(framePx.x);
-		maskView.setmHight(framePx.y);
+		maskView.setMaskWidth(framePx.x);
+		maskView.setMaskHeight(framePx.y);
 
 		beepManager = new BeepManager(activity);
 		inactivityTimer = new InactivityTimer(activity);

@@ -20,19 +20,19 @@ public class MaskLayerBgView extends View {
 	private int maskWidth = 400;
 	private int maskHeight = 400;
 
-	public int getmWidth() {
+	public int getMaskWidth() {
 		return maskWidth;
 	}
 
-	public void setmWidth(int maskWidth) {
+	public void setMaskWidth(int maskWidth) {
 		this.maskWidth = maskWidth;
 	}
 
-	public int getmHight() {
+	public int getMaskHeight() {
 		return maskHeight;
 	}
 
-	public void setmHight(int maskHeight) {
+	public void setMaskHeight(int maskHeight) {
 		this.maskHeight = maskHeight;
 	}
 
