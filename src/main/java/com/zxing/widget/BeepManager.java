@@ -85,9 +85,9 @@ public final class BeepManager implements MediaPlayer.OnCompletionListener, Medi
 
 	@Override
 	public synchronized boolean onError(MediaPlayer mp, int what, int extra) {
-		// Any error other than 100 releases the player and builds a new one. Returning true marks
+		// Any error other than MEDIA_ERROR_SERVER_DIED releases the player and builds a new one. Returning true marks
 		// the error handled, so onCompletion is not called for it.
-		if (what == 100) { // MEDIA_ERROR_SERVER_DIED
+		if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
 			activity.finish();
 		} else {
 			mp.release();
