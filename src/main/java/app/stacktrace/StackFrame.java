@@ -27,8 +27,8 @@ final class StackFrame {
   public final String toString() {
     // Two-step lookup: classId yields a key into classNames, and a missing key prints a
     // placeholder name.
-    final Long classKey = (Long) this.cache.classIds.get(this.classId);
-    final String className = classKey == null ? "<UNKNOWN CLASS>" : (String)this.cache.classNames.get(classKey.longValue());
+    final Long classKey = this.cache.classIds.get(this.classId);
+    final String className = classKey == null ? "<UNKNOWN CLASS>" : this.cache.classNames.get(classKey.longValue());
     String location = "";
 
     // Positive values print file and line; 0, -1, -2 and -3 get fixed labels; any other negative

@@ -22,7 +22,7 @@ final class StackTrace {
     // IDs missing from the frame map are skipped silently, so output may have fewer lines than
     // frameIds.
     for (final long frameId : this.frameIds) {
-      final StackFrame frame = (StackFrame) this.cache.frames.get(frameId);
+      final StackFrame frame = this.cache.frames.get(frameId);
       if (frame == null)
         continue;
       result.append(frame).append("\r\n");
