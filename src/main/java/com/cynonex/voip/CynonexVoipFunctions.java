@@ -146,12 +146,12 @@ public class CynonexVoipFunctions {
 	 * Note: will rather make use of {@link CynonexVoipCore} objects than {@link CynonexVoipCall} ones
 	 *
 	 */
-	public void answer(Context context, Class<?> isActivity, boolean vEnable) {
+	public void answer(Context context, Class<?> inCallActivityClass, boolean vEnable) {
 
 		if (CynonexVoipManager.getEVCore().getCallsNb() > 0) {
 
 			// The call is not accepted at all when there is no context or activity to launch.
-			if (context == null || isActivity == null)
+			if (context == null || inCallActivityClass == null)
 				return;
 
 			CynonexVoipCallParams params = CynonexVoipManager.getEVCore().createDefaultCallParameters();
@@ -185,14 +185,14 @@ public class CynonexVoipFunctions {
 						CynonexVoipCallParams remoteParam = currentCall.getRemoteParams();
 						if(remoteParam != null && remoteParam.getVideoEnabled()){
 							Log.d(TAG,"startIncallActivity hasVideo " + vEnable);
-							Intent incall = new Intent(context, isActivity);
+							Intent incall = new Intent(context, inCallActivityClass);
 							// This extra carries vEnable only when the remote offers video, so it
 							// can be false even on a video-capable call.
 							incall.putExtra(EXTRA_CALL_VIDEOENABLED,vEnable);
 							context.startActivity(incall);
 						}else{
 							Log.d(TAG,"startIncallActivity false");
-							Intent incall = new Intent(context, isActivity);
+							Intent incall = new Intent(context, inCallActivityClass);
 							incall.putExtra(EXTRA_CALL_VIDEOENABLED,false);
 							context.startActivity(incall);
 						}
@@ -309,7 +309,7 @@ public class CynonexVoipFunctions {
 			if ("unlock".equals(jsonObj.getString("cmd"))) {
 				if (jsonObj.has("result")) {
 					Log.d(TAG, "received unlock feedback.");
-					String result = (String) jsonObj.getString("result");
+					String result = jsonObj.getString("result");
 					// Any result containing "success" counts as 1 and any other result string as
 					// 0.
 					if(result.contains("success")) {
