@@ -82,8 +82,8 @@ public final class Fixtures {
         login(host, "demo@example.com", "demo1234");
         host.startServices();
         DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-        MyApplication.counterB = dm.widthPixels;
-        MyApplication.counterC = dm.heightPixels;
+        MyApplication.screenWidth = dm.widthPixels;
+        MyApplication.screenHeight = dm.heightPixels;
         return host.launch(MainActivity.class, new Intent());
     }
 

@@ -38,9 +38,9 @@ public class MyApplication extends Application implements
 
 	private static MyApplication instance = null;
 
-	public static int counterA = 0;
-	public static int counterB = 0;
-	public static int counterC = 0;
+	public static int statusBarHeight = 0;
+	public static int screenWidth = 0;
+	public static int screenHeight = 0;
 
 	/**
 	 * 屏幕是否点亮

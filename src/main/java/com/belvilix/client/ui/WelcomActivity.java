@@ -60,16 +60,16 @@ public class WelcomActivity extends BaseActivity {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Screen width and height in pixels are kept in static application-wide fields.
-        MyApplication.counterB = displayMetrics.widthPixels;
-        MyApplication.counterC = displayMetrics.heightPixels;
+        MyApplication.screenWidth = displayMetrics.widthPixels;
+        MyApplication.screenHeight = displayMetrics.heightPixels;
         try {
             // 利用反射机制去从底层获取到信息栏的高度
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
             int x = Integer.parseInt(field.get(obj).toString());
-            MyApplication.counterA = getResources().getDimensionPixelSize(x);
-            Log.d(tag, "w:" + MyApplication.counterB + " h:" + MyApplication.counterC + " h:" + MyApplication.counterA);
+            MyApplication.statusBarHeight = getResources().getDimensionPixelSize(x);
+            Log.d(tag, "w:" + MyApplication.screenWidth + " h:" + MyApplication.screenHeight + " h:" + MyApplication.statusBarHeight);
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -114,9 +114,9 @@ public final class VisitorTrendView extends View implements ScrollListener {
 		// The label band above the grid is three times the height of a sample "10-10" label at
 		// labelTextSize.
 		topOffset = textBounds.height() * 3;
-		// Six columns fill MyApplication.counterB minus both margin pairs converted from dp, and
+		// Six columns fill MyApplication.screenWidth minus both margin pairs converted from dp, and
 		// rows are 90% of a column. For example, 600 px left gives 100 px columns and 90 px rows.
-		columnWidth = (MyApplication.counterB - AppUtils.dipToPx(getContext(), AppUtils.getDimenDip(getContext(), R.dimen.main_trend_rect_margin) * 2 + AppUtils.getDimenDip(getContext(), R.dimen.main_trend_rect_margin_min) * 2)) / 6;
+		columnWidth = (MyApplication.screenWidth - AppUtils.dipToPx(getContext(), AppUtils.getDimenDip(getContext(), R.dimen.main_trend_rect_margin) * 2 + AppUtils.getDimenDip(getContext(), R.dimen.main_trend_rect_margin_min) * 2)) / 6;
 		rowHeight = columnWidth * 9 / 10;
 
 		gridPaint = new Paint();

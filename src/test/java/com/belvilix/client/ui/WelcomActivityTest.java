@@ -42,7 +42,7 @@ public class WelcomActivityTest {
     public void setUp() {
         Fixtures.reset();
         host = new AppHost();
-        MyApplication.counterB = 0;
+        MyApplication.screenWidth = 0;
     }
 
     @After
@@ -65,7 +65,7 @@ public class WelcomActivityTest {
     @Test
     public void startWithoutSavedAccountOpensLoginAfterOneSecond() {
         WelcomActivity welcome = launch();
-        assertEquals(app.getResources().getDisplayMetrics().widthPixels, MyApplication.counterB);
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, MyApplication.screenWidth);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(990));
         host.follow();

@@ -151,7 +151,7 @@ public class HomeFragment extends BaseFragment
         refreshView.setLastUpdate(AppManager.getHomeUpdateTime(getActivity().getApplicationContext()));
 //      计算画面尺寸
 //      背景尺寸计算
-        stateBgView.getLayoutParams().width = MyApplication.counterB;
+        stateBgView.getLayoutParams().width = MyApplication.screenWidth;
         // The height keeps the 750 x 772 design ratio, multiplying before dividing so integer math
         // keeps precision. On a 1080 px wide screen, 1080 * 772 / 750 = 1111 (1111.68 truncated).
         stateBgView.getLayoutParams().height =

@@ -42,8 +42,8 @@ abstract class HomeScreen {
         server = Fixtures.reset();
         host = new AppHost();
         DisplayMetrics dm = app.getResources().getDisplayMetrics();
-        MyApplication.counterB = dm.widthPixels;
-        MyApplication.counterC = dm.heightPixels;
+        MyApplication.screenWidth = dm.widthPixels;
+        MyApplication.screenHeight = dm.heightPixels;
         MyApplication.networkState = AppUtils.getNetworkType(app);
         SipService.registered = false;
         BackstageService.updating = false;

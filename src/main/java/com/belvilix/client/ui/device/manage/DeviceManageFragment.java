@@ -136,7 +136,7 @@ public class DeviceManageFragment extends MenuFragment implements OnHeaderRefres
 						params.leftMargin = point.x;
 						// Screen coordinates include the status bar, so it is subtracted. An icon
 						// at screen y 300 with a 48 px status bar gives a top margin of 252.
-						params.topMargin = point.y - MyApplication.counterA;
+						params.topMargin = point.y - MyApplication.statusBarHeight;
 						guideLayout.requestLayout();
 						guideLayout.setOnTouchListener(new TouchBlocker());
 						guideLayout.setVisibility(View.VISIBLE);

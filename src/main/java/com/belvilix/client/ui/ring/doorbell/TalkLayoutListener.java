@@ -39,8 +39,8 @@ final class TalkLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 				.getLayoutParams();
 		// Space left for the list: screen height minus the status bar, top bar, countdown,
 		// gallery, cancel button with its margins, the list's top margin and 20dp.
-		int height = MyApplication.counterC
-				- MyApplication.counterA
+		int height = MyApplication.screenHeight
+				- MyApplication.statusBarHeight
 				- activity.topBar.getHeight()
 				- activity.countDownView.getHeight()
 				- activity.gallery.getHeight()

@@ -196,7 +196,7 @@ public class DeviceManageTest {
         RelativeLayout.LayoutParams pointer = (RelativeLayout.LayoutParams) centre.getView()
                 .findViewById(R.id.device_manage_guide_icon).getLayoutParams();
         assertEquals(icon[0], pointer.leftMargin);
-        assertEquals(icon[1] - MyApplication.counterA, pointer.topMargin);
+        assertEquals(icon[1] - MyApplication.statusBarHeight, pointer.topMargin);
 
         centre.getView().findViewById(R.id.device_manage_guide_know).performClick();
 
