@@ -60,7 +60,7 @@ public final class Fixtures {
         CloudServer server = CloudServer.shared();
         server.reset();
         UserSession.getInstance().setUser(null);
-        UserSession.getInstance().setPassword(null);
+        UserSession.getInstance().setAccessToken(null);
         AppManager.getInstance().finishAll();
         return server;
     }
@@ -72,7 +72,7 @@ public final class Fixtures {
         host.settle(r::done, 10000);
         UserInfo user = (UserInfo) r.cache;
         UserSession.getInstance().setUser(user);
-        UserSession.getInstance().setPassword(user.getAccess_token());
+        UserSession.getInstance().setAccessToken(user.getAccess_token());
         AppManager.saveAccount(RuntimeEnvironment.getApplication(), account, password);
         return user;
     }

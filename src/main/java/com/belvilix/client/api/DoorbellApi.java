@@ -89,7 +89,7 @@ public final class DoorbellApi {
 			final ResultCallback<UpdataVersionInfo> listener)
 			throws UnsupportedEncodingException {
 		String path = server() + "/V1.0/software/update?access_token="
-				+ UserSession.getInstance().getPassword();
+				+ UserSession.getInstance().getAccessToken();
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("version", oldVersion);
 		map.put("type", 2);
@@ -207,7 +207,7 @@ public final class DoorbellApi {
 	 */
 	public static c<String> logout(final ResultCallback<BaseInfo> listener) {
 		String path = server() + "/V1.0/user/logout?access_token="
-				+ UserSession.getInstance().getPassword();
+				+ UserSession.getInstance().getAccessToken();
 		return postRequest(path, null, new BaseInfoCallback(listener));
 	}
 
@@ -225,7 +225,7 @@ public final class DoorbellApi {
 			final String new_pwd, final ResultCallback<BaseInfo> listener)
 			throws UnsupportedEncodingException {
 		String path = server() + "/V1.0/user/password/update?access_token="
-				+ UserSession.getInstance().getPassword();
+				+ UserSession.getInstance().getAccessToken();
 		d request = new d();
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("old_pwd", InputValidator.encrypt("cynonex_" + old_pwd));
@@ -243,7 +243,7 @@ public final class DoorbellApi {
 	 */
 	public static c<String> applyBind(final ResultCallback<VerifyInfo> listener) {
 		String path = server() + "/V1.0/device/apply_bind?access_token="
-				+ UserSession.getInstance().getPassword();
+				+ UserSession.getInstance().getAccessToken();
 		return postRequest(path, null, new ApplyBindCallback(listener));
 	}
 
@@ -259,7 +259,7 @@ public final class DoorbellApi {
 			final ResultCallback<DeviceInfo> listener)
 			throws UnsupportedEncodingException {
 		String path = server() + "/V1.0/device/new_bind?access_token="
-				+ UserSession.getInstance().getPassword();
+				+ UserSession.getInstance().getAccessToken();
 		d request = new d();
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("tranid", tranid);
@@ -282,7 +282,7 @@ public final class DoorbellApi {
 			final int bind_action, final ResultCallback<DeviceInfo> listener)
 			throws UnsupportedEncodingException {
 		String path = server() + "/V1.0/device/bind?access_token="
-				+ UserSession.getInstance().getPassword();
+				+ UserSession.getInstance().getAccessToken();
 		d request = new d();
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("device_id", device_id);
@@ -304,7 +304,7 @@ public final class DoorbellApi {
 			Log.e("door", "userInof是空");
 		}
 		String path = server() + "/V1.0/device/list?access_token="
-				+ UserSession.getInstance().getPassword();
+				+ UserSession.getInstance().getAccessToken();
 		return getRequest(path, new DeviceListCallback(listener));
 	}
 
@@ -322,7 +322,7 @@ public final class DoorbellApi {
 			final String device_name, final ResultCallback<BaseInfo> listener)
 			throws UnsupportedEncodingException {
 		String path = server() + "/V1.0/device/update?access_token="
-				+ UserSession.getInstance().getPassword();
+				+ UserSession.getInstance().getAccessToken();
 		d request = new d();
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("device_id", device_id);
@@ -345,7 +345,7 @@ public final class DoorbellApi {
 			final ResultCallback<BaseInfo> listener)
 			throws UnsupportedEncodingException {
 		String path = server() + "/V1.0/message/delete?access_token="
-				+ UserSession.getInstance().getPassword();
+				+ UserSession.getInstance().getAccessToken();
 
 		d request = new d();
 		if (!TextUtils.isEmpty(message_id)) {
@@ -369,7 +369,7 @@ public final class DoorbellApi {
 			final ResultCallback<DeviceInfo> listener)
 			throws UnsupportedEncodingException {
 		String path = server() + "/V1.0/device/detail?access_token="
-				+ UserSession.getInstance().getPassword();
+				+ UserSession.getInstance().getAccessToken();
 
 		d request = new d();
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -391,7 +391,7 @@ public final class DoorbellApi {
 			final ResultCallback<DeviceStatusInfo> listener)
 			throws UnsupportedEncodingException {
 		String path = server() + "/V1.0/device/status?access_token="
-				+ UserSession.getInstance().getPassword();
+				+ UserSession.getInstance().getAccessToken();
 		d request = new d();
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("device_id", device_id);
@@ -419,7 +419,7 @@ public final class DoorbellApi {
 			final ResultCallback<BaseInfo> listener)
 			throws UnsupportedEncodingException {
 		String path = server() + "/V1.0/device/share?access_token="
-				+ UserSession.getInstance().getPassword();
+				+ UserSession.getInstance().getAccessToken();
 
 		d request = new d();
 
@@ -455,7 +455,7 @@ public final class DoorbellApi {
 	public static c<String> getMessageList(final int page,
 			final ResultCallback<MessageList> listener) {
 		String path = server() + "/V1.0/message/list?access_token="
-				+ UserSession.getInstance().getPassword();
+				+ UserSession.getInstance().getAccessToken();
 		Map<String, String> map = new HashMap<String, String>();
 		if (page != 0)
 			map.put("page", String.valueOf(page));
@@ -485,7 +485,7 @@ public final class DoorbellApi {
 			final int page, final String start_date, final String end_date,
 			final ResultCallback<VisitorRecordList> listener) {
 		String path = server() + "/V1.0/visitor_record/list?access_token="
-				+ UserSession.getInstance().getPassword();
+				+ UserSession.getInstance().getAccessToken();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("device_id", device_id);
 		if (page != 0)
@@ -507,7 +507,7 @@ public final class DoorbellApi {
 	public static c<String> getVisitorDetail(final int visitor_id)
 			throws UnsupportedEncodingException {
 		String path = server() + "/V1.0/visitor_record/detail?access_token="
-				+ UserSession.getInstance().getPassword();
+				+ UserSession.getInstance().getAccessToken();
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("visitor_id", visitor_id);
 		d request = new d();
@@ -532,7 +532,7 @@ public final class DoorbellApi {
 			final ResultCallback<VisitorHandle> listener)
 			throws UnsupportedEncodingException {
 		String path = server() + "/V1.0/visitor_call/handler?access_token="
-				+ UserSession.getInstance().getPassword();
+				+ UserSession.getInstance().getAccessToken();
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("visitor_id", visitor_id);
@@ -557,7 +557,7 @@ public final class DoorbellApi {
 	public static c<String> getVisitorStatistics(final String device_id,
 			final ResultCallback<VisitorStatisticsInfo> listener) {
 		String path = server() + "/V1.0/visitor_record/stat_list?access_token="
-				+ UserSession.getInstance().getPassword();
+				+ UserSession.getInstance().getAccessToken();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("device_id", device_id);
 		return getRequest(path + buildQuery(map),
@@ -582,7 +582,7 @@ public final class DoorbellApi {
 			final int page, final String start_date, final String end_date,
 			final ResultCallback<AlarmRecordList> listener) {
 		String path = server() + "/V1.0/alarm_record/list?access_token="
-				+ UserSession.getInstance().getPassword();
+				+ UserSession.getInstance().getAccessToken();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("device_id", device_id);
 		if (page != 0)
@@ -607,7 +607,7 @@ public final class DoorbellApi {
 			final ResultCallback<BaseInfo> listener)
 			throws UnsupportedEncodingException {
 		String path = server() + "/V1.0/feedback/add?access_token="
-				+ UserSession.getInstance().getPassword();
+				+ UserSession.getInstance().getAccessToken();
 
 		Map<String, Object> feedmap = new HashMap<String, Object>();
 		feedmap.put("issuetype", feedBackInfo.getIssuetype());
@@ -636,7 +636,7 @@ public final class DoorbellApi {
 
 		if (UserSession.getInstance().getUser() != null) {
 			String path = server() + "/V1.0/push/update?access_token="
-					+ UserSession.getInstance().getPassword();
+					+ UserSession.getInstance().getAccessToken();
 			d request = new d();
 			Map<String, Object> map = new HashMap<String, Object>();
 

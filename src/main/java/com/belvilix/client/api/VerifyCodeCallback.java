@@ -30,7 +30,7 @@ final class VerifyCodeCallback extends com.a.a.c.a.c<String> {
                 listener.onCache(baseInfo);
             }
             VerifyInfo verifyInfo = (VerifyInfo)baseInfo;
-            UserSession.getInstance().setAccount(verifyInfo.getTranid());
+            UserSession.getInstance().setTranid(verifyInfo.getTranid());
         } else {
             // 错误码为1时发送重启广播
             if (baseInfo.getError_code().equals("1")) {

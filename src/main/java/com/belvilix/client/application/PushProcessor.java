@@ -141,11 +141,11 @@ final class PushProcessor extends Thread {
                                 // Session values are restored from stored account and token before
                                 // getDeviceDetail runs.
                                 if (UserSession.getInstance().getUser() == null
-                                        || UserSession.getInstance().getPassword() == null) {
+                                        || UserSession.getInstance().getAccessToken() == null) {
                                     UserInfo userInfo = new UserInfo();
                                     userInfo.setAccount(AppManager.getAccount(service.getApplicationContext()));
                                     UserSession.getInstance().setUser(userInfo);
-                                    UserSession.getInstance().setPassword(AppManager.getAccessToken(service.getApplicationContext()));
+                                    UserSession.getInstance().setAccessToken(AppManager.getAccessToken(service.getApplicationContext()));
                                 }
                                 DoorbellApi.getDeviceDetail(pushInfo.getDid(), new RingNavigationCallback(this, pushInfo));
                             } else {

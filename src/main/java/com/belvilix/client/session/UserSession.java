@@ -21,10 +21,10 @@ public final class UserSession {
 	 * thread.
 	 */
 	private static UserSession instance = null;
-	// 当前用户账号
-	private String account;
-	// 当前用户密码
-	private String password;
+	// 验证码的tranid
+	private String tranid;
+	// 当前用户的access_token
+	private String accessToken;
 	// 当前用户数据
 	private UserInfo user;
 	// 推送消息
@@ -91,8 +91,8 @@ public final class UserSession {
 		this.user = user;
 	}
 
-	public final void setAccount(String account) {
-		this.account = account;
+	public final void setTranid(String tranid) {
+		this.tranid = tranid;
 	}
 
 	public final void setMessages(List<MessageInfo> messages) {
@@ -107,16 +107,16 @@ public final class UserSession {
 		}
 	}
 
-	public final String getAccount() {
-		return account;
+	public final String getTranid() {
+		return tranid;
 	}
 
-	public final void setPassword(String password) {
-		this.password = password;
+	public final void setAccessToken(String accessToken) {
+		this.accessToken = accessToken;
 	}
 
-	public final String getPassword() {
-		return password;
+	public final String getAccessToken() {
+		return accessToken;
 	}
 
 	public final UserInfo getUser() {

@@ -59,11 +59,11 @@ final class AutoLoginCallback implements ResultCallback {
                 UserSession.getInstance().setUser(bean);
                 // The access token goes into the session's password slot, and that value is what
                 // gets persisted next.
-                UserSession.getInstance().setPassword(bean.getAccess_token());
+                UserSession.getInstance().setAccessToken(bean.getAccess_token());
             }
             // 更新本地数据
             AppManager.saveAccessToken(activity.getApplicationContext(),
-                    UserSession.getInstance().getPassword());
+                    UserSession.getInstance().getAccessToken());
             // 启动操作界面
             activity.startActivity(new Intent(activity, MainActivity.class));
             activity.finish();

@@ -95,7 +95,7 @@ public class DoorbellApiTest {
         assertEquals(0, cancelled.calls);
 
         VerifyInfo reg = ok(r -> DoorbellApi.requestVerifyCode("new@example.com", "user_reg", r));
-        assertEquals(reg.getTranid(), UserSession.getInstance().getAccount());
+        assertEquals(reg.getTranid(), UserSession.getInstance().getTranid());
 
         ok(r -> DoorbellApi.logout(r));
         Recorder afterLogout = new Recorder();

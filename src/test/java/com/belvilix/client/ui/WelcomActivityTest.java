@@ -95,7 +95,7 @@ public class WelcomActivityTest {
         UserInfo user = UserSession.getInstance().getUser();
         assertEquals("demo@example.com", user.getAccount());
         assertNotNull(user.getAccess_token());
-        assertEquals(user.getAccess_token(), UserSession.getInstance().getPassword());
+        assertEquals(user.getAccess_token(), UserSession.getInstance().getAccessToken());
         assertEquals(user.getAccess_token(), app.getSharedPreferences("doorBell_share", Context.MODE_PRIVATE)
                 .getString("access_token", null));
         assertNull(host.lastStarted(LoginActivity.class));

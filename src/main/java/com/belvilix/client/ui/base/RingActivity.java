@@ -23,7 +23,7 @@ public abstract class RingActivity extends HoldSessionActivity {
 		Log.d(tag, "读取配置文件，还原UserInfo");
 		UserInfo user = new UserInfo();
 		user.setAccount(AppManager.getAccount(getApplicationContext()));
-		UserSession.getInstance().setPassword(AppManager.getAccessToken(getApplicationContext()));
+		UserSession.getInstance().setAccessToken(AppManager.getAccessToken(getApplicationContext()));
 		UserSession.getInstance().setUser(user);
 	}
 	

@@ -81,7 +81,7 @@ public class MainActivity extends HoldSessionActivity implements View.OnClickLis
 	protected final void initData(Bundle savedInstanceState) {
 		super.initData(savedInstanceState);
 
-		AppManager.saveAccessToken(getApplicationContext(), UserSession.getInstance().getPassword());
+		AppManager.saveAccessToken(getApplicationContext(), UserSession.getInstance().getAccessToken());
 
 		// The PushManager service is stopped here, and the XG push channel is registered and its
 		// service started.

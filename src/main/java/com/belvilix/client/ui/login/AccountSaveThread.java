@@ -23,7 +23,7 @@ final class AccountSaveThread extends Thread {
 	@Override
 	public void run() {
 		UserSession.getInstance().setUser(userInfo);
-		UserSession.getInstance().setPassword(userInfo.getAccess_token());
+		UserSession.getInstance().setAccessToken(userInfo.getAccess_token());
 		AccountInfo account = new AccountInfo(parent.account, parent.password);
 		int size = parent.activity.accountList.size();
 		boolean isExist = false;

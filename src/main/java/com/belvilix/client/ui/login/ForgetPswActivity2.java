@@ -42,7 +42,7 @@ public class ForgetPswActivity2 extends BaseActivity {
             activity.showTip(R.string.prompt_verify_is_null);
         } else {
             try {
-                com.a.a.c.c<String> request = DoorbellApi.resetPassword(newPsw, verifyCode, UserSession.getInstance().getAccount(), new ResetPswCallback(activity));
+                com.a.a.c.c<String> request = DoorbellApi.resetPassword(newPsw, verifyCode, UserSession.getInstance().getTranid(), new ResetPswCallback(activity));
                 activity.addCallback(request);
             } catch (Exception e1) {
                 e1.printStackTrace();

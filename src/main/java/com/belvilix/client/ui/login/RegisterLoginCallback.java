@@ -25,7 +25,7 @@ final class RegisterLoginCallback implements ResultCallback {
 	public void onCache(Object obj) {
 		UserInfo userInfo = (UserInfo) obj;
 		UserSession.getInstance().setUser(userInfo);
-		UserSession.getInstance().setPassword(userInfo.getAccess_token());
+		UserSession.getInstance().setAccessToken(userInfo.getAccess_token());
 		AccountInfo account = new AccountInfo(parent.activity.account, parent.activity.psw);
 		List<AccountInfo> accountList = AppManager.getAccountSet(parent.activity.getApplicationContext());
 		Iterator<AccountInfo> it = accountList.iterator();

@@ -202,7 +202,7 @@ public class RegsiterActivity extends BaseActivity implements View.OnClickListen
                 }
                 try {
                     showLoading(R.string.prompt_register_loading);
-                    com.a.a.c.c<String> request = DoorbellApi.register(account, psw, verifyCode, UserSession.getInstance().getAccount(), new RegisterCallback(this));
+                    com.a.a.c.c<String> request = DoorbellApi.register(account, psw, verifyCode, UserSession.getInstance().getTranid(), new RegisterCallback(this));
                     addCallback(request);
                 } catch (Exception e1) {
                     e1.printStackTrace();

@@ -118,14 +118,14 @@ public class ForgetPswActivityTest {
     @Test
     public void resendRestartsTheCountdownAndGetsANewCode() {
         ForgetPswActivity2 screen = stepTwo();
-        String tranid = UserSession.getInstance().getAccount();
+        String tranid = UserSession.getInstance().getTranid();
         screen.countDownTask.cancel(true);
         assertTrue(host.settle(screen.sendCodeButton::isEnabled, 5000));
         int toasts = ShadowToast.shownToastCount();
 
         click(screen, R.id.again_verify_code_btn);
         assertFalse(screen.sendCodeButton.isEnabled());
-        assertTrue(host.settle(() -> !tranid.equals(UserSession.getInstance().getAccount()), 10000));
+        assertTrue(host.settle(() -> !tranid.equals(UserSession.getInstance().getTranid()), 10000));
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals(string(R.string.prompt_verify_send_ok), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.sendCodeButton.isEnabled());

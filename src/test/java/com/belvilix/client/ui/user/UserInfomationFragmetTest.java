@@ -79,7 +79,7 @@ public class UserInfomationFragmetTest {
 
     @Test
     public void logoutSavesItAndRestartsAtLogin() throws Exception {
-        String token = UserSession.getInstance().getPassword();
+        String token = UserSession.getInstance().getAccessToken();
         page.getView().findViewById(R.id.userd_cancel).performClick();
         assertTrue(host.settle(() -> host.lastStarted(LoginActivity.class) != null, 10000));
         assertTrue(app.getSharedPreferences("doorBell_share", 0).getBoolean("logout", false));
