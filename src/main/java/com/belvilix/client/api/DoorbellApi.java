@@ -289,7 +289,7 @@ public final class DoorbellApi {
 		map.put("bind_action", bind_action);
 		request.a(new StringEntity(toJson(map), "utf-8"));
 
-		return postRequest(path, request, new DeviceInfoRetryCallback(listener));
+		return postRequest(path, request, new DeviceBindCallback(listener));
 	}
 
 	/**

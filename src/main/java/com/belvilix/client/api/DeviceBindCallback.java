@@ -7,11 +7,11 @@ import com.belvilix.client.bean.DeviceInfo;
 /**
  * 绑定门铃
  */
-final class DeviceInfoRetryCallback extends c<String> {
+final class DeviceBindCallback extends c<String> {
 
 	private ResultCallback listener;
 
-	DeviceInfoRetryCallback(ResultCallback listener) {
+	DeviceBindCallback(ResultCallback listener) {
 		super();
         this.listener = listener;
 	}
