@@ -6,10 +6,6 @@ package com.belvilix.client.bean;
 public class DeviceInfo extends BaseInfo{
 	
 	private int belong_status;
-	/**
-	 * The id accessors are named getDeivce_id and setDeivce_id, not after this field, and callers
-	 * must use that spelling.
-	 */
 	private String device_id;
 	private String device_name;
 	private String device_sipnum;
@@ -18,7 +14,7 @@ public class DeviceInfo extends BaseInfo{
 	public int getBelong_status() {
 		return belong_status;
 	}
-	public String getDeivce_id() {
+	public String getDevice_id() {
 		return device_id;
 	}
 	public String getDevice_name() {
@@ -33,8 +29,8 @@ public class DeviceInfo extends BaseInfo{
 	public void setBelong_status(int belong_status) {
 		this.belong_status = belong_status;
 	}
-	public void setDeivce_id(String deivce_id) {
-		this.device_id = deivce_id;
+	public void setDevice_id(String device_id) {
+		this.device_id = device_id;
 	}
 	public void setDevice_name(String device_name) {
 		this.device_name = device_name;

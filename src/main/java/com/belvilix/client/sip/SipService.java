@@ -58,8 +58,8 @@ public class SipService extends CynonexVoipService {
 					for (DeviceInfo info : UserSession.getInstance().loadDevices(getApplicationContext())) {
 						Log.d(logTag, "sipNum:"+info.getDevice_sipnum());
 						if (sipNum.equals(info.getDevice_sipnum())) {
-							Log.d(logTag, "deviceId:"+info.getDeivce_id());
-				        	t91intent.putExtra("device_id", info.getDeivce_id());
+							Log.d(logTag, "deviceId:"+info.getDevice_id());
+				        	t91intent.putExtra("device_id", info.getDevice_id());
 				        	break;
 						}
 					}

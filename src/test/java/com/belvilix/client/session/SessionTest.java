@@ -76,7 +76,7 @@ public class SessionTest {
         List<DeviceInfo> devices = new ArrayList<DeviceInfo>();
         for (String id : new String[] {"DB0001", "T91S0001"}) {
             DeviceInfo d = new DeviceInfo();
-            d.setDeivce_id(id);
+            d.setDevice_id(id);
             devices.add(d);
         }
         session.saveDevices(app, devices);
@@ -85,7 +85,7 @@ public class SessionTest {
         loaded.clear();
         List<DeviceInfo> stored = session.loadDevices(app);
         assertEquals(2, stored.size());
-        assertEquals("T91S0001", stored.get(1).getDeivce_id());
+        assertEquals("T91S0001", stored.get(1).getDevice_id());
 
         session.saveDevices(app, null);
         assertTrue(session.loadDevices(app).isEmpty());

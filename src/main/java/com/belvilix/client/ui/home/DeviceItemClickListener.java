@@ -18,7 +18,7 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
         // Shows the tapped device and stores its id through AppManager as the user's device. It
         // then closes the device popup.
         this.homeFragment.loadDeviceStatus((DeviceInfo) this.homeFragment.deviceList.get(position));
-        AppManager.saveUserDevice(this.homeFragment.getActivity().getApplicationContext(), ((DeviceInfo) this.homeFragment.deviceList.get(position)).getDeivce_id());
+        AppManager.saveUserDevice(this.homeFragment.getActivity().getApplicationContext(), ((DeviceInfo) this.homeFragment.deviceList.get(position)).getDevice_id());
         this.homeFragment.devicePopup.dismiss();
     }
 }

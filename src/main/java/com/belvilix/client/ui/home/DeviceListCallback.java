@@ -85,7 +85,7 @@ final class DeviceListCallback implements ResultCallback {
 				Iterator<DeviceInfo> iterator = this.homeFragment.deviceList.iterator();
 				while (iterator.hasNext()) {
 					DeviceInfo info = iterator.next();
-					if (userDevice.equals(info.getDeivce_id())) {
+					if (userDevice.equals(info.getDevice_id())) {
 						this.homeFragment.loadDeviceStatus(info);
 						deviceExit = true;
 						break;

@@ -247,7 +247,7 @@ public class HomeFragment extends BaseFragment
                         shareDialog = new ShareDialog(getActivity());
                         shareDialog.setListener(new ShareDeviceListener(this));
                     }
-                    shareDialog.setDeviceId(device.getDeivce_id());
+                    shareDialog.setDeviceId(device.getDevice_id());
                     shareDialog.show();
                 }
                 break;
@@ -292,13 +292,13 @@ public class HomeFragment extends BaseFragment
                     // click.
                     if ("1".equals(device.getDevice_type())) {
                         Intent intent = new Intent(getActivity(), RecordActivity.class);
-                        intent.putExtra("device_id", device.getDeivce_id());
+                        intent.putExtra("device_id", device.getDevice_id());
                         intent.putExtra("device_name", device.getDevice_name());
                         intent.putExtra("device_type", "1");
                         startActivity(intent);
                     } else if ("0".equals(device.getDevice_type())) {
                         Intent intent = new Intent(getActivity(), RecordActivity.class);
-                        intent.putExtra("device_id", device.getDeivce_id());
+                        intent.putExtra("device_id", device.getDevice_id());
                         intent.putExtra("device_name", device.getDevice_name());
                         intent.putExtra("device_type", "0");
                         startActivity(intent);
@@ -312,13 +312,13 @@ public class HomeFragment extends BaseFragment
                 } else {
                     if ("1".equals(device.getDevice_type())) {
                         Intent intent = new Intent(getActivity(), RecordActivity.class);
-                        intent.putExtra("device_id", device.getDeivce_id());
+                        intent.putExtra("device_id", device.getDevice_id());
                         intent.putExtra("device_name", device.getDevice_name());
                         intent.putExtra("device_type", "1");
                         startActivity(intent);
                     } else if ("0".equals(device.getDevice_type())) {
                         Intent intent = new Intent(getActivity(), RecordActivity.class);
-                        intent.putExtra("device_id", device.getDeivce_id());
+                        intent.putExtra("device_id", device.getDevice_id());
                         intent.putExtra("device_name", device.getDevice_name());
                         intent.putExtra("device_type", "0");
                         startActivity(intent);
@@ -467,7 +467,7 @@ public class HomeFragment extends BaseFragment
         // If the request cannot be sent, the refresh header is closed here so the indicator does
         // not keep spinning.
         try {
-            addCallback(DoorbellApi.getDeviceStatus(deviceInfo.getDeivce_id(),
+            addCallback(DoorbellApi.getDeviceStatus(deviceInfo.getDevice_id(),
                     new DeviceStatusCallback(this, deviceInfo)));
         } catch (Exception e) {
             e.printStackTrace();
@@ -479,7 +479,7 @@ public class HomeFragment extends BaseFragment
     //  获取访客统计
     final void loadVisitorStatistics(DeviceInfo deviceInfo, int period) {
         // The period goes only to the callback; the request is the same for every period.
-        addCallback(DoorbellApi.getVisitorStatistics(deviceInfo.getDeivce_id(),
+        addCallback(DoorbellApi.getVisitorStatistics(deviceInfo.getDevice_id(),
                 new VisitorStatisticsCallback(this, period)));
     }
 
@@ -531,7 +531,7 @@ public class HomeFragment extends BaseFragment
                 } else {
                     if ("1".equals(device.getDevice_type())) {
                         Intent intent = new Intent(getActivity(), RecordActivity.class);
-                        intent.putExtra("device_id", device.getDeivce_id());
+                        intent.putExtra("device_id", device.getDevice_id());
                         intent.putExtra("device_name", device.getDevice_name());
                         intent.putExtra("device_type", "1");
                         intent.putExtra("record_start_date", startDate);
@@ -539,7 +539,7 @@ public class HomeFragment extends BaseFragment
                         startActivity(intent);
                     } else if ("0".equals(device.getDevice_type())) {
                         Intent intent = new Intent(getActivity(), RecordActivity.class);
-                        intent.putExtra("device_id", device.getDeivce_id());
+                        intent.putExtra("device_id", device.getDevice_id());
                         intent.putExtra("device_name", device.getDevice_name());
                         intent.putExtra("device_type", "0");
                         intent.putExtra("record_start_date", startDate);
@@ -638,7 +638,7 @@ public class HomeFragment extends BaseFragment
             deviceStatus = deviceStatusInfo;
             deviceNameView.setText(device.getDevice_name());
             // The shown device id is saved on every update.
-            AppManager.saveUserDevice(getActivity().getApplicationContext(), deviceInfo.getDeivce_id());
+            AppManager.saveUserDevice(getActivity().getApplicationContext(), deviceInfo.getDevice_id());
             promptView.setVisibility(View.VISIBLE);
             Log.d(tag,"Missed_visitor_total:"+deviceStatusInfo.getMissed_visitor_total());
             // Type "0" never shows the signal animation. Its icon is enabled only while online,

@@ -168,7 +168,7 @@ public class BaseActivityTest {
         assertTrue(host.settle(r::done, 10000));
         DeviceInfo shared = null;
         for (DeviceInfo d : ((DeviceList) r.cache).getData_list()) {
-            shared = "DB0003".equals(d.getDeivce_id()) ? d : shared;
+            shared = "DB0003".equals(d.getDevice_id()) ? d : shared;
         }
         assertNotNull(shared);
         assertEquals(1, shared.getBelong_status());

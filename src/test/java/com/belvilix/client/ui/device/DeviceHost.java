@@ -70,7 +70,7 @@ public final class DeviceHost {
         DoorbellApi.getDeviceList(r);
         host.settle(r::done, 10000);
         for (DeviceInfo d : ((DeviceList) r.cache).getData_list()) {
-            if (deviceId.equals(d.getDeivce_id())) {
+            if (deviceId.equals(d.getDevice_id())) {
                 return d;
             }
         }

@@ -208,7 +208,7 @@ public class MsgCenterFragmentTest {
         assertTrue(MenuPages.broadcast("updata_home"));
         List<String> devices = new ArrayList<String>();
         for (DeviceInfo d : ((DeviceList) MenuPages.answer(host, DoorbellApi::getDeviceList)).getData_list()) {
-            devices.add(d.getDeivce_id());
+            devices.add(d.getDevice_id());
         }
         assertTrue(devices.contains("DB0003"));
     }

@@ -22,7 +22,7 @@ final class DeviceDeleteClickListener implements View.OnClickListener {
             // Loading is shown first so the catch block can dismiss it if the call throws.
             DeviceManageFragment.showDeleteProgress(fragment);
             // Removal goes through bindDevice with a second argument of 0.
-            com.a.a.c.c<String> handler = DoorbellApi.bindDevice(info.getDeivce_id(), 0, new DeviceDeleteCallback(this));
+            com.a.a.c.c<String> handler = DoorbellApi.bindDevice(info.getDevice_id(), 0, new DeviceDeleteCallback(this));
             // Keep the request handle on the fragment.
             fragment.addCallback(handler);
         } catch (Exception e) {

@@ -34,7 +34,7 @@ final class RenameDeviceClickListener implements View.OnClickListener {
             try {
                 // Loading is shown first so the catch block can dismiss it if the call throws.
                 DeviceManageFragment.showRenameProgress(fragment);
-                com.a.a.c.c<String> handler = DoorbellApi.updateDevice(info.getDeivce_id(), name, new RenameDeviceCallback(
+                com.a.a.c.c<String> handler = DoorbellApi.updateDevice(info.getDevice_id(), name, new RenameDeviceCallback(
                         this));
                 // Keep the request handle on the fragment.
                 fragment.addCallback(handler);

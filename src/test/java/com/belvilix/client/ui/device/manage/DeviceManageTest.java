@@ -86,7 +86,7 @@ public class DeviceManageTest {
             DeviceGroup g = (DeviceGroup) centre.adapter.getItem(i);
             b.append(i > 0 ? " " : "").append(g.type);
             for (int j = 0; j < g.devices.size(); j++) {
-                b.append(j == 0 ? ":" : ",").append(g.devices.get(j).getDeivce_id());
+                b.append(j == 0 ? ":" : ",").append(g.devices.get(j).getDevice_id());
             }
         }
         return b.toString();

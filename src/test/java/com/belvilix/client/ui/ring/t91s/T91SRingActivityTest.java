@@ -58,7 +58,7 @@ public class T91SRingActivityTest {
         core = CynonexVoipManager.getEVCore();
         Fixtures.login(host, "demo@example.com", "demo1234");
         DeviceInfo device = new DeviceInfo();
-        device.setDeivce_id("T91S0001");
+        device.setDevice_id("T91S0001");
         device.setDevice_name("Hall monitor");
         device.setDevice_sipnum("7101");
         device.setDevice_type("0");

@@ -37,12 +37,12 @@ final class BindResultCallback implements ResultCallback {
 		DeviceInfo data = (DeviceInfo) cache;
 		// A non-empty device id completes the add. The naming-screen intent is returned as the
 		// result, and DoorbelloperatingActivity starts it.
-		if (!TextUtils.isEmpty(data.getDeivce_id())) {
+		if (!TextUtils.isEmpty(data.getDevice_id())) {
 			Log.i(progressTask.activity.tag, "请求绑定成功");
 			Intent result = new Intent(progressTask.activity,
 					DeviceNamingActivity.class);
 			result.putExtra("intent_device_id",
-					data.getDeivce_id());
+					data.getDevice_id());
 			progressTask.activity.setResult(Activity.RESULT_OK, result);
 			progressTask.activity.finish();
 		} else {

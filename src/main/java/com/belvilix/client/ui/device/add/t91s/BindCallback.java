@@ -52,7 +52,7 @@ final class BindCallback implements ResultCallback {
         if (!activity.isFinishing()) {
             activity.dismissLoading();
             Intent i = new Intent(activity, DeviceNamingActivity.class);
-            i.putExtra("intent_device_id", data.getDeivce_id());
+            i.putExtra("intent_device_id", data.getDevice_id());
             activity.startActivity(i);
             activity.finish();
         }
