@@ -27,20 +27,20 @@ public final class Fixtures {
     /** Records which slot of the ResultCallback ran and with what. */
     @SuppressWarnings("rawtypes")
     public static final class Recorder implements ResultCallback {
-        public Object cache;
-        public Object success;
+        public Object result;
+        public Object serverError;
         public String failure;
         public int calls;
 
         @Override
-        public void onCache(Object result) {
-            cache = result;
+        public void onResult(Object result) {
+            this.result = result;
             calls++;
         }
 
         @Override
-        public void onSuccess(Object result) {
-            success = result;
+        public void onServerError(Object result) {
+            serverError = result;
             calls++;
         }
 
@@ -70,7 +70,7 @@ public final class Fixtures {
         Recorder r = new Recorder();
         DoorbellApi.login(account, password, r);
         host.settle(r::done, 10000);
-        UserInfo user = (UserInfo) r.cache;
+        UserInfo user = (UserInfo) r.result;
         UserSession.getInstance().setUser(user);
         UserSession.getInstance().setAccessToken(user.getAccess_token());
         AppManager.saveAccount(RuntimeEnvironment.getApplication(), account, password);

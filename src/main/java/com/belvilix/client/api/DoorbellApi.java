@@ -62,18 +62,18 @@ public final class DoorbellApi {
 
 	/**
 	 * Parses an answer into a bean of the given type and dispatches it:
-	 * success → onCache, error code "1" → restart broadcast, other error → onSuccess.
+	 * success → onResult, error code "1" → restart broadcast, other error → onServerError.
 	 */
 	static void parseResponse(String json, Class<?> type, ResultCallback listener) {
 		BaseInfo baseInfo = (BaseInfo) gson.fromJson(json, type);
 		if (TextUtils.isEmpty(baseInfo.getError_code())) {
 			if (listener != null) {
-				listener.onCache(baseInfo);
+				listener.onResult(baseInfo);
 			}
 		} else if (baseInfo.getError_code().equals("1")) {
 			MyApplication.getInstance().sendBroadcast(new Intent("action_restart"));
 		} else if (listener != null) {
-			listener.onSuccess(baseInfo);
+			listener.onServerError(baseInfo);
 		}
 	}
 

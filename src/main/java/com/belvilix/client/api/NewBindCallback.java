@@ -26,7 +26,7 @@ final class NewBindCallback extends com.a.a.c.a.c<String> {
         if (TextUtils.isEmpty(baseInfo.getError_code())){
             //请求数据成功
             if (listener != null){
-                listener.onCache(baseInfo);
+                listener.onResult(baseInfo);
             }
         } else {
             // 错误码为1时发送重启广播
@@ -35,7 +35,7 @@ final class NewBindCallback extends com.a.a.c.a.c<String> {
                 return;
             } else {
             	if (listener != null){
-                    listener.onSuccess(baseInfo);
+                    listener.onServerError(baseInfo);
                 }
             }
         }

@@ -5,9 +5,9 @@ package com.belvilix.client.api;
  */
 public interface ResultCallback<Bean> {
 	/**
-	 * 接口调用成功
+	 * 服务器返回错误码，result带有error_message
 	 */
-	void onSuccess(Bean result);
+	void onServerError(Bean result);
 
 	/**
 	 * 接口调用失败
@@ -15,7 +15,7 @@ public interface ResultCallback<Bean> {
 	void onFailure(String strMsg);
 	
 	/**
-	 * 有缓存数据
+	 * 接口调用成功
 	 */
-	void onCache(Bean result);
+	void onResult(Bean result);
 }

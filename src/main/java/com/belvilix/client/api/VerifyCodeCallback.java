@@ -27,7 +27,7 @@ final class VerifyCodeCallback extends com.a.a.c.a.c<String> {
         if (TextUtils.isEmpty(baseInfo.getError_code())){
             //请求数据成功
             if (listener != null){
-                listener.onCache(baseInfo);
+                listener.onResult(baseInfo);
             }
             VerifyInfo verifyInfo = (VerifyInfo)baseInfo;
             UserSession.getInstance().setTranid(verifyInfo.getTranid());
@@ -38,7 +38,7 @@ final class VerifyCodeCallback extends com.a.a.c.a.c<String> {
                 return;
             } else {
             	if (listener != null){
-                    listener.onSuccess(baseInfo);
+                    listener.onServerError(baseInfo);
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.belvilix.client.bean.PushInfo;
 import com.belvilix.client.ui.ring.doorbell.DoorbellRingActivity;
 
 /**
- * Result of getDeviceDetail for a visitor ring. Only onCache opens the ring screen; onSuccess and
+ * Result of getDeviceDetail for a visitor ring. Only onResult opens the ring screen; onServerError and
  * onFailure just log.
  */
 final class RingNavigationCallback implements ResultCallback {
@@ -22,7 +22,7 @@ final class RingNavigationCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object result) {
+    public final void onServerError(Object result) {
         // result is expected to be a DeviceInfo; anything else throws ClassCastException.
         DeviceInfo deviceInfo = (DeviceInfo) result;
         Log.d(dispatcher.service.logTag, deviceInfo.getError_message());
@@ -34,7 +34,7 @@ final class RingNavigationCallback implements ResultCallback {
     }
 
     @Override
-    public final void onCache(Object result) {
+    public final void onResult(Object result) {
         DeviceInfo deviceInfo = (DeviceInfo) result;
         Log.d(dispatcher.service.logTag, "跳转响铃界面");
         Intent mIntent = new Intent(dispatcher.service, DoorbellRingActivity.class);

@@ -25,7 +25,7 @@ final class AutoLoginCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object data) {
+    public final void onServerError(Object data) {
         // Expects the error payload to be a UserInfo carrying the message that is shown to the
         // user.
         UserInfo info = (UserInfo) data;
@@ -50,7 +50,7 @@ final class AutoLoginCallback implements ResultCallback {
     }
 
     @Override
-    public final void onCache(Object data) {
+    public final void onResult(Object data) {
         UserInfo bean = (UserInfo) data;
         Log.d(activity.tag, "自动登录成功");
         if (!activity.isFinishing()) {

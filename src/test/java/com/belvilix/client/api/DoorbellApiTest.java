@@ -62,14 +62,14 @@ public class DoorbellApiTest {
     @SuppressWarnings("unchecked")
     private <T> T ok(Call call) throws Exception {
         Recorder r = run(call);
-        assertNotNull(r.success != null ? ((BaseInfo) r.success).getError_code() : r.failure, r.cache);
-        return (T) r.cache;
+        assertNotNull(r.serverError != null ? ((BaseInfo) r.serverError).getError_code() : r.failure, r.result);
+        return (T) r.result;
     }
 
     private String error(Call call) throws Exception {
         Recorder r = run(call);
-        assertNull(r.cache);
-        BaseInfo info = (BaseInfo) r.success;
+        assertNull(r.result);
+        BaseInfo info = (BaseInfo) r.serverError;
         assertNotNull(r.failure, info);
         assertFalse(info.getError_message().isEmpty());
         return info.getError_code();

@@ -110,7 +110,7 @@ public class InAppPushTest {
         Fixtures.Recorder devices = new Fixtures.Recorder();
         DoorbellApi.getDeviceList(devices);
         host.settle(devices::done, 10000);
-        assertTrue(((DeviceList) devices.cache).getData_list().stream().map(DeviceInfo::getDevice_id).anyMatch("DB0003"::equals));
+        assertTrue(((DeviceList) devices.result).getData_list().stream().map(DeviceInfo::getDevice_id).anyMatch("DB0003"::equals));
     }
 
     @Test

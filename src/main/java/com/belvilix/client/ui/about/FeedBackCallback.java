@@ -16,7 +16,7 @@ final class FeedBackCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object data) {
+    public final void onServerError(Object data) {
         BaseInfo bean = (BaseInfo) data;
         fragment.dismissLoading();
         fragment.showTip(bean.getError_message());
@@ -35,7 +35,7 @@ final class FeedBackCallback implements ResultCallback {
     }
 
     @Override
-    public final void onCache(Object data) {
+    public final void onResult(Object data) {
         // On success the screen is left with onBackPressed instead of dismissing the loading view.
         // This is skipped if the activity is already finishing.
         if (!fragment.getActivity().isFinishing()) {

@@ -18,7 +18,7 @@ final class UpdateCheckCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object data) {
+    public final void onServerError(Object data) {
         // Expects the error payload to be an UpdataVersionInfo carrying the server message.
         UpdataVersionInfo bean = (UpdataVersionInfo) data;
         fragment.dismissLoading();
@@ -32,7 +32,7 @@ final class UpdateCheckCallback implements ResultCallback {
     }
 
     @Override
-    public final void onCache(Object data) {
+    public final void onResult(Object data) {
         UpdataVersionInfo bean = (UpdataVersionInfo) data;
         fragment.dismissLoading();
         // 获取当前软件版本

@@ -16,7 +16,7 @@ final class ShareResultCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onCache(Object data) {
+	public final void onResult(Object data) {
 		clickListener.receiver.activity.sendBroadcast(new Intent("updata_home"));
 		AppUtils.showToast(clickListener.receiver.activity.getApplicationContext(), R.string.msg_center_share_result_ok);
 		clickListener.receiver.activity.dismissAlert();
@@ -31,7 +31,7 @@ final class ShareResultCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onSuccess(Object baseInfo) {
+	public final void onServerError(Object baseInfo) {
 		AppUtils.showToast(clickListener.receiver.activity.getApplicationContext(), ((BaseInfo)baseInfo).getError_message());
 		clickListener.receiver.activity.dismissAlert();
 		clickListener.receiver.activity.dismissLoading();

@@ -28,7 +28,7 @@ final class DeviceListCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object errorResponse) {
+    public final void onServerError(Object errorResponse) {
 		// An answer that arrives after the fragment has left its activity is dropped.
 		if (!this.homeFragment.isAdded())
 			return;
@@ -54,7 +54,7 @@ final class DeviceListCallback implements ResultCallback {
     }
 
     @Override
-    public final void onCache(Object result) {
+    public final void onResult(Object result) {
 		DeviceList deviceList = (DeviceList) result;
 		if (!this.homeFragment.isAdded())
 			return;

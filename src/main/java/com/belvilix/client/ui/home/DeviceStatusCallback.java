@@ -20,7 +20,7 @@ final class DeviceStatusCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object errorResponse) {
+    public final void onServerError(Object errorResponse) {
 		DeviceStatusInfo deviceStatus = (DeviceStatusInfo) errorResponse;
 		this.homeFragment.showTip(deviceStatus.getError_message());
 		this.homeFragment.refreshView.onHeaderRefreshComplete();
@@ -37,7 +37,7 @@ final class DeviceStatusCallback implements ResultCallback {
     }
 
     @Override
-    public final void onCache(Object result) {
+    public final void onResult(Object result) {
 		DeviceStatusInfo deviceStatus = (DeviceStatusInfo) result;
 		this.homeFragment.updateDevice(deviceInfo, deviceStatus);
 		this.homeFragment.loadVisitorStatistics(deviceInfo, this.homeFragment.statisticsPeriod);

@@ -29,12 +29,12 @@ final class UnreadCountCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object errorMessage) {
+    public final void onServerError(Object errorMessage) {
         parent.activity.msgPointView.setVisibility(View.GONE);
     }
 
     @Override
-    public final void onCache(Object object) {
+    public final void onResult(Object object) {
         MessageList messageList = (MessageList) object;
         int nointCount = 0;
         Set<String> reads = AppManager.getMessageRead(parent.activity.getApplicationContext());

@@ -25,10 +25,10 @@ final class VersionCheckCallback implements ResultCallback {
     public final void onFailure(String errorMessage) {}
 
     @Override
-    public final void onSuccess(Object errorMessage) {}
+    public final void onServerError(Object errorMessage) {}
 
     @Override
-    public final void onCache(Object result) {
+    public final void onResult(Object result) {
         UpdataVersionInfo info = (UpdataVersionInfo) result;
         activity.dismissLoading();
         String local = MyApplication.getInstance().getVersionName();

@@ -22,7 +22,7 @@ final class VisitorStatisticsCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object errorResponse) {
+    public final void onServerError(Object errorResponse) {
 		VisitorStatisticsInfo info = (VisitorStatisticsInfo) errorResponse;
 		AppUtils.showToast(this.homeFragment.getActivity().getApplicationContext(), info.getError_message());
 		this.homeFragment.updateTrend(this.statisticsType, null);
@@ -41,7 +41,7 @@ final class VisitorStatisticsCallback implements ResultCallback {
     }
 
     @Override
-    public final void onCache(Object result) {
+    public final void onResult(Object result) {
 		VisitorStatisticsInfo trendInfo = (VisitorStatisticsInfo) result;
 		this.homeFragment.updateTrend(this.statisticsType, trendInfo);
 		this.homeFragment.refreshView.onHeaderRefreshComplete();

@@ -20,13 +20,13 @@ final class LoginCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onCache(Object obj) {
+	public void onResult(Object obj) {
 		UserInfo userInfo = (UserInfo) obj;
 		new AccountSaveThread(this, userInfo).start();
 	}
 
 	@Override
-	public void onSuccess(Object obj) {
+	public void onServerError(Object obj) {
 		UserInfo userInfo = (UserInfo) obj;
 		activity.dismissLoading();
 		activity.showTip(userInfo.getError_message());

@@ -17,7 +17,7 @@ final class RegisterCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onCache(Object bean) {
+	public void onResult(Object bean) {
 		if (activity.isFinishing()) {
 			return;
 		}
@@ -34,7 +34,7 @@ final class RegisterCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onSuccess(Object bean) {
+	public void onServerError(Object bean) {
 		BaseInfo baseInfo = (BaseInfo) bean;
 		activity.showTip(baseInfo.getError_message());
 		activity.dismissLoading();

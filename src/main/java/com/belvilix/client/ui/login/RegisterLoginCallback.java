@@ -22,7 +22,7 @@ final class RegisterLoginCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onCache(Object obj) {
+	public void onResult(Object obj) {
 		UserInfo userInfo = (UserInfo) obj;
 		UserSession.getInstance().setUser(userInfo);
 		UserSession.getInstance().setAccessToken(userInfo.getAccess_token());
@@ -50,7 +50,7 @@ final class RegisterLoginCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onSuccess(Object obj) {
+	public void onServerError(Object obj) {
 		UserInfo userInfo = (UserInfo) obj;
 		parent.activity.dismissLoading();
 		parent.activity.showTip(userInfo.getError_message());

@@ -16,7 +16,7 @@ final class ResetPswCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onCache(Object bean) {
+	public void onResult(Object bean) {
 		AppUtils.showToast(activity.getApplicationContext(), R.string.prompt_psw_update_ok);
 		if (!activity.isFinishing()) {
 			activity.finish();
@@ -24,7 +24,7 @@ final class ResetPswCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onSuccess(Object bean) {
+	public void onServerError(Object bean) {
 		BaseInfo baseInfo = (BaseInfo) bean;
 		activity.showTip(baseInfo.getError_message());
 	}

@@ -20,7 +20,7 @@ final class SendCodeCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onCache(Object bean) {
+	public void onResult(Object bean) {
 		if (!activity.isFinishing()) {
 			AppUtils.showToast(activity.getApplicationContext(), R.string.prompt_verify_send_ok);
 			Intent intent = new Intent(activity, ForgetPswActivity2.class);
@@ -31,7 +31,7 @@ final class SendCodeCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onSuccess(Object bean) {
+	public void onServerError(Object bean) {
 		VerifyInfo verifyInfo = (VerifyInfo) bean;
 		activity.showTip(verifyInfo.getError_message());
 	}

@@ -16,12 +16,12 @@ final class VerifyCodeCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onCache(Object bean) {
+	public void onResult(Object bean) {
 		AppUtils.showToast(activity.getApplicationContext(), R.string.prompt_verify_send_ok);
 	}
 
 	@Override
-	public void onSuccess(Object bean) {
+	public void onServerError(Object bean) {
 		VerifyInfo verifyInfo = (VerifyInfo) bean;
 		activity.showTip(verifyInfo.getError_message());
 		activity.countDownTask.cancel(true);

@@ -22,7 +22,7 @@ final class DeleteCallback implements ResultCallback
     }
     
     @Override
-    public final void onSuccess(Object extra)
+    public final void onServerError(Object extra)
     {
         BaseInfo result = (BaseInfo) extra;
         fragment.showTip(result.getError_message());
@@ -42,7 +42,7 @@ final class DeleteCallback implements ResultCallback
     }
     
     @Override
-    public final void onCache(Object extra)
+    public final void onResult(Object extra)
     {
         if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) return;
         AppUtils.showToast(fragment.getActivity().getApplicationContext(), R.string.msg_center_delete_ok);

@@ -24,7 +24,7 @@ final class LoadListCallback implements ResultCallback
     }
     
     @Override
-    public final void onSuccess(Object extra)
+    public final void onServerError(Object extra)
     {
         MessageList result = (MessageList) extra;
         // Skips all UI work once the activity is gone or closing.
@@ -52,7 +52,7 @@ final class LoadListCallback implements ResultCallback
     }
     
     @Override
-    public final void onCache(Object extra)
+    public final void onResult(Object extra)
     {
         MessageList result = (MessageList) extra;
         if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) return;

@@ -25,7 +25,7 @@ final class ShareCallback implements ResultCallback
     }
     
     @Override
-    public final void onSuccess(Object extra)
+    public final void onServerError(Object extra)
     {
         BaseInfo result = (BaseInfo) extra;
         AppUtils.showToast(adapter.context, result.getError_message());
@@ -38,7 +38,7 @@ final class ShareCallback implements ResultCallback
     }
     
     @Override
-    public final void onCache(Object extra)
+    public final void onResult(Object extra)
     {
         AppUtils.showToast(adapter.context, R.string.msg_center_share_result_ok);
         info.setExt("1");

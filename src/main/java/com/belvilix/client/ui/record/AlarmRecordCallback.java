@@ -22,7 +22,7 @@ final class AlarmRecordCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object result) {
+    public final void onServerError(Object result) {
         // A server error still returns an AlarmRecordList, and its message is shown as given.
         AlarmRecordList alarm = (AlarmRecordList) result;
         activity.showTip(alarm.getError_message());
@@ -68,7 +68,7 @@ final class AlarmRecordCallback implements ResultCallback {
     }
 
     @Override
-    public final void onCache(Object result) {
+    public final void onResult(Object result) {
         AlarmRecordList alarm = (AlarmRecordList) result;
         // page 1 clears the old rows and page 2 appends. This call also switches the adapter to
         // alarm mode.

@@ -22,7 +22,7 @@ final class VisitorRecordCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object result) {
+    public final void onServerError(Object result) {
         // A server error still returns a VisitorRecordList, and its message is shown as given.
         VisitorRecordList visitor = (VisitorRecordList) result;
         activity.showTip(visitor.getError_message());
@@ -68,7 +68,7 @@ final class VisitorRecordCallback implements ResultCallback {
     }
 
     @Override
-    public final void onCache(Object result) {
+    public final void onResult(Object result) {
         VisitorRecordList visitor = (VisitorRecordList) result;
         // page 1 clears the old rows and page 2 appends. This call also switches the adapter to
         // visitor mode.

@@ -20,7 +20,7 @@ final class LogoutCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onSuccess(Object obj) {
+	public final void onServerError(Object obj) {
 		BaseInfo baseInfo = (BaseInfo) obj;
 		fragment.showTip(baseInfo.getError_message());
 		fragment.dismissLoading();
@@ -37,7 +37,7 @@ final class LogoutCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onCache(Object obj) {
+	public final void onResult(Object obj) {
 		AppManager.saveLogout(fragment.getActivity().getApplicationContext(), true);
 		// No restart broadcast is sent while the activity is already finishing.
 		if (!fragment.getActivity().isFinishing()) {

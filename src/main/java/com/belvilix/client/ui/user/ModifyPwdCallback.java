@@ -19,7 +19,7 @@ final class ModifyPwdCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onSuccess(Object obj) {
+	public final void onServerError(Object obj) {
 		// Expects a BaseInfo. Any other type throws before the loading is dismissed.
 		BaseInfo baseInfo = (BaseInfo) obj;
 		listener.activity.dismissLoading();
@@ -37,7 +37,7 @@ final class ModifyPwdCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onCache(Object obj) {
+	public final void onResult(Object obj) {
 		// The toast uses the application context so it still shows after this activity finishes.
 		// isFinishing avoids finishing twice.
 		AppUtils.showToast(listener.activity.getApplicationContext(), R.string.modify_pwd_success);

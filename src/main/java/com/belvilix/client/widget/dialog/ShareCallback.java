@@ -13,7 +13,7 @@ final class ShareCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onSuccess(Object data) {
+	public void onServerError(Object data) {
 		// The error payload must be a BaseInfo; any other type throws ClassCastException.
 		BaseInfo info = (BaseInfo) data;
 		if(confirmListener.dialog.listener!=null)
@@ -29,7 +29,7 @@ final class ShareCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onCache(Object data) {
+	public void onResult(Object data) {
 		if(confirmListener.dialog.listener!=null)
 			confirmListener.dialog.listener.onShareSuccess();
 	}

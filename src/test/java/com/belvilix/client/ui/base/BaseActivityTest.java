@@ -167,7 +167,7 @@ public class BaseActivityTest {
         DoorbellApi.getDeviceList(r);
         assertTrue(host.settle(r::done, 10000));
         DeviceInfo shared = null;
-        for (DeviceInfo d : ((DeviceList) r.cache).getData_list()) {
+        for (DeviceInfo d : ((DeviceList) r.result).getData_list()) {
             shared = "DB0003".equals(d.getDevice_id()) ? d : shared;
         }
         assertNotNull(shared);

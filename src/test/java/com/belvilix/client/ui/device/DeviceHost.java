@@ -69,7 +69,7 @@ public final class DeviceHost {
         Fixtures.Recorder r = new Fixtures.Recorder();
         DoorbellApi.getDeviceList(r);
         host.settle(r::done, 10000);
-        for (DeviceInfo d : ((DeviceList) r.cache).getData_list()) {
+        for (DeviceInfo d : ((DeviceList) r.result).getData_list()) {
             if (deviceId.equals(d.getDevice_id())) {
                 return d;
             }

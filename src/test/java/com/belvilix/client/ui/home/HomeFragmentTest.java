@@ -156,7 +156,7 @@ public class HomeFragmentTest extends HomeScreen {
         assertFalse(dialog.isShowing());
 
         Fixtures.login(host, "friend@example.com", "friend1234");
-        MessageList messages = (MessageList) api(r -> DoorbellApi.getMessageList(0, r)).cache;
+        MessageList messages = (MessageList) api(r -> DoorbellApi.getMessageList(0, r)).result;
         assertTrue(messages.getData_list().stream().anyMatch(m -> m.getType() == 1 && m.getDevice_id().equals("DB0001")));
     }
 
@@ -215,8 +215,8 @@ public class HomeFragmentTest extends HomeScreen {
         settle(() -> home.getActivity() == null);
 
         DeviceListCallback late = new DeviceListCallback(home);
-        late.onCache(list.cache);
-        late.onSuccess(list.cache);
+        late.onResult(list.result);
+        late.onServerError(list.result);
         late.onFailure("late");
     }
 

@@ -49,7 +49,7 @@ public class MainActivityTest extends HomeScreen {
 
     @Test
     public void openingTheMenuCountsUnreadMessages() throws Exception {
-        MessageList messages = (MessageList) api(r -> DoorbellApi.getMessageList(0, r)).cache;
+        MessageList messages = (MessageList) api(r -> DoorbellApi.getMessageList(0, r)).result;
         String read = String.valueOf(messages.getData_list().get(0).getMessage_id());
         prefs().edit().putStringSet("message_read_1001", Set.of(read)).commit();
         open();

@@ -103,7 +103,7 @@ public class ForgetPswActivityTest {
         Fixtures.Recorder login = new Fixtures.Recorder();
         DoorbellApi.login(DEMO, "fresh123", login);
         assertTrue(host.settle(login::done, 10000));
-        assertNotNull(login.cache);
+        assertNotNull(login.result);
     }
 
     @Test

@@ -49,7 +49,7 @@ public final class MenuPages {
             throw new AssertionError(e);
         }
         host.settle(r::done, 10000);
-        return r.cache;
+        return r.result;
     }
 
     public static boolean broadcast(String action) {

@@ -17,7 +17,7 @@ final class SubmitCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onSuccess(Object data) {
+	public final void onServerError(Object data) {
 		BaseInfo baseinfo = (BaseInfo) data;
 		// Error data is cast to BaseInfo, and its message is shown as is.
 		activity.activity.showTip(baseinfo.getError_message());
@@ -35,7 +35,7 @@ final class SubmitCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onCache(Object data) {
+	public final void onResult(Object data) {
 		// The reply may arrive after the screen has closed. In that case nothing is broadcast,
 		// shown or finished.
 		if (!activity.activity.isFinishing()) {

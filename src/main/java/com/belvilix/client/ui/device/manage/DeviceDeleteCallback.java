@@ -16,7 +16,7 @@ final class DeviceDeleteCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object error) {
+    public final void onServerError(Object error) {
         // The error payload is cast to DeviceInfo for its server message.
         DeviceInfo result = (DeviceInfo) error;
         owner.fragment.showTip(result.getError_message());
@@ -35,7 +35,7 @@ final class DeviceDeleteCallback implements ResultCallback {
     }
 
     @Override
-    public final void onCache(Object responseInfo) {
+    public final void onResult(Object responseInfo) {
         // 通知首页刷新界面
         Intent intent = new Intent("updata_home");
         owner.fragment.getActivity().sendBroadcast(intent);

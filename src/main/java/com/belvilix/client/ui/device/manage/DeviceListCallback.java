@@ -19,7 +19,7 @@ final class DeviceListCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object error) {
+    public final void onServerError(Object error) {
         // The error payload is expected to be a DeviceList carrying the server message.
         DeviceList result = (DeviceList) error;
         // Skip all UI work once the fragment is detached or removed, since the response may arrive late.
@@ -45,7 +45,7 @@ final class DeviceListCallback implements ResultCallback {
     }
 
     @Override
-    public final void onCache(Object responseInfo) {
+    public final void onResult(Object responseInfo) {
         DeviceList result = (DeviceList) responseInfo;
         if (fragment.isAdded()) {
             // Show the fresh list, then cache the same list for the session.

@@ -18,7 +18,7 @@ final class RenameDeviceCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object error) {
+    public final void onServerError(Object error) {
         // The error payload carries the server message as a BaseInfo.
         BaseInfo result = (BaseInfo) error;
         owner.fragment.showTip(result.getError_message());
@@ -37,7 +37,7 @@ final class RenameDeviceCallback implements ResultCallback {
     }
 
     @Override
-    public final void onCache(Object responseInfo) {
+    public final void onResult(Object responseInfo) {
         // Use the application context for the toast.
         AppUtils.showToast(owner.fragment.getActivity().getApplicationContext(), R.string.device_modify_name_ok);
         // Close the rename popup and the loading dialog, then reload the list.

@@ -26,7 +26,7 @@ final class TalkResponseCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onSuccess(Object result) {
+	public final void onServerError(Object result) {
 		VisitorHandle response = (VisitorHandle) result;
 		// Error code 50202 offers a button that closes the page; other codes only show the
 		// message.
@@ -54,7 +54,7 @@ final class TalkResponseCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onCache(Object result) {
+	public final void onResult(Object result) {
 		AppUtils.showToast(
 				activity.getApplicationContext(),
 				R.string.doorbell_ring_send_voice_is_ok);

@@ -32,7 +32,7 @@ final class VisitorResponseCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onSuccess(Object result) {
+	public final void onServerError(Object result) {
 		VisitorHandle response = (VisitorHandle) result;
 		// Error code 50202 shows the message with a button that closes the page; any other code
 		// only shows the message.
@@ -56,7 +56,7 @@ final class VisitorResponseCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onCache(Object result) {
+	public final void onResult(Object result) {
 		// Answer (3) and capture (1) both load the returned image into the gallery; loadImage
 		// ignores an empty url. Refuse (4) needs no follow-up.
 		VisitorHandle handle = (VisitorHandle) result;

@@ -15,7 +15,7 @@ final class DeviceInfoCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object object) {
+    public final void onServerError(Object object) {
 
     }
 
@@ -25,7 +25,7 @@ final class DeviceInfoCallback implements ResultCallback {
     }
 
     @Override
-    public final void onCache(Object object) {
+    public final void onResult(Object object) {
         final DeviceInfo deviceInfo = (DeviceInfo) object;
         this.activity.setCenterTitle(deviceInfo.getDevice_name());
     }

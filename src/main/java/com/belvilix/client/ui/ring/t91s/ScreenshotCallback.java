@@ -23,7 +23,7 @@ final class ScreenshotCallback implements ResultCallback {
          * @param object
          */
         @Override
-        public final void onSuccess(Object object) {
+        public final void onServerError(Object object) {
             // This overload expects a DeviceStatusInfo; any other object makes the cast throw.
             DeviceStatusInfo deviceStatusInfo = (DeviceStatusInfo) object;
             this.listener.activity.showTip(deviceStatusInfo.getError_message());//显示出错的信息
@@ -39,7 +39,7 @@ final class ScreenshotCallback implements ResultCallback {
          * @param object
          */
         @Override
-        public final void onCache(Object object) {//拿到返回的http链接
+        public final void onResult(Object object) {//拿到返回的http链接
             final DeviceStatusInfo deviceStatusInfo = (DeviceStatusInfo) object;
             // The seconds timestamp makes each load a distinct URL, so an older cached screenshot
             // is not shown. For example, 12345678 ms gives e=12345.

@@ -213,7 +213,7 @@ public class DeviceManageTest {
         assertTrue(host.settle(() -> centre.getActivity() == null, 10000));
 
         DeviceListCallback late = new DeviceListCallback(centre);
-        late.onCache(list.cache);
+        late.onResult(list.result);
         late.onFailure("late");
     }
 

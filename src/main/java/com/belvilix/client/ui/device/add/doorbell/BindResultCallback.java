@@ -10,7 +10,7 @@ import com.belvilix.client.bean.DeviceInfo;
 import com.belvilix.client.ui.device.add.DeviceNamingActivity;
 
 /**
- * Handles the bind reply. Only onCache with a device id completes the flow.
+ * Handles the bind reply. Only onResult with a device id completes the flow.
  */
 final class BindResultCallback implements ResultCallback {
 
@@ -21,7 +21,7 @@ final class BindResultCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onSuccess(Object result) {
+	public final void onServerError(Object result) {
 		progressTask.activity.showFailure();
 	}
 
@@ -33,7 +33,7 @@ final class BindResultCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onCache(Object cache) {
+	public final void onResult(Object cache) {
 		DeviceInfo data = (DeviceInfo) cache;
 		// A non-empty device id completes the add. The naming-screen intent is returned as the
 		// result, and DoorbelloperatingActivity starts it.

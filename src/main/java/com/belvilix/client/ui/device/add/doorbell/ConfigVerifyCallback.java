@@ -9,7 +9,7 @@ import com.belvilix.client.session.NetworkType;
 import com.realtek.simpleconfig.WiFiManage;
 
 /**
- * Handles the bind-request reply. The transaction id arrives through onCache, which then starts
+ * Handles the bind-request reply. The transaction id arrives through onResult, which then starts
  * the Wi-Fi config.
  */
 final class ConfigVerifyCallback implements ResultCallback {
@@ -24,7 +24,7 @@ final class ConfigVerifyCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object result) {
+    public final void onServerError(Object result) {
         if (!activity.isFinishing()) {
             activity.showFailure();
         }
@@ -38,7 +38,7 @@ final class ConfigVerifyCallback implements ResultCallback {
     }
 
     @Override
-    public final void onCache(Object cache) {
+    public final void onResult(Object cache) {
         VerifyInfo verifyInfo = (VerifyInfo) cache;
         if (!activity.isFinishing()) {
         	// Stored before config starts, because DoorbellConfigThread and newBind read it later.

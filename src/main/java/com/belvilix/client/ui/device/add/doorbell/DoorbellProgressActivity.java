@@ -102,7 +102,7 @@ public class DoorbellProgressActivity extends HoldSessionActivity implements
 			step = STEP_ENTER_CONFIG;
 			try {
 				// In add mode, config starts only after the bind request returns a transaction id
-				// (see ConfigVerifyCallback.onCache).
+				// (see ConfigVerifyCallback.onResult).
 				addCallback(DoorbellApi.applyBind(new ConfigVerifyCallback(this,
 						ssid, password2)));
 			} catch (Exception e) {

@@ -10,8 +10,8 @@ import com.belvilix.client.session.NetworkType;
 import com.belvilix.client.ui.device.add.DeviceNamingActivity;
 
 /**
- * onSuccess shows the returned error message and finishes the screen when the tip is dismissed.
- * onCache opens DeviceNamingActivity with the device id.
+ * onServerError shows the returned error message and finishes the screen when the tip is dismissed.
+ * onResult opens DeviceNamingActivity with the device id.
  */
 final class BindCallback implements ResultCallback {
     final T91sActivity activity;
@@ -22,7 +22,7 @@ final class BindCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object result) {
+    public final void onServerError(Object result) {
         DeviceInfo data = (DeviceInfo) result;
         if (!activity.isFinishing()) {
             activity.dismissLoading();
@@ -47,7 +47,7 @@ final class BindCallback implements ResultCallback {
     }
 
     @Override
-    public final void onCache(Object result) {
+    public final void onResult(Object result) {
         DeviceInfo data = (DeviceInfo) result;
         if (!activity.isFinishing()) {
             activity.dismissLoading();
