@@ -188,8 +188,7 @@ public final class AppManager {
 		SharedPreferences sp = ctx.getSharedPreferences(
 				"doorBell_share", Context.MODE_PRIVATE);
 		// Returns an empty string, not null, when nothing was saved.
-		String account = sp.getString("account", "");
-		return account;
+		return sp.getString("account", "");
 	}
 
 	/**
@@ -198,8 +197,7 @@ public final class AppManager {
 	public static String getPassword(Context ctx) {
 		SharedPreferences sp = ctx.getSharedPreferences(
 				"doorBell_share", Context.MODE_PRIVATE);
-		String password = sp.getString("password", "");
-		return password;
+		return sp.getString("password", "");
 	}
 
 	/**
@@ -224,8 +222,7 @@ public final class AppManager {
 	public static String getAccessToken(Context ctx) {
 		SharedPreferences sp = ctx.getSharedPreferences(
 				"doorBell_share", Context.MODE_PRIVATE);
-		String token = sp.getString("access_token", "");
-		return token;
+		return sp.getString("access_token", "");
 	}
 
 	/**
