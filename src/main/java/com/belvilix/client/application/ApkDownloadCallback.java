@@ -47,13 +47,13 @@ final class ApkDownloadCallback extends c<File> {
     @Override
     public final void a(f<File> result) {
         // APK下载完成
-        Context netCtx = service.getApplicationContext();
-        if (!matchesInstalledPackage(netCtx, service.apkFile)) {
+        Context appContext = service.getApplicationContext();
+        if (!matchesInstalledPackage(appContext, service.apkFile)) {
             Log.e(service.logTag, "APK包名或签名不一致");
             service.handler.sendEmptyMessage(35);
             return;
         }
-        SharedPreferences.Editor editor = netCtx.getSharedPreferences("doorBell_share", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("doorBell_share", Context.MODE_PRIVATE).edit();
         editor.putString("apk_code", apkCode);
         editor.commit();
         service.handler.sendEmptyMessage(34);

@@ -184,15 +184,15 @@ public class BackstageService extends Service {
                     getApplicationContext(), 0, contentIntent,
                     0);
             updateNotification.contentIntent = pendingIntent;
-            Context netCtx = getApplicationContext();
-            apkFile = new File(AppUtils.getApkDir(netCtx)
+            Context appContext = getApplicationContext();
+            apkFile = new File(AppUtils.getApkDir(appContext)
                     .getAbsolutePath(), new File(code + "_doorbell.apk").getName());
 
             String updateCode = getApplicationContext().getSharedPreferences(
                     "doorBell_share", Context.MODE_PRIVATE).getString("apk_code", "");
 
             if (apkFile.exists() && !TextUtils.isEmpty(code) && code.equals(updateCode)
-                    && matchesInstalledPackage(netCtx, apkFile)) {
+                    && matchesInstalledPackage(appContext, apkFile)) {
                 Log.d(logTag, "该版本APK已经下载了");
                 Intent installAp = new Intent();
                 installAp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -255,7 +255,7 @@ public class BackstageService extends Service {
 			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 			intent.setClass(this, MainActivity.class);
 		}
-		android.app.PendingIntent pendingIntent = android.app.PendingIntent
+		PendingIntent pendingIntent = PendingIntent
 				.getActivity(this, 0, intent, 0);
 
 		// 声明NotificationManager

@@ -29,23 +29,22 @@ final class CrashLogWriter extends Thread {
         while (!isInterrupted()) {
             try {
                 CrashRecord log = application.crashQueue.take();
-                MyApplication app = this.application;
                 long tid = log.threadId;
                 Throwable throwable = log.throwable;
 
                 // Thread id 1 is labelled UI; every other id is labelled Child.
-                String ui = (tid == 1L ? "UI" : "Child") + "thread\r\n";
+                String report = (tid == 1L ? "UI" : "Child") + "thread\r\n";
                 Writer pWriter = new StringWriter();
                 PrintWriter printWriter = new PrintWriter(pWriter);
                 throwable.printStackTrace(printWriter);
                 for (Throwable cause = throwable.getCause(); cause != null; cause = cause.getCause()) {
                     cause.printStackTrace(printWriter);
                 }
-                ui = ui + pWriter.toString();
+                report = report + pWriter.toString();
                 printWriter.close();
                 FileOutputStream out = null;
                 try {
-                    String directory = AppUtils.getAppDir(app.getApplicationContext()).getAbsolutePath()
+                    String directory = AppUtils.getAppDir(application.getApplicationContext()).getAbsolutePath()
                             + File.separator + "throwable";
                     File fileDir = new File(directory);
                     if (!fileDir.exists()) {
@@ -63,7 +62,7 @@ final class CrashLogWriter extends Thread {
                     }
                     // getBytes uses the platform default charset.
                     out = new FileOutputStream(file);
-                    out.write(ui.getBytes());
+                    out.write(report.getBytes());
                     out.flush();
                     out.close();
                 } catch (FileNotFoundException e) {

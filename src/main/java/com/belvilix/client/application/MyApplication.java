@@ -130,9 +130,9 @@ public class MyApplication extends Application implements
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			}
-			long mainId = thread.getId();
+			long threadId = thread.getId();
 			logAppClose();
-			String result = mainId == 1 ? "UI线程" : "子线程";
+			String result = threadId == 1 ? "UI线程" : "子线程";
 			Log.e("door", result + " " + ex.toString());
 		}
 	}

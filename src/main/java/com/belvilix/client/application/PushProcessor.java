@@ -61,9 +61,9 @@ final class PushProcessor extends Thread {
             service.showNotification(evtt, pushInfo.getTle(), title, pushInfo.getTle());
         } else {
             Log.e(service.logTag, "应用在前台");
-            Intent mIntent = new Intent("action_push");
-            mIntent.putExtra("key_push_content", pushInfo);
-            service.sendBroadcast(mIntent);
+            Intent intent = new Intent("action_push");
+            intent.putExtra("key_push_content", pushInfo);
+            service.sendBroadcast(intent);
         }
     }
 
@@ -110,7 +110,6 @@ final class PushProcessor extends Thread {
                 // dropped; exactly 15 is still handled. Dropped messages are not recorded.
                 if (currentTime - pushInfo.getTime() > 15) {
                     Log.d(service.logTag, "超过15秒不做处理");
-                    pushInfo.getEvtt();
                     continue;
                 }
 
@@ -190,7 +189,7 @@ final class PushProcessor extends Thread {
                         Log.i(service.logTag, "下线通知");
                         // Clears the session and marks the user logged out before deciding how to
                         // tell them.
-                        UserSession.getInstance().setUser((UserInfo) null);
+                        UserSession.getInstance().setUser(null);
                         AppManager.saveLogout(service.getApplicationContext(), true);
                         if (SipService.isReady()) {
                             Log.d(service.logTag, "注销SIP");

@@ -37,13 +37,13 @@ final class RingNavigationCallback implements ResultCallback {
     public final void onResult(Object result) {
         DeviceInfo deviceInfo = (DeviceInfo) result;
         Log.d(dispatcher.service.logTag, "跳转响铃界面");
-        Intent mIntent = new Intent(dispatcher.service, DoorbellRingActivity.class);
-        mIntent.putExtra("visitor", pushInfo.getEid());
-        mIntent.putExtra("device_name", deviceInfo.getDevice_name());
-        mIntent.putExtra("push_type", pushInfo.getPushType());
+        Intent intent = new Intent(dispatcher.service, DoorbellRingActivity.class);
+        intent.putExtra("visitor", pushInfo.getEid());
+        intent.putExtra("device_name", deviceInfo.getDevice_name());
+        intent.putExtra("push_type", pushInfo.getPushType());
         // NEW_TASK is needed because the activity is started from a service context, not an
         // activity.
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NEW_TASK);
-        dispatcher.service.startActivity(mIntent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NEW_TASK);
+        dispatcher.service.startActivity(intent);
     }
 }

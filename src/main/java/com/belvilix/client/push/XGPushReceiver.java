@@ -41,7 +41,7 @@ public class XGPushReceiver extends XGPushBaseReceiver {
 	}
 
 	@Override
-	public void onRegisterResult(Context contxet, int errorCode, XGPushRegisterResult message) {
+	public void onRegisterResult(Context context, int errorCode, XGPushRegisterResult message) {
 		// The token is uploaded whenever it is non-empty, whatever errorCode says.
 		if (!TextUtils.isEmpty(message.getToken())) {
 			try {
