@@ -27,20 +27,20 @@ public final class Fixtures {
     /** Records which slot of the ResultCallback ran and with what. */
     @SuppressWarnings("rawtypes")
     public static final class Recorder implements ResultCallback {
-        public Object cache;
-        public Object success;
+        public Object result;
+        public Object serverError;
         public String failure;
         public int calls;
 
         @Override
-        public void onCache(Object result) {
-            cache = result;
+        public void onResult(Object result) {
+            this.result = result;
             calls++;
         }
 
         @Override
-        public void onSuccess(Object result) {
-            success = result;
+        public void onServerError(Object result) {
+            serverError = result;
             calls++;
         }
 
@@ -60,7 +60,7 @@ public final class Fixtures {
         CloudServer server = CloudServer.shared();
         server.reset();
         UserSession.getInstance().setUser(null);
-        UserSession.getInstance().setPassword(null);
+        UserSession.getInstance().setAccessToken(null);
         AppManager.getInstance().finishAll();
         return server;
     }
@@ -70,9 +70,9 @@ public final class Fixtures {
         Recorder r = new Recorder();
         DoorbellApi.login(account, password, r);
         host.settle(r::done, 10000);
-        UserInfo user = (UserInfo) r.cache;
+        UserInfo user = (UserInfo) r.result;
         UserSession.getInstance().setUser(user);
-        UserSession.getInstance().setPassword(user.getAccess_token());
+        UserSession.getInstance().setAccessToken(user.getAccess_token());
         AppManager.saveAccount(RuntimeEnvironment.getApplication(), account, password);
         return user;
     }
@@ -82,8 +82,8 @@ public final class Fixtures {
         login(host, "demo@example.com", "demo1234");
         host.startServices();
         DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-        MyApplication.counterB = dm.widthPixels;
-        MyApplication.counterC = dm.heightPixels;
+        MyApplication.screenWidth = dm.widthPixels;
+        MyApplication.screenHeight = dm.heightPixels;
         return host.launch(MainActivity.class, new Intent());
     }
 

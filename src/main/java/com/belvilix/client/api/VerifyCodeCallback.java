@@ -27,10 +27,10 @@ final class VerifyCodeCallback extends com.a.a.c.a.c<String> {
         if (TextUtils.isEmpty(baseInfo.getError_code())){
             //请求数据成功
             if (listener != null){
-                listener.onCache(baseInfo);
+                listener.onResult(baseInfo);
             }
             VerifyInfo verifyInfo = (VerifyInfo)baseInfo;
-            UserSession.getInstance().setAccount(verifyInfo.getTranid());
+            UserSession.getInstance().setTranid(verifyInfo.getTranid());
         } else {
             // 错误码为1时发送重启广播
             if (baseInfo.getError_code().equals("1")) {
@@ -38,7 +38,7 @@ final class VerifyCodeCallback extends com.a.a.c.a.c<String> {
                 return;
             } else {
             	if (listener != null){
-                    listener.onSuccess(baseInfo);
+                    listener.onServerError(baseInfo);
                 }
             }
         }

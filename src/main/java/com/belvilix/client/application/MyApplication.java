@@ -37,9 +37,9 @@ public class MyApplication extends Application implements
 
 	private static MyApplication instance = null;
 
-	public static int counterA = 0;
-	public static int counterB = 0;
-	public static int counterC = 0;
+	public static int statusBarHeight = 0;
+	public static int screenWidth = 0;
+	public static int screenHeight = 0;
 
 	/**
 	 * 屏幕是否点亮
@@ -129,9 +129,9 @@ public class MyApplication extends Application implements
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			}
-			long mainId = thread.getId();
+			long threadId = thread.getId();
 			logAppClose();
-			String result = mainId == 1 ? "UI线程" : "子线程";
+			String result = threadId == 1 ? "UI线程" : "子线程";
 			Log.e("door", result + " " + ex.toString());
 		}
 	}

@@ -25,7 +25,7 @@ final class AutoLoginCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object data) {
+    public final void onServerError(Object data) {
         // Expects the error payload to be a UserInfo carrying the message that is shown to the
         // user.
         UserInfo info = (UserInfo) data;
@@ -50,7 +50,7 @@ final class AutoLoginCallback implements ResultCallback {
     }
 
     @Override
-    public final void onCache(Object data) {
+    public final void onResult(Object data) {
         UserInfo bean = (UserInfo) data;
         Log.d(activity.tag, "自动登录成功");
         if (!activity.isFinishing()) {
@@ -59,11 +59,11 @@ final class AutoLoginCallback implements ResultCallback {
                 UserSession.getInstance().setUser(bean);
                 // The access token goes into the session's password slot, and that value is what
                 // gets persisted next.
-                UserSession.getInstance().setPassword(bean.getAccess_token());
+                UserSession.getInstance().setAccessToken(bean.getAccess_token());
             }
             // 更新本地数据
             AppManager.saveAccessToken(activity.getApplicationContext(),
-                    UserSession.getInstance().getPassword());
+                    UserSession.getInstance().getAccessToken());
             // 启动操作界面
             activity.startActivity(new Intent(activity, MainActivity.class));
             activity.finish();

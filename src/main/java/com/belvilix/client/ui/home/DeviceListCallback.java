@@ -28,7 +28,7 @@ final class DeviceListCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object errorResponse) {
+    public final void onServerError(Object errorResponse) {
 		// An answer that arrives after the fragment has left its activity is dropped.
 		if (!this.homeFragment.isAdded())
 			return;
@@ -54,7 +54,7 @@ final class DeviceListCallback implements ResultCallback {
     }
 
     @Override
-    public final void onCache(Object result) {
+    public final void onResult(Object result) {
 		DeviceList deviceList = (DeviceList) result;
 		if (!this.homeFragment.isAdded())
 			return;
@@ -85,7 +85,7 @@ final class DeviceListCallback implements ResultCallback {
 				Iterator<DeviceInfo> iterator = this.homeFragment.deviceList.iterator();
 				while (iterator.hasNext()) {
 					DeviceInfo info = iterator.next();
-					if (userDevice.equals(info.getDeivce_id())) {
+					if (userDevice.equals(info.getDevice_id())) {
 						this.homeFragment.loadDeviceStatus(info);
 						deviceFound = true;
 						break;

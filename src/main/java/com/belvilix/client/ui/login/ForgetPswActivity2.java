@@ -42,7 +42,7 @@ public class ForgetPswActivity2 extends BaseActivity {
             activity.showTip(R.string.prompt_verify_is_null);
         } else {
             try {
-                activity.addCallback(DoorbellApi.resetPassword(newPsw, verifyCode, UserSession.getInstance().getAccount(), new ResetPswCallback(activity)));
+                activity.addCallback(DoorbellApi.resetPassword(newPsw, verifyCode, UserSession.getInstance().getTranid(), new ResetPswCallback(activity)));
             } catch (Exception e) {
                 e.printStackTrace();
                 activity.showTip(R.string.prompt_action_is_error);

@@ -22,10 +22,10 @@ final class RegisterLoginCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onCache(Object obj) {
+	public void onResult(Object obj) {
 		UserInfo userInfo = (UserInfo) obj;
 		UserSession.getInstance().setUser(userInfo);
-		UserSession.getInstance().setPassword(userInfo.getAccess_token());
+		UserSession.getInstance().setAccessToken(userInfo.getAccess_token());
 		AccountInfo account = new AccountInfo(parent.activity.account, parent.activity.psw);
 		List<AccountInfo> accountList = AppManager.getAccountSet(parent.activity.getApplicationContext());
 		Iterator<AccountInfo> it = accountList.iterator();
@@ -50,7 +50,7 @@ final class RegisterLoginCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onSuccess(Object obj) {
+	public void onServerError(Object obj) {
 		UserInfo userInfo = (UserInfo) obj;
 		parent.activity.dismissLoading();
 		parent.activity.showTip(userInfo.getError_message());

@@ -200,7 +200,7 @@ public class RegsiterActivity extends BaseActivity implements View.OnClickListen
                 }
                 try {
                     showLoading(R.string.prompt_register_loading);
-                    addCallback(DoorbellApi.register(account, psw, verifyCode, UserSession.getInstance().getAccount(), new RegisterCallback(this)));
+                    addCallback(DoorbellApi.register(account, psw, verifyCode, UserSession.getInstance().getTranid(), new RegisterCallback(this)));
                 } catch (Exception e) {
                     e.printStackTrace();
                     this.showTip(R.string.prompt_register_is_error);

@@ -69,8 +69,8 @@ public final class DeviceHost {
         Fixtures.Recorder r = new Fixtures.Recorder();
         DoorbellApi.getDeviceList(r);
         host.settle(r::done, 10000);
-        for (DeviceInfo d : ((DeviceList) r.cache).getData_list()) {
-            if (deviceId.equals(d.getDeivce_id())) {
+        for (DeviceInfo d : ((DeviceList) r.result).getData_list()) {
+            if (deviceId.equals(d.getDevice_id())) {
                 return d;
             }
         }

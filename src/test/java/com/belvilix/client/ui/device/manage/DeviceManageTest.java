@@ -86,7 +86,7 @@ public class DeviceManageTest {
             DeviceGroup g = (DeviceGroup) centre.adapter.getItem(i);
             b.append(i > 0 ? " " : "").append(g.type);
             for (int j = 0; j < g.devices.size(); j++) {
-                b.append(j == 0 ? ":" : ",").append(g.devices.get(j).getDeivce_id());
+                b.append(j == 0 ? ":" : ",").append(g.devices.get(j).getDevice_id());
             }
         }
         return b.toString();
@@ -196,7 +196,7 @@ public class DeviceManageTest {
         RelativeLayout.LayoutParams pointer = (RelativeLayout.LayoutParams) centre.getView()
                 .findViewById(R.id.device_manage_guide_icon).getLayoutParams();
         assertEquals(icon[0], pointer.leftMargin);
-        assertEquals(icon[1] - MyApplication.counterA, pointer.topMargin);
+        assertEquals(icon[1] - MyApplication.statusBarHeight, pointer.topMargin);
 
         centre.getView().findViewById(R.id.device_manage_guide_know).performClick();
 
@@ -213,7 +213,7 @@ public class DeviceManageTest {
         assertTrue(host.settle(() -> centre.getActivity() == null, 10000));
 
         DeviceListCallback late = new DeviceListCallback(centre);
-        late.onCache(list.cache);
+        late.onResult(list.result);
         late.onFailure("late");
     }
 

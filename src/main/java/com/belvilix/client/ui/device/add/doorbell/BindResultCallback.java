@@ -10,7 +10,7 @@ import com.belvilix.client.bean.DeviceInfo;
 import com.belvilix.client.ui.device.add.DeviceNamingActivity;
 
 /**
- * Handles the bind reply. Only onCache with a device id completes the flow.
+ * Handles the bind reply. Only onResult with a device id completes the flow.
  */
 final class BindResultCallback implements ResultCallback {
 
@@ -21,7 +21,7 @@ final class BindResultCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onSuccess(Object result) {
+	public final void onServerError(Object result) {
 		progressTask.activity.showFailure();
 	}
 
@@ -33,16 +33,16 @@ final class BindResultCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onCache(Object cache) {
+	public final void onResult(Object cache) {
 		DeviceInfo data = (DeviceInfo) cache;
 		// A non-empty device id completes the add. The naming-screen intent is returned as the
 		// result, and DoorbelloperatingActivity starts it.
-		if (!TextUtils.isEmpty(data.getDeivce_id())) {
+		if (!TextUtils.isEmpty(data.getDevice_id())) {
 			Log.i(progressTask.activity.tag, "请求绑定成功");
 			Intent result = new Intent(progressTask.activity,
 					DeviceNamingActivity.class);
 			result.putExtra("intent_device_id",
-					data.getDeivce_id());
+					data.getDevice_id());
 			progressTask.activity.setResult(Activity.RESULT_OK, result);
 			progressTask.activity.finish();
 		} else {
