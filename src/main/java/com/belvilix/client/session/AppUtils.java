@@ -69,15 +69,15 @@ public final class AppUtils {
     }
 
     /**
-     * Shows url in target, animating loadingView meanwhile. scaleMode is the ordinal of the
-     * loader's ImageScaleType; loadingView may be null and loadingAnimRes 0 (no animation).
+     * Shows url in target, animating loadingView meanwhile; loadingView may be null and
+     * loadingAnimRes 0 (no animation).
      */
-    public static void loadImage(int scaleMode, ImageView target, String url,
+    public static void loadImage(ImageScaleType scaleType, ImageView target, String url,
             ImageView loadingView, int loadingAnimRes, int placeholderRes) {
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
                 .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .showImageOnLoading(placeholderRes).showImageForEmptyUri(placeholderRes)
-                .showImageOnFail(placeholderRes).imageScaleType(ImageScaleType.values()[scaleMode])
+                .showImageOnFail(placeholderRes).imageScaleType(scaleType)
                 .build();
         ImageLoader.getInstance().displayImage(url, target, options,
                 new LoadingAnimationListener(loadingView, loadingAnimRes, target));

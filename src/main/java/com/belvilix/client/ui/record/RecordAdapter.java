@@ -16,6 +16,7 @@ import com.belvilix.client.session.AppUtils;
 import com.belvilix.client.session.TimeUtils;
 import com.belvilix.client.widget.OnAdapterRefreshListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,7 +183,7 @@ public final class RecordAdapter extends BaseAdapter implements
             AlarmRecord record = alarmRecords.get(position);
             // No image request is made until setLoadImages(true) has been called.
             if (loadImages) {
-                AppUtils.loadImage(5, holder.imageContainer, record.getAlarm_bmp(), null, 0, R.drawable.null_background);
+                AppUtils.loadImage(ImageScaleType.EXACTLY_STRETCHED, holder.imageContainer, record.getAlarm_bmp(), null, 0, R.drawable.null_background);
             }
             // 不显示访客图标
             holder.visitorIcon.setVisibility(View.GONE);
@@ -196,7 +197,7 @@ public final class RecordAdapter extends BaseAdapter implements
             // 获取子项数据
             VisitorRecord record = visitorRecords.get(position);
             if (loadImages) {
-                AppUtils.loadImage(5, holder.imageContainer, record.getImg_url(), null, 0, R.drawable.null_background);
+                AppUtils.loadImage(ImageScaleType.EXACTLY_STRETCHED, holder.imageContainer, record.getImg_url(), null, 0, R.drawable.null_background);
             }
             // 不显示访客图标
             holder.visitorIcon.setVisibility(View.GONE);

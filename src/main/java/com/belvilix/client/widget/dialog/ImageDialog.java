@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.belvilix.client.R;
 import com.belvilix.client.session.AppUtils;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 public final class ImageDialog extends BaseDialog {
 
@@ -37,7 +38,7 @@ public final class ImageDialog extends BaseDialog {
 	}
 
 	public void loadImage(String fileName){
-		AppUtils.loadImage(2, imageView,fileName, loadingView, R.drawable.loading_yellow_drawable, R.drawable.photo_bg);
+		AppUtils.loadImage(ImageScaleType.IN_SAMPLE_POWER_OF_2, imageView,fileName, loadingView, R.drawable.loading_yellow_drawable, R.drawable.photo_bg);
 	}
 	public void releaseImages(){
 		// Views are cleared before recycling so they never draw a recycled bitmap. The placeholder

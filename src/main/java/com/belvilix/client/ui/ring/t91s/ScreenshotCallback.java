@@ -7,6 +7,7 @@ import com.belvilix.client.R;
 import com.belvilix.client.api.ResultCallback;
 import com.belvilix.client.bean.DeviceStatusInfo;
 import com.belvilix.client.session.AppUtils;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
  * Handles the device status reply requested after a "screenshot" message arrives.
@@ -46,7 +47,7 @@ final class ScreenshotCallback implements ResultCallback {
             final String url = deviceStatusInfo.getImg_url() + "?query&e=" + String.valueOf(System.currentTimeMillis() / 1000);//在链接后加上时间戳
             Log.d(this.listener.activity.tag, "加载设备截图:" + url);
             //加载图片相关
-            AppUtils.loadImage(2, (ImageView) listener.activity.previewView.findViewById(R.id.load_image_container), url, listener.activity.loadingView,
+            AppUtils.loadImage(ImageScaleType.IN_SAMPLE_POWER_OF_2, (ImageView) listener.activity.previewView.findViewById(R.id.load_image_container), url, listener.activity.loadingView,
                     R.drawable.loading_yellow_drawable, R.drawable.photo_bg);
         }
     }

@@ -33,8 +33,8 @@ final class BindResultCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onResult(Object cache) {
-		DeviceInfo data = (DeviceInfo) cache;
+	public final void onResult(Object bean) {
+		DeviceInfo data = (DeviceInfo) bean;
 		// A non-empty device id completes the add. The naming-screen intent is returned as the
 		// result, and DoorbelloperatingActivity starts it.
 		if (!TextUtils.isEmpty(data.getDevice_id())) {

@@ -38,8 +38,8 @@ final class ConfigVerifyCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object cache) {
-        VerifyInfo verifyInfo = (VerifyInfo) cache;
+    public final void onResult(Object result) {
+        VerifyInfo verifyInfo = (VerifyInfo) result;
         if (!activity.isFinishing()) {
         	// Stored before config starts, because DoorbellConfigThread and newBind read it later.
         	activity.tranId = verifyInfo.getTranid();
