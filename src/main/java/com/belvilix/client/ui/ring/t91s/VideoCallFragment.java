@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.belvilix.client.R;
 import com.cynonex.voip.CynonexVoipFunctions;
+import com.cynonex.voip.core.CynonexVoipCore;
 import com.cynonex.voip.mediastream.video.AndroidVideoWindowImpl;
 
 //实现可视电话的界面
@@ -85,11 +86,12 @@ public class VideoCallFragment extends Fragment {
 
     @Override
     public void onPause() {
-        if (videoWindow != null && CynonexVoipFunctions.getEVCore() != null) {
+        CynonexVoipCore core = CynonexVoipFunctions.getEVCore();
+        if (videoWindow != null && core != null) {
             // Detach the core from the window before pausing the GL surface, so the core does not
             // render into it.
             synchronized (videoWindow) {
-                CynonexVoipFunctions.getEVCore().setVideoWindow(null);
+                core.setVideoWindow(null);
             }
         }
         if (renderingSurface != null) {
